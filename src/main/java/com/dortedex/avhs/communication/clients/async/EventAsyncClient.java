@@ -1,0 +1,30 @@
+package com.dortedex.avhs.communication.clients.async;
+
+import bolts.CancellationToken;
+import bolts.Task;
+
+import com.dortedex.avhs.communication.ApiClient;
+import com.dortedex.avhs.communication.ApiErrorException;
+import com.dortedex.avhs.data.Event;
+import com.dortedex.avhs.data.VideoSource;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class EventAsyncClient {
+    /**
+     * Task.call runs on Task's immediate executor, not the background pool. The request therefore
+     * blocks the calling thread, unlike the other async clients.
+     */
+    public Task<List<Event>> retrieveEventsAsync(final VideoSource videoSource,
+                                                 final long startTime,
+                                                 final long stopTime,
+                                                 final CancellationToken token) {
+        return Task.call(new Callable<List<Event>>() {
+            @Override
+            public List<Event> call() throws ApiErrorException {
+                return ApiClient.shared.retrieveEvents(videoSource, startTime, stopTime, token);
+            }
+        }, token);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dortedex.avhs.communication.models
+
+data class DeviceIdBody(
+        val deviceid: String
+)

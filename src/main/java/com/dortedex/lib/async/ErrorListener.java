@@ -1,0 +1,5 @@
+package com.dortedex.lib.async;
+
+public interface ErrorListener {
+    void onError();
+}

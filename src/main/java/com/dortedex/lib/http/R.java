@@ -1,0 +1,5 @@
+package com.dortedex.lib.http;
+
+public final class R {
+    private R() {}
+}

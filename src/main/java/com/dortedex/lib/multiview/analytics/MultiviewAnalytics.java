@@ -1,0 +1,21 @@
+package com.dortedex.lib.multiview.analytics;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dortedex.lib.multiview.stream.ConnectionInfo;
+import com.dortedex.lib.multiview.stream.StreamInfo;
+import com.dortedex.lib.multiview.stream.measurement.MeasurementInfo;
+import com.dortedex.lib.streaming.player.VideoPlayerError;
+
+import java.util.List;
+
+public interface MultiviewAnalytics {
+    /**
+     * Error is null when playback had no error; streamCount is the number of streams shown at the
+     * time of logging.
+     */
+    void logVideoInfo(@NonNull StreamInfo info, @NonNull List<MeasurementInfo> measurementInfoList,
+                      @Nullable VideoPlayerError error, @NonNull ConnectionInfo.StreamType type,
+                      int streamCount);
+}

@@ -1,0 +1,18 @@
+package com.dortedex.lib.streaming.ui;
+
+/**
+ * Listener for zoom and pan changes in a {@link VideoView}.
+ *
+ * @deprecated Use {@link ZoomDetectionListener} instead.
+ */
+@Deprecated
+public interface ZoomListener {
+
+    /**
+     * Called when zoom or pan is changed.
+     *
+     * @param zoom the current zoom level.
+     * @param pan  the current pan.
+     */
+    void onZoom(float zoom, float pan);
+}
