@@ -109,7 +109,7 @@ class StartViewModel(
             // when a handler existed at construction.
             val deepLink = LinkSessionHandler.currentInstance().account
             AxisLog.d("Account received from link: $deepLink")
-            val account = AccountsPrefsHelper.getInstance().getAccount(deepLink?.uniqueId)
+            val account = AccountsPrefsHelper.getInstance().getAccount(deepLink?.uniqueId ?: "")
             if (account == null) {
                 AxisLog.d("Found no matching account in database, or an account that's not logged in")
                 handleFallback()

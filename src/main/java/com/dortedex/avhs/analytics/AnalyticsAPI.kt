@@ -139,7 +139,7 @@ object AnalyticsAPI {
      * Uses the same event as logPtzSuccess for the command type, with the exception turned into
      * the error reason.
      */
-    fun logPtzFailed(type: PtzCommand.CommandType, exception: Exception) {
+    fun logPtzFailed(type: PtzCommand.CommandType?, exception: Exception) {
         val bundle = Bundle()
 
         addStatusToBundle(bundle, AnalyticsApiHelper.getExceptionReason(exception))
@@ -250,7 +250,7 @@ object AnalyticsAPI {
 
         // Locale.US keeps lowercasing independent of the device language, so status values stay
         // identical across devices. A null error gives a success status.
-        val status: String? = videoPlayerError?.toString()?.toLowerCase(Locale.US)
+        val status: String? = videoPlayerError?.toString()?.lowercase(Locale.US)
         addStatusToBundle(bundle, status)
 
         // If the list holds the same measure type twice, the later entry overwrites the earlier
@@ -519,7 +519,7 @@ object AnalyticsAPI {
             val bundle = Bundle()
 
             // Same status rule as logStream: a null player error counts as success.
-            val status: String? = playerError?.toString()?.toLowerCase(Locale.US)
+            val status: String? = playerError?.toString()?.lowercase(Locale.US)
             addStatusToBundle(bundle, status)
 
             // As in logStream, a repeated measure type keeps only its last value.

@@ -88,12 +88,13 @@ public class AlarmZoneListItemViewModel extends BaseObservable {
 
     @Bindable
     public int getExpandIconVisibility() {
-        return prefsHelper.userHasUpdateAlarmZoneRights() ? View.VISIBLE : View.GONE;
+        return isHeaderExpandable() ? View.VISIBLE : View.GONE;
     }
 
     @Bindable
     public boolean isHeaderExpandable() {
-        return prefsHelper.userHasUpdateAlarmZoneRights();
+        // The row of cameras outside of zones has no zone to arm.
+        return alarmZone != null && prefsHelper.userHasUpdateAlarmZoneRights();
     }
 
     @Bindable

@@ -281,7 +281,7 @@ class ApiClient(providerAddress: String) {
     @Throws(ApiErrorException::class)
     fun createCommunicationChannel(token: String) {
         // The channel is named after the device model reported by Build.MODEL.
-        executeCall(restProvider.apiService.communicationChannelsCreate(CommunicationChannelsBody(name = Build.MODEL, token = token)))
+        executeCall(restProvider.apiService.communicationChannelsCreate(CommunicationChannelsBody(name = Build.MODEL, value = token)))
     }
 
     @Throws(ApiErrorException::class)

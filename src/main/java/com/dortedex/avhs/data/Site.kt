@@ -29,7 +29,7 @@ class Site(
         return if (videoSources.isEmpty())
             devices.filter { !it.value.isConnected }.keys.sumOf { videoSourcesMap.get(it) ?: 0 }
         else
-            videoSources.filter { !it.isConnected }.size
+            videoSources.filter { !it.isConnected() }.size
     }
 
     var isCompletelyPopulated = false
@@ -39,7 +39,7 @@ class Site(
      * work.
      */
     val videoSources: List<VideoSource>
-        get() = devices.values.flatMap { it.videoSources }
+        get() = devices.values.flatMap { it.getVideoSources() }
 
     /**
      * Returns a list of connected device ids for this site filtered on the criteria that the device
@@ -48,7 +48,7 @@ class Site(
     val ptzSupportFilteredDeviceIds: List<String>
         get() = devices.values
             .filter { it.isConnected }
-            .filter { it.videoSources.any { v -> v.supportsPtz() } }
+            .filter { it.getVideoSources().any { v -> v.supportsPtz() } }
             .map { it.id }
 
     fun getDevice(deviceId: String): Device? = devices[deviceId]
@@ -111,12 +111,12 @@ class Site(
         // A zone matches devices by id; with no zone, devices with a null or empty alarmZoneId are
         // used unless the site has no zones at all.
         return alarmZone?.let { zone ->
-            devices.values.filter { it.id in zone.deviceIds }.flatMap { it.videoSources }
+            devices.values.filter { it.id in zone.deviceIds }.flatMap { it.getVideoSources() }
         } ?: run {
             if (alarmZones.isEmpty()) {
                 videoSources
             } else {
-                devices.values.filter { it.alarmZoneId.isNullOrEmpty() }.flatMap { it.videoSources }
+                devices.values.filter { it.alarmZoneId.isNullOrEmpty() }.flatMap { it.getVideoSources() }
             }
         }
     }

@@ -71,7 +71,7 @@ data class VideoSource(val id: Int,
                 return when {
                     // A device with one source shows just the device name; unnamed sources fall
                     // back to "device:id".
-                    parentDevice.videoSources.size == 1 -> deviceName
+                    parentDevice.getVideoSources().size == 1 -> deviceName
                     videoSourceName.isNotEmpty() -> videoSourceName
                     else -> "$deviceName:$id"
                 }

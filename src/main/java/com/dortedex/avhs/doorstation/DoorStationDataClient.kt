@@ -28,7 +28,7 @@ class DoorStationDataClient {
         val cancellationTokenSource = CancellationTokenSource()
         val cancellationToken = cancellationTokenSource.token
 
-        loginHelper.performLoginProcedureAsync(account.getProviderAddress(), account.getUsername(), account.getPassword())
+        loginHelper.performLoginProcedureAsync(account.providerAddress, account.username, account.password)
                 .onSuccessTask {
                     // Each request is issued for the single device only, so the first capabilities
                     // entry belongs to it.

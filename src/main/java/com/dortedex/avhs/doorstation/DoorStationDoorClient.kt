@@ -22,7 +22,7 @@ open class DoorStationDoorClient(private val deviceAsyncClient: DeviceAsyncClien
      */
     fun unlockDoorAsync(device: Device, completion: () -> Unit) {
         if (device.canUnlockDoor()) {
-            val unlockDoorOutput = device.unlockDoorOutput
+            val unlockDoorOutput = device.getUnlockDoorOutput()
             // Set before the request is sent, so it reads true while the request is in flight.
             isDoorUnlocked = true
 

@@ -14,6 +14,7 @@ import com.dortedex.lib.timeline.content.UiEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.Set;
 
 public class EventDb implements Comparable<EventDb> {
 
@@ -101,7 +102,7 @@ public class EventDb implements Comparable<EventDb> {
 			@NonNull final String serialNumber, final int vSourceId) {
 		// Events are searched per timebox; timeboxes absent from the store are skipped, and an
 		// empty list comes back when nothing matches.
-		List<String> timeboxIds = TimelineUtil.findTimeboxStartTimeKeys(startTimeMillis, endTimeMillis, endTimeMillis);
+		Set<Long> timeboxIds = TimelineUtil.findTimeboxStartTimeKeys(startTimeMillis, endTimeMillis, endTimeMillis);
 		List<TimeboxDb> timeboxes = TimeboxDb.get(timeboxIds, serialNumber, vSourceId);
 		List<EventDb> events = new ArrayList<>();
 		for (TimeboxDb timeboxDb : timeboxes) {

@@ -73,7 +73,7 @@ class LoginRetryInterceptor(private val authService: RestApiService, private val
                 // Runs synchronously on the interceptor's thread, so this request is held up until
                 // the login returns.
                 val session = ApiClient.executeCall(authService.authLogin(body)) as Session
-                sessionMonitor.setSessionId(session.token)
+                sessionMonitor.sessionId = session.token
                 AxisLog.d( "Login attempt succeeded" )
                 succeeded = true
             } catch (exception: ApiErrorException) {

@@ -74,7 +74,7 @@ class LegacyServiceProvider(preAuthService: RestApiService, sessionMonitor: ApiC
                 .create())
     }
 
-    val apiService: LegacyApiService by lazy {
+    internal val apiService: LegacyApiService by lazy {
         Retrofit.Builder()
                 .baseUrl("https://${sessionMonitor.providerAddress}/portal/")
                 .client(apiClient)
@@ -86,7 +86,7 @@ class LegacyServiceProvider(preAuthService: RestApiService, sessionMonitor: ApiC
     /**
      * Same base URL and converter as apiService, differing only in the long-timeout client.
      */
-    val exportApiService: LegacyApiService by lazy {
+    internal val exportApiService: LegacyApiService by lazy {
         Retrofit.Builder()
                 .baseUrl("https://${sessionMonitor.providerAddress}/portal/")
                 .client(exportClient)

@@ -8,3 +8,5 @@ import com.dortedex.avhs.communication.ModelConversionException
  */
 fun <T> unwrap(wrapper: Map<String, T>, name: String, clazz: Class<*>)
 : T = wrapper.values.firstOrNull() ?: throw ModelConversionException(name, clazz)
+
+fun <T> Map<String, T>.unwrap(name: String, clazz: Class<*>): T = unwrap(this, name, clazz)

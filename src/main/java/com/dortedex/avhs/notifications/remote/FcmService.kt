@@ -18,7 +18,7 @@ class FcmService : FirebaseMessagingService() {
 	override fun onNewToken(token: String) {
 		AxisLog.d("New FCM token received")
 		// FCM calls this whenever the token rotates, so the stored token is always the latest one.
-		SettingsPrefsHelper.getInstance().fcmToken = token
+		SettingsPrefsHelper.instance.fcmToken = token
 	}
 
 	private fun handleMessage(messageData: Map<String, String>) {

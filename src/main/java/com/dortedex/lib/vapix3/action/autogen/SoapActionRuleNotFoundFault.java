@@ -1,0 +1,42 @@
+package com.dortedex.lib.vapix3.action.autogen;
+
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+
+/**
+ * SOAP fault body of the action1 ActionRuleNotFoundFault element, carried as an exception so callers can catch it;
+ * the element has no content that is read or written.
+ */
+public class SoapActionRuleNotFoundFault extends Exception implements KvmSerializable
+{
+	public SoapActionRuleNotFoundFault ()
+	{
+		super();
+	}
+	
+	public SoapActionRuleNotFoundFault (Object source, SoapExtendedSoapSerializationEnvelope __envelope)
+	{
+		super();
+	}
+		
+	public Object getProperty(int index) 
+	{
+		return null;
+	}
+
+	public int getPropertyCount() 
+	{
+		return 0;
+	}
+
+	public void getPropertyInfo(int index, Hashtable info,PropertyInfo p) 
+	{
+	}
+
+	public void setProperty(int index, Object value)
+	{
+	}
+
+}
