@@ -10,11 +10,10 @@ open class ApiErrorException(
 
     constructor(apiError: ApiError, throwable: Throwable): this(apiError, null, throwable)
 
-    override fun getMessage(): String? {
-        // An empty detailed message is treated like a missing one, so the ApiError message is used
-        // instead.
-        return super.message.takeUnless { it.isNullOrEmpty() } ?: apiError.message
-    }
+    // An empty detailed message is treated like a missing one, so the ApiError message is used
+    // instead.
+    override val message: String?
+        get() = super.message.takeUnless { it.isNullOrEmpty() } ?: apiError.message
 
     override fun toString(): String {
         return "ApiErrorException(ApiError: ${apiError}, cause: ${cause?.message}, message:\u00A0${message}"

@@ -32,7 +32,7 @@ internal class DoorStationRingingTimer {
                 override fun run() {
                     AxisLog.d("Door station ringing timer timed out")
                     // Runs on the Timer's own background thread, not the main thread.
-                    DoorStationCallManager.instance.timeoutCall()
+                    DoorStationCallManager.getInstance().timeoutCall()
                 }
             }, timeout)
         }

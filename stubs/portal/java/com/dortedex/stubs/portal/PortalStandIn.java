@@ -1,10 +1,12 @@
 package com.dortedex.stubs.portal;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,7 +18,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,8 +64,6 @@ public final class PortalStandIn {
     private final Map<String, AtomicLong> transmittedBytes = new HashMap<>();
     private final Map<String, List<String>> outputPulses = new HashMap<>();
     private final Map<String, List<Channel>> channels = new HashMap<>();
-    final Map<String, List<long[]>> containers = new HashMap<>();
-    final Map<String, Map<String, String>> cameraParameters = new HashMap<>();
     private long nextId = 1;
 
     static final class Channel {
@@ -138,6 +141,20 @@ public final class PortalStandIn {
         keyManagers.init(keyStore, STORE_PASSWORD.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
         context.init(keyManagers.getKeyManagers(), null, null);
+        // Robolectric puts Conscrypt first among the security providers, and the JDK's TLS cannot
+        // set up its named groups with Conscrypt's EC parameters; it is set up once without it.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        int position = Arrays.asList(Security.getProviders()).indexOf(conscrypt) + 1;
+        if (conscrypt != null) {
+            Security.removeProvider(conscrypt.getName());
+        }
+        try {
+            context.createSSLEngine();
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, position);
+            }
+        }
         return context;
     }
 
@@ -299,10 +316,26 @@ public final class PortalStandIn {
         return text.getBytes(StandardCharsets.UTF_8);
     }
 
-    /** Reads what is left of a stream, for bodies of unknown length. */
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
+    /** A JSON object of name, value pairs; values are JSON, strings, numbers, booleans or string lists. */
+    static JsonObject obj(Object... namesAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            String name = (String) namesAndValues[i];
+            Object value = namesAndValues[i + 1];
+            if (value instanceof JsonElement element) {
+                object.add(name, element);
+            } else if (value instanceof Number number) {
+                object.addProperty(name, number);
+            } else if (value instanceof Boolean bool) {
+                object.addProperty(name, bool);
+            } else if (value instanceof List<?> list) {
+                JsonArray array = new JsonArray();
+                list.forEach(item -> array.add((String) item));
+                object.add(name, array);
+            } else {
+                object.addProperty(name, (String) value);
+            }
+        }
+        return object;
     }
 }

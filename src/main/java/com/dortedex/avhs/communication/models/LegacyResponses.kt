@@ -9,4 +9,5 @@ import com.dortedex.avhs.communication.ModelConversionException
 fun <T> unwrap(wrapper: Map<String, T>, name: String, clazz: Class<*>)
 : T = wrapper.values.firstOrNull() ?: throw ModelConversionException(name, clazz)
 
+@JvmName("unwrapMap")
 fun <T> Map<String, T>.unwrap(name: String, clazz: Class<*>): T = unwrap(this, name, clazz)

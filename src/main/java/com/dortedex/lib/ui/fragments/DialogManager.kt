@@ -94,7 +94,7 @@ object DialogManager {
                     message,
                     tag,
                     fragmentManager,
-                    cancelOnTouchOutside = data.cancelOnTouchOutside
+                    data.cancelOnTouchOutside
                 ) { _, _ ->
                     data.okAction?.invoke()
                 }

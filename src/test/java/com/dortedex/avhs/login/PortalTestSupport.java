@@ -1,0 +1,77 @@
+package com.dortedex.avhs.login;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import bolts.Task;
+
+import com.dortedex.avhs.communication.ApiClient;
+import com.dortedex.avhs.repositories.SiteRepository;
+import com.dortedex.avhs.storage.AccountsPrefsHelper;
+import com.dortedex.avhs.storage.SessionPrefsHelper;
+import com.dortedex.stubs.portal.PortalStandIn;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared steps of the tests that run the app against the portal stand-in.
+ */
+public final class PortalTestSupport {
+
+    private PortalTestSupport() {
+    }
+
+    /** Makes the JVM trust the stand-in's self-signed certificate. */
+    public static void trustPortal() {
+        System.setProperty("javax.net.ssl.trustStore", "stubs/portal/truststore.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", PortalStandIn.STORE_PASSWORD);
+    }
+
+    /**
+     * Forgets what an earlier test left in the app's process-wide state: saved accounts, the
+     * session, the shared client and the sites.
+     */
+    public static void resetApp() {
+        AccountsPrefsHelper.getInstance().clearAsync();
+        SessionPrefsHelper.getInstance().clearAsync();
+        ApiClient.shared = null;
+        SiteRepository.updateSites(Collections.emptyList());
+    }
+
+    /** Logs in through the app's LoginHelper, as the login screen does, and waits for the end. */
+    public static void logIn(PortalStandIn portal, String username, String password) {
+        Task<Void> login = new LoginHelper().performLoginProcedureAsync(portal.getProviderAddress(), username, password);
+        waitUntil(login::isCompleted);
+        assertFalse("login failed: " + login.getError(), login.isFaulted());
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("Timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity that the app starts and returns its intent. */
+    public static Intent waitForStartedActivity() {
+        final Intent[] intent = new Intent[1];
+        waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return intent[0];
+    }
+}
