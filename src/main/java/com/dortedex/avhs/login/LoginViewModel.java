@@ -157,6 +157,8 @@ public class LoginViewModel extends GuardianViewModel {
     public void onResetPasswordClicked(View view) {
         navigationData.setValue(new NavigationBundle.Builder()
                 .setClass(ResetPasswordActivity.class)
+                .addStringExtra(ResetPasswordActivity.EXTRA_PROVIDER_ADDRESS, providerAddress)
+                .addStringExtra(ResetPasswordActivity.EXTRA_USERNAME, username)
                 .build());
     }
 

@@ -6,9 +6,9 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * <li>com/ptz.cgi: center=x,y (with imagewidth, imageheight), rzoom=steps, gotoserverpresetno=n,
  * query=position and query=presetposcam, for camera=n (1-based); the position is kept per camera;</li>
  * <li>audio/transmit.cgi: takes the posted audio (mu-law) and counts its bytes as they arrive;</li>
- * <li>param.cgi: action=list&amp;group=A,B and action=update&amp;NAME=VALUE;</li>
+ * <li>param.cgi: action=list&amp;group=NAME,NAME (names ignore case);</li>
  * <li>jpg/image.cgi: a snapshot (PNG) of resolution=WxH.</li>
  * </ul>
  */
@@ -30,7 +30,6 @@ final class CameraHandler implements HttpHandler {
     private static final int MAX_ZOOM = 9999;
 
     private final PortalStandIn portal;
-    private final Map<String, Map<String, String>> parameters = new HashMap<>();
 
     CameraHandler(PortalStandIn portal) {
         this.portal = portal;
@@ -39,54 +38,37 @@ final class CameraHandler implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String[] parts = exchange.getRequestURI().getPath().split("/", 4);
-        String cgi = parts.length == 4 ? parts[3] : "";
-        PortalData.Device device = parts.length == 4 ? device(parts[2]) : null;
-        if (device == null || !cgi.startsWith("axis-cgi/")) {
-            PortalStandIn.sendText(exchange, 404, "Not found\n");
-            return;
-        }
-        if (!device.connected) {
-            PortalStandIn.sendText(exchange, 503, "Device not connected\n");
-            return;
-        }
-        cgi = cgi.substring("axis-cgi/".length());
-        if (cgi.equals("audio/transmit.cgi")) {
-            transmit(exchange, device);
-            return;
-        }
-        Map<String, String> params = PortalStandIn.parseQuery(exchange.getRequestURI().getRawQuery());
-        if (exchange.getRequestMethod().equals("POST")) {
-            String form = new String(PortalStandIn.readBody(exchange), StandardCharsets.UTF_8).trim();
-            params.putAll(PortalStandIn.parseQuery(form));
-        }
-        try {
-            switch (cgi) {
-                case "com/ptz.cgi":
-                    ptz(exchange, device, params);
-                    break;
-                case "param.cgi":
-                    param(exchange, device, params);
-                    break;
-                case "jpg/image.cgi":
-                    image(exchange, device, params);
-                    break;
-                default:
-                    PortalStandIn.sendText(exchange, 404, "No such CGI: " + cgi + "\n");
-            }
-        } catch (RuntimeException e) {
-            PortalStandIn.sendText(exchange, 400, "Error: " + e.getMessage() + "\n");
-        }
-    }
-
-    private PortalData.Device device(String deviceId) {
+        PortalData.Device device;
         synchronized (portal) {
-            for (PortalData.Account account : portal.data.accounts) {
-                PortalData.Device device = PortalData.device(account, deviceId);
-                if (device != null) {
-                    return device;
-                }
+            device = parts.length < 4 ? null : portal.data.accounts.stream().map(account -> PortalData.device(account, parts[2]))
+                    .filter(Objects::nonNull).findFirst().orElse(null);
+        }
+        if (device == null || !parts[3].startsWith("axis-cgi/")) {
+            PortalStandIn.sendText(exchange, 404, "Not found\n");
+        } else if (!device.connected) {
+            PortalStandIn.sendText(exchange, 503, "Device not connected\n");
+        } else if (parts[3].equals("axis-cgi/audio/transmit.cgi")) {
+            transmit(exchange, device);
+        } else {
+            Map<String, String> params = PortalStandIn.parseQuery(exchange.getRequestURI().getRawQuery());
+            if (exchange.getRequestMethod().equals("POST")) {
+                params.putAll(PortalStandIn.parseQuery(new String(PortalStandIn.readBody(exchange), StandardCharsets.UTF_8).trim()));
             }
-            return null;
+            try {
+                switch (parts[3].substring("axis-cgi/".length())) {
+                    case "com/ptz.cgi" -> PortalStandIn.sendText(exchange, 200, ptz(device, params));
+                    case "param.cgi" -> PortalStandIn.sendText(exchange, 200, param(device, params));
+                    case "jpg/image.cgi" -> {
+                        PortalData.Source source = source(device, params);
+                        String[] size = params.getOrDefault("resolution", source.recordingProfile().resolution).split("x");
+                        byte[] png = Media.png(Integer.parseInt(size[0]), Integer.parseInt(size[1]), source.id);
+                        PortalStandIn.send(exchange, 200, "image/png", png);
+                    }
+                    default -> PortalStandIn.sendText(exchange, 404, "No such CGI: " + parts[3] + "\n");
+                }
+            } catch (RuntimeException e) {
+                PortalStandIn.sendText(exchange, 400, "Error: " + e.getMessage() + "\n");
+            }
         }
     }
 
@@ -98,7 +80,11 @@ final class CameraHandler implements HttpHandler {
         return source;
     }
 
-    private void ptz(HttpExchange exchange, PortalData.Device device, Map<String, String> params) throws IOException {
+    /**
+     * Moves the camera: centering turns it by the point's offset from the middle of the image,
+     * over a view 60 degrees wide at zoom 1 and narrower as it zooms in.
+     */
+    private String ptz(PortalData.Device device, Map<String, String> params) {
         PortalData.Source source = source(device, params);
         if (!source.mechanicalPtz && !source.digitalPtz) {
             throw new IllegalArgumentException("PTZ is not supported by camera " + source.id);
@@ -134,34 +120,22 @@ final class CameraHandler implements HttpHandler {
                 answer.append(String.format(Locale.US, "pan=%.4f\ntilt=%.4f\nzoom=%d\n",
                         position[0], position[1], Math.round(position[2])));
             } else if (query.equals("presetposcam")) {
-                for (PortalData.Preset preset : source.presets) {
-                    answer.append("presetposno").append(preset.id).append('=').append(preset.name).append('\n');
-                }
-            }
-            if (params.containsKey("info")) {
-                answer.append("camera=").append(source.id).append("\nmechanical=").append(source.mechanicalPtz)
-                        .append("\ndigital=").append(source.digitalPtz).append("\nzoom.max=").append(MAX_ZOOM).append('\n');
+                source.presets.forEach(preset -> answer.append("presetposno").append(preset.id).append('=').append(preset.name).append('\n'));
             }
         }
-        if (answer.length() == 0) {
-            PortalStandIn.send(exchange, 204, null, null);
-        } else {
-            PortalStandIn.sendText(exchange, 200, answer.toString());
-        }
+        return answer.toString();
     }
 
     /** Counts the audio bytes as they come; the body ends when the client stops sending. */
     private void transmit(HttpExchange exchange, PortalData.Device device) throws IOException {
         if (!exchange.getRequestMethod().equals("POST") || !device.playsAudio()) {
-            PortalStandIn.sendText(exchange, exchange.getRequestMethod().equals("POST") ? 403 : 405,
-                    "Audio transmit not possible\n");
+            PortalStandIn.sendText(exchange, 403, "Audio transmit not possible\n");
             return;
         }
         AtomicLong counter = portal.transmitCounter(device.id);
         byte[] buffer = new byte[4096];
         try (InputStream in = exchange.getRequestBody()) {
-            int read;
-            while ((read = in.read(buffer)) != -1) {
+            for (int read = in.read(buffer); read != -1; read = in.read(buffer)) {
                 counter.addAndGet(read);
             }
             PortalStandIn.send(exchange, 204, null, null);
@@ -170,56 +144,20 @@ final class CameraHandler implements HttpHandler {
         }
     }
 
-    /** Lists groups (a name or a prefix of names) or updates names; names ignore case. */
-    private void param(HttpExchange exchange, PortalData.Device device, Map<String, String> params) throws IOException {
-        StringBuilder answer = new StringBuilder();
-        synchronized (parameters) {
-            Map<String, String> values = parameters.computeIfAbsent(device.id, id -> {
-                Map<String, String> initial = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-                initial.put("Properties.System.SerialNumber", device.id);
-                initial.put("Properties.Firmware.Version", device.version);
-                initial.put("Brand.ProdShortName", device.model);
-                initial.put("Network.HostName", device.name);
-                initial.put("System.HTTPAuthRTSPOverHTTP", "false");
-                return initial;
-            });
-            String action = params.getOrDefault("action", "");
-            if (action.equals("list")) {
-                for (String group : params.getOrDefault("group", "").split(",")) {
-                    String name = group.replaceFirst("(?i)^root\\.", "");
-                    int before = answer.length();
-                    if (values.containsKey(name)) {
-                        answer.append("root.").append(name).append('=').append(values.get(name)).append('\n');
-                    } else {
-                        values.forEach((key, value) -> {
-                            if (key.toLowerCase(Locale.US).startsWith(name.toLowerCase(Locale.US) + ".")) {
-                                answer.append("root.").append(key).append('=').append(value).append('\n');
-                            }
-                        });
-                    }
-                    if (answer.length() == before) {
-                        answer.append("# Error: Error -1 getting param in group '").append(name).append("'\n");
-                    }
-                }
-            } else if (action.equals("update")) {
-                params.forEach((key, value) -> {
-                    if (!key.equals("action")) {
-                        values.put(key.replaceFirst("(?i)^root\\.", ""), value);
-                    }
-                });
-                answer.append("OK\n");
-            } else {
-                throw new IllegalArgumentException("unknown action " + action);
-            }
+    /** Lists the named parameters; an unknown one gets an error line. */
+    private static String param(PortalData.Device device, Map<String, String> params) {
+        if (!params.getOrDefault("action", "").equals("list")) {
+            throw new IllegalArgumentException("unknown action " + params.get("action"));
         }
-        PortalStandIn.sendText(exchange, 200, answer.toString());
-    }
-
-    private void image(HttpExchange exchange, PortalData.Device device, Map<String, String> params) throws IOException {
-        PortalData.Source source = source(device, params);
-        PortalData.Profile recording = source.recordingProfile();
-        String[] size = params.getOrDefault("resolution", recording.resolution).split("x");
-        byte[] png = Media.png(Integer.parseInt(size[0]), Integer.parseInt(size[1]), source.id);
-        PortalStandIn.send(exchange, 200, "image/png", png);
+        Map<String, String> values = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        values.putAll(Map.of("Properties.System.SerialNumber", device.id, "Properties.Firmware.Version", device.version,
+                "Brand.ProdShortName", device.model, "Network.HostName", device.name, "System.HTTPAuthRTSPOverHTTP", "false"));
+        StringBuilder answer = new StringBuilder();
+        for (String group : params.getOrDefault("group", "").split(",")) {
+            String name = group.replaceFirst("(?i)^root\\.", "");
+            answer.append(values.containsKey(name) ? "root." + name + "=" + values.get(name)
+                    : "# Error: Error -1 getting param in group '" + name + "'").append('\n');
+        }
+        return answer.toString();
     }
 }

@@ -31,11 +31,13 @@ final class LegacyHandler implements HttpHandler {
 
     private final PortalStandIn portal;
     /** Exports in the making: the account each belongs to and the parts of recordings asked for. */
-    private final Map<String, PortalData.Account> containerOwners = new HashMap<>();
-    private final Map<String, List<Clip>> containers = new HashMap<>();
+    private final Map<String, Container> containers = new HashMap<>();
 
     LegacyHandler(PortalStandIn portal) {
         this.portal = portal;
+    }
+
+    private record Container(PortalData.Account owner, List<Clip> clips) {
     }
 
     private record Clip(PortalData.Source source, long fromMillis, long toMillis) {
@@ -44,26 +46,31 @@ final class LegacyHandler implements HttpHandler {
     private record Binary(String contentType, byte[] bytes) {
     }
 
+    /** An error answer; its code is the name's place in ERRORS, its HTTP status 401 or 400. */
     @SuppressWarnings("serial")
     static final class PortalError extends Exception {
-        final int status;
-        final int code;
         final String name;
 
-        PortalError(int status, int code, String name, String message) {
+        PortalError(String name, String message) {
             super(message);
-            this.status = status;
-            this.code = code;
             this.name = name;
+        }
+
+        int status() {
+            return name.equals("ERR_NOT_AUTHENTICATED") ? 401 : 400;
         }
     }
 
+    private static final List<String> ERRORS = List.of("ERR_NONE", "ERR_NOT_AUTHENTICATED", "ERR_INVALID_CONTROLLER",
+            "ERR_INVALID_ACTION", "ERR_INVALID_PARAMETER", "ERR_NOT_FOUND", "ERR_DEVICE_NOT_CONNECTED",
+            "ERR_ACCESS_DENIED", "ERR_NOT_SUPPORTED", "ERR_NO_RECORDINGS");
+
     private static PortalError invalid(String message) {
-        return new PortalError(400, 10, "ERR_INVALID_PARAMETER", message);
+        return new PortalError("ERR_INVALID_PARAMETER", message);
     }
 
     private static PortalError notFound(String message) {
-        return new PortalError(400, 11, "ERR_NOT_FOUND", message);
+        return new PortalError("ERR_NOT_FOUND", message);
     }
 
     @Override
@@ -82,7 +89,7 @@ final class LegacyHandler implements HttpHandler {
                 PortalStandIn.send(exchange, 200, binary.contentType(), binary.bytes());
             } else {
                 JsonObject answer = (JsonObject) result;
-                answer.add("feedback", feedback(0, "ERR_NONE", null));
+                answer.add("feedback", feedback("ERR_NONE", null));
                 PortalStandIn.send(exchange, 200, JSON, PortalStandIn.utf8(answer.toString()));
             }
         } catch (PortalError e) {
@@ -93,13 +100,13 @@ final class LegacyHandler implements HttpHandler {
     }
 
     private static void sendError(HttpExchange exchange, PortalError error) throws IOException {
-        JsonObject answer = obj("feedback", feedback(error.code, error.name, error.getMessage()));
-        PortalStandIn.send(exchange, error.status, JSON, PortalStandIn.utf8(answer.toString()));
+        JsonObject answer = obj("feedback", feedback(error.name, error.getMessage()));
+        PortalStandIn.send(exchange, error.status(), JSON, PortalStandIn.utf8(answer.toString()));
     }
 
-    private static JsonObject feedback(int code, String name, String message) {
+    private static JsonObject feedback(String name, String message) {
         JsonArray errors = new JsonArray();
-        errors.add(obj("code", code, "name", name));
+        errors.add(obj("code", ERRORS.indexOf(name), "name", name));
         return obj("error", errors, "message", message == null ? List.of() : List.of(message));
     }
 
@@ -110,7 +117,7 @@ final class LegacyHandler implements HttpHandler {
         }
         PortalData.Account account = portal.session(exchange);
         if (account == null) {
-            throw new PortalError(401, 2, "ERR_NOT_AUTHENTICATED", "No valid session");
+            throw new PortalError("ERR_NOT_AUTHENTICATED", "No valid session");
         }
         switch (controller + ":" + action) {
             case "user:retrieve": return obj("users", obj(account.userId, obj("username", account.username,
@@ -123,7 +130,6 @@ final class LegacyHandler implements HttpHandler {
             case "device:retrieve_videosource": return videoSources(account, body);
             case "device:capabilities": return capabilities(account, body);
             case "device:get_relations": return relations(account, body);
-            case "device:get_viewer_credentials": return viewerCredentials(account, body);
             case "device:get_ptz_url": return proxyUrl(account, body, "com/ptz.cgi");
             case "device:get_audio_transmit_url": return proxyUrl(account, body, "audio/transmit.cgi");
             case "device:get_ptz_presets": return ptzPresets(account, body);
@@ -138,9 +144,9 @@ final class LegacyHandler implements HttpHandler {
             case "media:container_finalize": return containerFinalize(account, query.get("containerid"));
             default:
                 if (!CONTROLLERS.contains(controller)) {
-                    throw new PortalError(400, 3, "ERR_INVALID_CONTROLLER", "Unknown controller: " + controller);
+                    throw new PortalError("ERR_INVALID_CONTROLLER", "Unknown controller: " + controller);
                 }
-                throw new PortalError(400, 4, "ERR_INVALID_ACTION", "Unknown action: " + action);
+                throw new PortalError("ERR_INVALID_ACTION", "Unknown action: " + action);
         }
     }
 
@@ -165,7 +171,7 @@ final class LegacyHandler implements HttpHandler {
     private JsonObject alarmZones(PortalData.Account account, JsonObject body, boolean update) throws PortalError {
         String right = update ? "update_arm_setting" : "retrieve_alarm_zone";
         if (!account.rights.contains(right)) {
-            throw new PortalError(400, 13, "ERR_ACCESS_DENIED", "The user lacks the right " + right);
+            throw new PortalError("ERR_ACCESS_DENIED", "The user lacks the right " + right);
         }
         List<PortalData.Zone> zones = new ArrayList<>();
         if (body.has("alarmzoneid")) {
@@ -207,9 +213,7 @@ final class LegacyHandler implements HttpHandler {
         } else if (element != null && !element.isJsonNull()) {
             ids.add(element.getAsString());
         }
-        List<PortalData.Device> devices = new ArrayList<>(PortalData.devices(account));
-        devices.removeIf(device -> !ids.isEmpty() && !ids.contains(device.id));
-        return devices;
+        return PortalData.devices(account).filter(device -> ids.isEmpty() || ids.contains(device.id)).toList();
     }
 
     /** The one device named; it must be connected. */
@@ -219,7 +223,7 @@ final class LegacyHandler implements HttpHandler {
             throw notFound("No such device: " + deviceId);
         }
         if (!device.connected) {
-            throw new PortalError(400, 12, "ERR_DEVICE_NOT_CONNECTED", "Device not connected: " + deviceId);
+            throw new PortalError("ERR_DEVICE_NOT_CONNECTED", "Device not connected: " + deviceId);
         }
         return device;
     }
@@ -278,19 +282,11 @@ final class LegacyHandler implements HttpHandler {
         return obj("devices", devices);
     }
 
-    private JsonObject viewerCredentials(PortalData.Account account, JsonObject body) {
-        JsonObject devices = new JsonObject();
-        for (PortalData.Device device : selectDevices(account, body)) {
-            devices.add(device.id, obj("user", "viewer", "password", "view-" + device.id.substring(device.id.length() - 4)));
-        }
-        return obj("devices", devices);
-    }
-
     /** The proxy URL of a CGI on the device: PTZ needs PTZ support, audio a device that plays sound. */
     private JsonObject proxyUrl(PortalData.Account account, JsonObject body, String cgi) throws PortalError {
         PortalData.Device device = connectedDevice(account, string(body, "deviceid"));
         if (cgi.startsWith("com/") ? !device.supportsPtz() : !device.playsAudio()) {
-            throw new PortalError(400, 14, "ERR_NOT_SUPPORTED", "Not supported by device " + device.id);
+            throw new PortalError("ERR_NOT_SUPPORTED", "Not supported by device " + device.id);
         }
         String url = "https://localhost:" + portal.getPort() + "/camera/" + device.id + "/axis-cgi/" + cgi;
         return obj("devices", obj(device.id, obj("url", url)));
@@ -342,7 +338,7 @@ final class LegacyHandler implements HttpHandler {
     private JsonObject streamProfiles(PortalData.Account account, JsonObject body) throws PortalError {
         String deviceId = body.has("deviceid") ? string(body, "deviceid") : null;
         JsonObject profiles = new JsonObject();
-        for (PortalData.Device device : PortalData.devices(account)) {
+        for (PortalData.Device device : PortalData.devices(account).toList()) {
             for (PortalData.Source source : device.videoSources) {
                 if (deviceId != null && (!deviceId.equals(device.id) || source.id != number(body, "videosource"))) {
                     continue;
@@ -367,7 +363,7 @@ final class LegacyHandler implements HttpHandler {
             PortalData.Device device = PortalData.device(account, parts[0]);
             PortalData.Source source = device == null || parts.length < 2 ? null : device.source(Integer.parseInt(parts[1]));
             if (source != null) {
-                found.addAll(PortalData.events(source, from, to));
+                found.addAll(source.events(from, to));
             }
         }
         found.sort((a, b) -> Long.compare(a.startMillis, b.startMillis));
@@ -417,16 +413,16 @@ final class LegacyHandler implements HttpHandler {
 
     private JsonObject containerCreate(PortalData.Account account) {
         String id = portal.newId("container-");
-        containerOwners.put(id, account);
-        containers.put(id, new ArrayList<>());
+        containers.put(id, new Container(account, new ArrayList<>()));
         return obj("media", obj(id, obj("id", id)));
     }
 
     private List<Clip> container(PortalData.Account account, String id) throws PortalError {
-        if (containerOwners.get(id) != account) {
+        Container container = containers.get(id);
+        if (container == null || container.owner() != account) {
             throw notFound("No such media container: " + id);
         }
-        return containers.get(id);
+        return container.clips();
     }
 
     /** Times may be epoch microseconds (as the app sends), milliseconds or seconds. */
@@ -454,16 +450,15 @@ final class LegacyHandler implements HttpHandler {
     private Binary containerFinalize(PortalData.Account account, String id) throws PortalError {
         Map<String, byte[]> files = new LinkedHashMap<>();
         for (Clip clip : container(account, id)) {
-            for (PortalData.Event event : PortalData.events(clip.source(), clip.fromMillis(), clip.toMillis())) {
+            for (PortalData.Event event : clip.source().events(clip.fromMillis(), clip.toMillis())) {
                 long from = Math.max(clip.fromMillis(), event.startMillis);
                 long to = Math.min(clip.toMillis(), event.effectiveEndMillis());
                 files.put(clip.source().device.id + "_" + clip.source().id + "_" + from + ".mp4", Media.mp4(event.id, from, to));
             }
         }
-        containerOwners.remove(id);
         containers.remove(id);
         if (files.isEmpty()) {
-            throw new PortalError(400, 15, "ERR_NO_RECORDINGS", "No recordings in the requested range");
+            throw new PortalError("ERR_NO_RECORDINGS", "No recordings in the requested range");
         }
         return new Binary("application/zip", Media.zip(files));
     }

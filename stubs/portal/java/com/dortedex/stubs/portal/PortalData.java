@@ -10,29 +10,25 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 /**
  * Stand-in of the hosting service for local runs and tests: the accounts with their sites, alarm
  * zones, devices, video sources, stream profiles and events, read from portal-data.json. Event
- * times are placed relative to the moment the data is loaded.
+ * start and length are in minutes; events are placed relative to the moment the data is loaded.
  */
 final class PortalData {
-
-    static final String DATA_PROPERTY = "portal.data";
-    static final String DEFAULT_DATA_PATH = "stubs/portal/portal-data.json";
 
     String version;
     List<Account> accounts = new ArrayList<>();
 
     static final class Account {
-        String userId;
-        String username;
-        String password;
-        String email;
+        String userId, username, password, email;
         List<String> rights = new ArrayList<>();
         List<Site> sites = new ArrayList<>();
     }
@@ -45,9 +41,7 @@ final class PortalData {
     }
 
     static final class Zone {
-        String id;
-        String name;
-        String armSetting;
+        String id, name, armSetting;
         boolean scheduleArmed;
         List<String> devices = new ArrayList<>();
 
@@ -57,37 +51,21 @@ final class PortalData {
     }
 
     static final class Device {
-        String id;
-        String name;
-        String model;
-        String type = "camera";
-        String version;
-        String lanIp;
-        String wanIp;
-        boolean connected = true;
-        boolean enabled = true;
-        boolean digitalPtz;
+        String id, name, model, type = "camera", version, lanIp, wanIp;
+        boolean connected = true, enabled = true, digitalPtz;
+        /** Output name to port. */
         Map<String, Integer> outputs = new LinkedHashMap<>();
+        /** The devices that play the audio sent for this one. */
         List<String> speakers = new ArrayList<>();
         List<Source> videoSources = new ArrayList<>();
         transient Site site;
 
         Source source(int sourceId) {
-            for (Source source : videoSources) {
-                if (source.id == sourceId) {
-                    return source;
-                }
-            }
-            return null;
+            return videoSources.stream().filter(source -> source.id == sourceId).findFirst().orElse(null);
         }
 
         boolean supportsPtz() {
-            for (Source source : videoSources) {
-                if (source.mechanicalPtz || (source.digitalPtz && digitalPtz)) {
-                    return true;
-                }
-            }
-            return false;
+            return videoSources.stream().anyMatch(source -> source.mechanicalPtz || (source.digitalPtz && digitalPtz));
         }
 
         /** Speakers and door stations play sound themselves, as does a device named its own speaker. */
@@ -96,21 +74,15 @@ final class PortalData {
         }
 
         String alarmZoneId() {
-            for (Zone zone : site.alarmZones) {
-                if (zone.devices.contains(id)) {
-                    return zone.id;
-                }
-            }
-            return "";
+            return site.alarmZones.stream().filter(zone -> zone.devices.contains(id)).map(zone -> zone.id)
+                    .findFirst().orElse("");
         }
     }
 
     static final class Source {
-        int id;
+        int id, rotation;
         String name;
-        int rotation;
-        boolean mechanicalPtz;
-        boolean digitalPtz;
+        boolean mechanicalPtz, digitalPtz;
         List<Preset> presets = new ArrayList<>();
         List<Profile> profiles = new ArrayList<>();
         List<Event> events = new ArrayList<>();
@@ -118,30 +90,26 @@ final class PortalData {
 
         /** The H.264 profile with the most pixels; recordings are made with it. */
         Profile recordingProfile() {
-            Profile best = null;
-            for (Profile profile : profiles) {
-                if ("h264".equals(profile.codec) && (best == null || profile.pixels() > best.pixels())) {
-                    best = profile;
-                }
-            }
-            return best;
+            return profiles.stream().filter(profile -> "h264".equals(profile.codec))
+                    .max(Comparator.comparingInt(profile -> profile.width() * profile.height())).orElse(null);
+        }
+
+        /** The events that overlap the range, oldest first. */
+        List<Event> events(long fromMillis, long toMillis) {
+            return events.stream().filter(event -> event.startMillis < toMillis && event.effectiveEndMillis() > fromMillis)
+                    .sorted(Comparator.comparingLong(event -> event.startMillis)).toList();
         }
     }
 
     static final class Preset {
         int id;
         String name;
-        double pan;
-        double tilt;
-        double zoom;
+        double pan, tilt, zoom;
     }
 
     static final class Profile {
-        int id;
-        String name;
-        String resolution;
-        int framerate;
-        String codec;
+        int id, framerate;
+        String name, resolution, codec;
         boolean audio;
         transient Source source;
 
@@ -152,20 +120,14 @@ final class PortalData {
         int height() {
             return Integer.parseInt(resolution.substring(resolution.indexOf('x') + 1));
         }
-
-        int pixels() {
-            return width() * height();
-        }
     }
 
     static final class Event {
-        int start;
-        int length;
+        int start, length;
         String type;
         boolean ongoing;
         transient String id;
-        transient long startMillis;
-        transient long endMillis;
+        transient long startMillis, endMillis;
         transient Source source;
 
         /** An ongoing event lasts until now. */
@@ -179,123 +141,69 @@ final class PortalData {
      * stubs/portal/portal-data.json under the working directory, else from the classpath.
      */
     static PortalData load(long nowMillis) throws IOException {
-        Path path = Paths.get(System.getProperty(DATA_PROPERTY, DEFAULT_DATA_PATH));
+        Path path = Paths.get(System.getProperty("portal.data", "stubs/portal/portal-data.json"));
         try (InputStream in = Files.exists(path) ? Files.newInputStream(path)
                 : PortalData.class.getResourceAsStream("/portal-data.json")) {
             if (in == null) {
                 throw new IOException("Portal data not found: " + path.toAbsolutePath());
             }
             PortalData data = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), PortalData.class);
-            data.link(nowMillis);
+            for (Account account : data.accounts) {
+                for (Site site : account.sites) {
+                    for (Device device : site.devices) {
+                        device.site = site;
+                        for (Source source : device.videoSources) {
+                            source.device = device;
+                            source.profiles.forEach(profile -> profile.source = source);
+                            for (int i = 0; i < source.events.size(); i++) {
+                                Event event = source.events.get(i);
+                                event.source = source;
+                                event.id = "ev-" + device.id + "-" + source.id + "-" + (i + 1);
+                                event.startMillis = nowMillis + event.start * 60_000L;
+                                event.endMillis = event.startMillis + (event.ongoing ? 0 : event.length * 60_000L);
+                            }
+                        }
+                    }
+                }
+            }
             return data;
         }
     }
 
-    /** Sets the back references and places the events at their times. */
-    private void link(long nowMillis) {
-        for (Account account : accounts) {
-            for (Site site : account.sites) {
-                for (Device device : site.devices) {
-                    device.site = site;
-                    for (Source source : device.videoSources) {
-                        source.device = device;
-                        for (Profile profile : source.profiles) {
-                            profile.source = source;
-                        }
-                        int number = 0;
-                        for (Event event : source.events) {
-                            event.source = source;
-                            event.id = "ev-" + device.id + "-" + source.id + "-" + (++number);
-                            event.startMillis = nowMillis + event.start * 60_000L;
-                            event.endMillis = event.ongoing ? event.startMillis : event.startMillis + event.length * 60_000L;
-                        }
-                    }
-                }
-            }
-        }
-    }
-
     Account account(String username) {
-        for (Account account : accounts) {
-            if (account.username.equalsIgnoreCase(username)) {
-                return account;
-            }
-        }
-        return null;
+        return accounts.stream().filter(account -> account.username.equalsIgnoreCase(username)).findFirst().orElse(null);
     }
 
-    static List<Device> devices(Account account) {
-        List<Device> devices = new ArrayList<>();
-        for (Site site : account.sites) {
-            devices.addAll(site.devices);
-        }
-        return devices;
+    static Stream<Device> devices(Account account) {
+        return account.sites.stream().flatMap(site -> site.devices.stream());
     }
 
     static Device device(Account account, String deviceId) {
-        for (Device device : devices(account)) {
-            if (device.id.equals(deviceId)) {
-                return device;
-            }
-        }
-        return null;
+        return devices(account).filter(device -> device.id.equals(deviceId)).findFirst().orElse(null);
     }
 
     static Site site(Account account, int siteId) {
-        for (Site site : account.sites) {
-            if (site.id == siteId) {
-                return site;
-            }
-        }
-        return null;
+        return account.sites.stream().filter(site -> site.id == siteId).findFirst().orElse(null);
     }
 
     static Zone zone(Account account, String zoneId) {
-        for (Site site : account.sites) {
-            for (Zone zone : site.alarmZones) {
-                if (zone.id.equals(zoneId)) {
-                    return zone;
-                }
-            }
-        }
-        return null;
+        return account.sites.stream().flatMap(site -> site.alarmZones.stream())
+                .filter(zone -> zone.id.equals(zoneId)).findFirst().orElse(null);
     }
 
     static Profile profile(Account account, int profileId) {
-        for (Device device : devices(account)) {
-            for (Source source : device.videoSources) {
-                for (Profile profile : source.profiles) {
-                    if (profile.id == profileId) {
-                        return profile;
-                    }
-                }
-            }
-        }
-        return null;
+        return first(sources(account).flatMap(source -> source.profiles.stream()), profile -> profile.id == profileId);
     }
 
     static Event event(Account account, String eventId) {
-        for (Device device : devices(account)) {
-            for (Source source : device.videoSources) {
-                for (Event event : source.events) {
-                    if (event.id.equals(eventId)) {
-                        return event;
-                    }
-                }
-            }
-        }
-        return null;
+        return first(sources(account).flatMap(source -> source.events.stream()), event -> event.id.equals(eventId));
     }
 
-    /** The events of a source that overlap the range, in time order. */
-    static List<Event> events(Source source, long fromMillis, long toMillis) {
-        List<Event> events = new ArrayList<>();
-        for (Event event : source.events) {
-            if (event.startMillis < toMillis && event.effectiveEndMillis() > fromMillis) {
-                events.add(event);
-            }
-        }
-        events.sort((a, b) -> Long.compare(a.startMillis, b.startMillis));
-        return Collections.unmodifiableList(events);
+    private static Stream<Source> sources(Account account) {
+        return devices(account).flatMap(device -> device.videoSources.stream());
+    }
+
+    private static <T> T first(Stream<T> items, Predicate<T> test) {
+        return items.filter(test).findFirst().orElse(null);
     }
 }

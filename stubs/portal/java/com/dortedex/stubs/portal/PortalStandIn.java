@@ -1,10 +1,11 @@
 package com.dortedex.stubs.portal;
 
-import com.google.gson.JsonArray;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
@@ -22,10 +23,12 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,6 +36,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 
 /**
  * Stand-in of the hosting service ("portal") for local runs and tests. It serves over HTTPS on
@@ -50,11 +54,11 @@ public final class PortalStandIn {
 
     /** Password of portal-keystore.p12 and of truststore.p12. */
     public static final String STORE_PASSWORD = "portal-stand-in";
-    static final String KEYSTORE_PROPERTY = "portal.keystore";
-    static final String DEFAULT_KEYSTORE_PATH = "stubs/portal/portal-keystore.p12";
     static final String SESSION_HEADER = "x-avhs-authentication";
+    private static final Gson GSON = new Gson();
 
     final PortalData data;
+    private final long startMillis;
     private final HttpsServer server;
     private final ExecutorService executor;
 
@@ -66,24 +70,29 @@ public final class PortalStandIn {
     private final Map<String, List<Channel>> channels = new HashMap<>();
     private long nextId = 1;
 
-    static final class Channel {
-        final String id;
-        final String channelType;
-        final String name;
-        final String value;
-
-        Channel(String id, String channelType, String name, String value) {
-            this.id = id;
-            this.channelType = channelType;
-            this.name = name;
-            this.value = value;
-        }
+    record Channel(String id, String channelType, String name, String value) {
     }
 
     private PortalStandIn(int port) throws Exception {
-        data = PortalData.load(System.currentTimeMillis() / 1000 * 1000);
+        startMillis = System.currentTimeMillis() / 1000 * 1000;
+        data = PortalData.load(startMillis);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(createSslContext()));
+        server.setHttpsConfigurator(new HttpsConfigurator(createSslContext()) {
+            /**
+             * TLS 1.2 preferring RSA key exchange: the JDK's TLS makes its ephemeral keys with the
+             * first security provider, and Conscrypt, which Robolectric puts first, refuses that.
+             */
+            @Override
+            public void configure(HttpsParameters parameters) {
+                SSLParameters ssl = getSSLContext().getDefaultSSLParameters();
+                String[] suites = ssl.getCipherSuites();
+                Arrays.sort(suites, Comparator.comparing(suite -> !suite.startsWith("TLS_RSA_WITH_AES")));
+                ssl.setCipherSuites(suites);
+                ssl.setUseCipherSuitesOrder(true);
+                ssl.setProtocols(new String[] {"TLSv1.2"});
+                parameters.setSSLParameters(ssl);
+            }
+        });
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "portal-stand-in");
             thread.setDaemon(true);
@@ -129,7 +138,7 @@ public final class PortalStandIn {
     /** The server key is read with the JDK's own TLS provider, whatever providers a test adds. */
     private static SSLContext createSslContext() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        Path path = Paths.get(System.getProperty(KEYSTORE_PROPERTY, DEFAULT_KEYSTORE_PATH));
+        Path path = Paths.get(System.getProperty("portal.keystore", "stubs/portal/portal-keystore.p12"));
         try (InputStream in = Files.exists(path) ? Files.newInputStream(path)
                 : PortalStandIn.class.getResourceAsStream("/portal-keystore.p12")) {
             if (in == null) {
@@ -160,6 +169,11 @@ public final class PortalStandIn {
 
     // ---- Test hooks ----
 
+    /** The moment, in whole seconds, that the event times in portal-data.json are counted from. */
+    public long getStartMillis() {
+        return startMillis;
+    }
+
     /** Changes the password of the user; the user's sessions end. */
     public synchronized void setPassword(String username, String password) {
         PortalData.Account account = data.account(username);
@@ -186,13 +200,8 @@ public final class PortalStandIn {
 
     /** The arm setting of the alarm zone: armed, disarmed or schedule; null for no such zone. */
     public synchronized String getArmSetting(String alarmZoneId) {
-        for (PortalData.Account account : data.accounts) {
-            PortalData.Zone zone = PortalData.zone(account, alarmZoneId);
-            if (zone != null) {
-                return zone.armSetting;
-            }
-        }
-        return null;
+        return data.accounts.stream().map(account -> PortalData.zone(account, alarmZoneId)).filter(Objects::nonNull)
+                .map(zone -> zone.armSetting).findFirst().orElse(null);
     }
 
     /** Pan and tilt in degrees and zoom (1 to 9999) of the camera (1-based) of the device. */
@@ -218,11 +227,7 @@ public final class PortalStandIn {
 
     /** The values (push tokens) of the user's communication channels. */
     public synchronized List<String> getCommunicationChannels(String username) {
-        List<String> values = new ArrayList<>();
-        for (Channel channel : channels.getOrDefault(username.toLowerCase(), List.of())) {
-            values.add(channel.value);
-        }
-        return values;
+        return channels.getOrDefault(username.toLowerCase(), List.of()).stream().map(Channel::value).toList();
     }
 
     // ---- State used by the handlers ----
@@ -316,25 +321,12 @@ public final class PortalStandIn {
         return text.getBytes(StandardCharsets.UTF_8);
     }
 
-    /** A JSON object of name, value pairs; values are JSON, strings, numbers, booleans or string lists. */
+    /** A JSON object of name, value pairs; values are JSON elements or what Gson turns into JSON. */
     static JsonObject obj(Object... namesAndValues) {
         JsonObject object = new JsonObject();
         for (int i = 0; i < namesAndValues.length; i += 2) {
-            String name = (String) namesAndValues[i];
             Object value = namesAndValues[i + 1];
-            if (value instanceof JsonElement element) {
-                object.add(name, element);
-            } else if (value instanceof Number number) {
-                object.addProperty(name, number);
-            } else if (value instanceof Boolean bool) {
-                object.addProperty(name, bool);
-            } else if (value instanceof List<?> list) {
-                JsonArray array = new JsonArray();
-                list.forEach(item -> array.add((String) item));
-                object.add(name, array);
-            } else {
-                object.addProperty(name, (String) value);
-            }
+            object.add((String) namesAndValues[i], value instanceof JsonElement element ? element : GSON.toJsonTree(value));
         }
         return object;
     }

@@ -90,7 +90,7 @@ final class RestHandler implements HttpHandler {
         String filter = PortalStandIn.parseQuery(exchange.getRequestURI().getRawQuery()).get("filter[value]");
         JsonArray list = new JsonArray();
         for (PortalStandIn.Channel channel : portal.channels(account)) {
-            if (filter == null || filter.equals(channel.value)) {
+            if (filter == null || filter.equals(channel.value())) {
                 list.add(channel(channel));
             }
         }
@@ -102,7 +102,7 @@ final class RestHandler implements HttpHandler {
         String value = string(attributes, "value");
         List<PortalStandIn.Channel> channels = portal.channels(account);
         for (PortalStandIn.Channel channel : channels) {
-            if (channel.value.equals(value)) {
+            if (channel.value().equals(value)) {
                 error(exchange, 409, "Channel exists");
                 return;
             }
@@ -115,7 +115,7 @@ final class RestHandler implements HttpHandler {
 
     private void deleteChannel(HttpExchange exchange, PortalData.Account account, String id) throws IOException {
         for (Iterator<PortalStandIn.Channel> it = portal.channels(account).iterator(); it.hasNext(); ) {
-            if (it.next().id.equals(id)) {
+            if (it.next().id().equals(id)) {
                 it.remove();
                 PortalStandIn.send(exchange, 204, null, null);
                 return;
@@ -125,8 +125,8 @@ final class RestHandler implements HttpHandler {
     }
 
     private static JsonObject channel(PortalStandIn.Channel channel) {
-        return resource(CHANNELS, channel.id, obj("channelType", channel.channelType, "name", channel.name,
-                "value", channel.value));
+        return resource(CHANNELS, channel.id(), obj("channelType", channel.channelType(), "name", channel.name(),
+                "value", channel.value()));
     }
 
     private static JsonObject resource(String type, String id, JsonObject attributes) {
