@@ -104,7 +104,8 @@ public class LinkSessionHandler {
     }
 
     private void parseLink(Uri uri) {
-        loginUrl = uri.getHost();
+        // The authority keeps a port, which a provider address may have.
+        loginUrl = uri.getAuthority();
         username = uri.getQueryParameter(PARAM_USERNAME);
         password = uri.getQueryParameter(PARAM_PASSWORD);
 

@@ -9,8 +9,6 @@ import android.net.ConnectivityManager;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
-import bolts.Task;
-
 import com.dortedex.avhs.cameraoverview.SiteProvider;
 import com.dortedex.avhs.data.Site;
 import com.dortedex.avhs.data.VideoSource;
@@ -22,7 +20,6 @@ import com.dortedex.stubs.portal.PortalStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 public class NetworkChangeTest {
 
     private PortalStandIn portal;
-
-    @BeforeClass
-    public static void trust() {
-        PortalTestSupport.trustPortal();
-    }
 
     @Before
     public void setUp() {
@@ -66,9 +58,10 @@ public class NetworkChangeTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitUntil(settings::getNetworkChanged);
 
-        Task<Void> fetch = new VideoClient(videoSource).getLiveStreamingInfoAsync(
-                videoSource.getDefaultLiveStreamProfile().getId(), 30);
-        waitUntil(fetch::isCompleted);
+        VideoClient videoClient = new VideoClient(videoSource);
+        videoClient.getLiveStreamingInfoAsync(videoSource.getDefaultLiveStreamProfile().getId(), 30);
+        waitUntil(() -> !settings.getNetworkChanged());
+        videoClient.cancel();
 
         assertEquals("127.0.0.1", settings.getClientIpAddress());
     }

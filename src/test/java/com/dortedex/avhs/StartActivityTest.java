@@ -17,7 +17,6 @@ import com.dortedex.stubs.portal.PortalStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +31,6 @@ import java.util.Collections;
 public class StartActivityTest {
 
     private PortalStandIn portal;
-
-    @BeforeClass
-    public static void trust() {
-        PortalTestSupport.trustPortal();
-    }
 
     @Before
     public void setUp() {

@@ -11,8 +11,12 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.hardware.biometrics.BiometricManager;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +29,8 @@ import com.dortedex.lib.doorstation.DoorStationCallActivity;
 import com.dortedex.lib.doorstation.DoorStationCallEvent;
 import com.dortedex.lib.doorstation.DoorStationCallManager;
 import com.dortedex.lib.doorstation.DoorStationNotificationService;
+import com.dortedex.lib.log.AxisLog;
+import com.dortedex.lib.media.ContextProvider;
 import com.dortedex.stubs.portal.PortalStandIn;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -37,15 +43,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A door station call from a push message, against the portal stand-in: alice is logged in and
@@ -55,35 +65,60 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DoorStationCallTest {
 
-    private static final String FRONT_DOOR = "ACCC8E100005";
+    private static final String FRONT_DOOR = "02DD00100005";
+    /** One second of microphone audio at the 16 kHz that the door station takes. */
+    private static final int SAMPLES = 16000;
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final AtomicInteger samplesRead = new AtomicInteger();
+    private final AtomicInteger decodedFrames = new AtomicInteger();
     private PortalStandIn portal;
     private FcmService fcmService;
 
     @BeforeClass
-    public static void trustPortal() {
+    public static void trustPortalAndLog() {
         PortalTestSupport.trustPortal();
+        // The analytics events are read from the app's console log.
+        AxisLog.enable();
     }
 
     @Before
     public void startPortalAndLogIn() {
         portal = PortalStandIn.start(0);
+        // The system creates the manifest's providers; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(ContextProvider.class, "com.dortedex.avhs.contextprovider");
         PortalTestSupport.resetApp();
         fcmService = Robolectric.buildService(FcmService.class).create().get();
         fcmService.onNewToken("push-token-1");
         PortalTestSupport.logIn(portal, "alice", "alice-pass-1");
         shadowOf(app).grantPermissions(RECORD_AUDIO);
-        // The microphone gives a steady tone.
+        // The microphone gives a tone of SAMPLES samples, then silence that keeps its reader waiting.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int size, boolean isBlocking) {
-                for (int i = 0; i < size; i++) {
+                int count = Math.min(size, SAMPLES - samplesRead.get());
+                if (count <= 0) {
+                    sleep();
+                    return 0;
+                }
+                for (int i = 0; i < count; i++) {
                     buffer[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * i / 16));
                 }
-                return size;
+                samplesRead.addAndGet(count);
+                return count;
             }
         });
+        // The device's H.264 decoder, which counts the frames fed to it.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .build()).build());
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(256 * 1024, 1024,
+                (in, out) -> {
+                    decodedFrames.incrementAndGet();
+                    out.put((byte) 0);
+                }));
     }
 
     @After
@@ -104,7 +139,10 @@ public class DoorStationCallTest {
         assertEquals(activity.getString(R.string.door_station_call_status_incoming), text(activity, R.id.door_station_call_status));
 
         activity.findViewById(R.id.btn_door_station_accept_call).performClick();
-        PortalTestSupport.waitUntil(() -> portal.getTransmittedAudioBytes(FRONT_DOOR) > 0 && isPlaying(activity));
+        deliverSurface(activity);
+        // The door station's video plays, and the microphone goes to it as mu-law, a byte a sample.
+        PortalTestSupport.waitUntil(() -> decodedFrames.get() > 5 && isPlaying(activity)
+                && portal.getTransmittedAudioBytes(FRONT_DOOR) == SAMPLES);
         assertTrue(text(activity, R.id.door_station_call_status).startsWith(
                 activity.getString(R.string.door_station_call_status_ongoing, "")));
 
@@ -208,9 +246,38 @@ public class DoorStationCallTest {
         return String.valueOf((Object) ReflectionHelpers.getField(streamView, "state")).equals("PLAYING");
     }
 
+    /** Hands the stream view's texture view a surface, as the display does once it is drawn. */
+    private static void deliverSurface(DoorStationCallActivity activity) {
+        TextureView textureView = findTextureView(activity.findViewById(R.id.door_station_texture_view));
+        SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+        textureView.setSurfaceTexture(surfaceTexture);
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(surfaceTexture, 640, 360);
+    }
+
+    private static TextureView findTextureView(View view) {
+        if (view instanceof TextureView) {
+            return (TextureView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextureView found = findTextureView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static boolean analyticsLogged(String... parameters) {
         return ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Logging event ax_notification_received")
                 && List.of(parameters).stream().allMatch(log.msg::contains));
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void idleFor(Duration duration) {

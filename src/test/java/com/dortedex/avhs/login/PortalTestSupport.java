@@ -10,6 +10,7 @@ import android.os.Looper;
 import bolts.Task;
 
 import com.dortedex.avhs.communication.ApiClient;
+import com.dortedex.avhs.helpers.SettingsPrefsHelper;
 import com.dortedex.avhs.repositories.SiteRepository;
 import com.dortedex.avhs.storage.AccountsPrefsHelper;
 import com.dortedex.avhs.storage.SessionPrefsHelper;
@@ -28,7 +29,7 @@ public final class PortalTestSupport {
     private PortalTestSupport() {
     }
 
-    /** Makes the JVM trust the stand-in's self-signed certificate. */
+    /** Makes the JVM trust the stand-in's self-signed certificate (surefire sets the same). */
     public static void trustPortal() {
         System.setProperty("javax.net.ssl.trustStore", "stubs/portal/truststore.p12");
         System.setProperty("javax.net.ssl.trustStorePassword", PortalStandIn.STORE_PASSWORD);
@@ -36,11 +37,12 @@ public final class PortalTestSupport {
 
     /**
      * Forgets what an earlier test left in the app's process-wide state: saved accounts, the
-     * session, the shared client and the sites.
+     * session, the settings, the shared client and the sites.
      */
     public static void resetApp() {
         AccountsPrefsHelper.getInstance().clearAsync();
         SessionPrefsHelper.getInstance().clearAsync();
+        SettingsPrefsHelper.Companion.getInstance().clearAsync();
         ApiClient.shared = null;
         SiteRepository.updateSites(Collections.emptyList());
     }

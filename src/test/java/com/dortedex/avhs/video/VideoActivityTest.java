@@ -14,9 +14,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.TextureView;
 import android.view.View;
@@ -48,11 +48,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -85,6 +88,12 @@ public class VideoActivityTest {
         PortalTestSupport.resetApp();
         portal = PortalStandIn.start(0);
         logIn(portal, "alice", "alice-pass-1");
+        // The device's H.264 decoder: it counts the frames fed to it and keeps the configured size.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .build()).build());
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
                 256 * 1024, 1024, new ShadowMediaCodec.CodecConfig.Codec() {
             @Override
@@ -110,6 +119,7 @@ public class VideoActivityTest {
             controller.pause().stop().destroy();
         }
         ShadowMediaCodec.clearCodecs();
+        ShadowMediaCodecList.reset();
         portal.stop();
     }
 
@@ -262,15 +272,19 @@ public class VideoActivityTest {
         @Override
         public synchronized Uri insert(Uri uri, ContentValues values) {
             names.add(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-            files.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "media-" + files.size()));
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "media-" + files.size());
+            files.add(file);
             pending++;
-            return Uri.withAppendedPath(uri, String.valueOf(files.size() - 1));
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            File file = files.get(Integer.parseInt(uri.getLastPathSegment()));
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+            Uri row = Uri.withAppendedPath(uri, String.valueOf(files.size() - 1));
+            // The row's file is written through the resolver, as the media store's own provider does.
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(row, () -> {
+                try {
+                    return new FileOutputStream(file);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return row;
         }
 
         @Override
