@@ -14,12 +14,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.dortedex.avhs.cameraoverview.CameraOverviewActivity;
 import com.dortedex.avhs.communication.ApiClient;
 import com.dortedex.avhs.data.VideoSource;
+import com.dortedex.avhs.login.LoginActivity;
 import com.dortedex.avhs.login.PortalTestSupport;
 import com.dortedex.avhs.repositories.SiteRepository;
 import com.dortedex.avhs.video.VideoActivity;
@@ -91,6 +94,19 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void credentialsLink_opensAddAccountFilledIn() {
+        startFromLink("u=bob&p=bob-pass-2");
+
+        Intent login = waitForStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(portal.getProviderAddress(), text(activity, R.id.loginAddressEditText));
+        assertEquals("bob", text(activity, R.id.loginUserNameEditText));
+        assertEquals("bob-pass-2", text(activity, R.id.loginPasswordEditText));
+    }
+
+    @Test
     public void linkToAnUnknownSite_saysTheSiteWasNotFound() {
         startFromLink("u=alice&siteid=999&" + ENTRANCE);
 
@@ -139,6 +155,10 @@ public class DeepLinkTest {
         Intent start = waitForStartedActivity();
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
         Robolectric.buildActivity(StartActivity.class, start).setup();
+    }
+
+    private static String text(LoginActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static VideoViewModel viewModel(VideoActivity activity) {

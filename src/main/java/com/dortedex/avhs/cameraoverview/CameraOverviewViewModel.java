@@ -8,8 +8,11 @@ import androidx.databinding.Bindable;
 
 import com.dortedex.avhs.GuardianApplication;
 import com.dortedex.avhs.InfoViewViewModel;
+import com.dortedex.avhs.LinkSessionHandler;
 import com.dortedex.avhs.R;
+import com.dortedex.avhs.URIType;
 import com.dortedex.avhs.data.AlarmZone;
+import com.dortedex.avhs.data.Device;
 import com.dortedex.avhs.data.Site;
 import com.dortedex.avhs.data.VideoSource;
 import com.dortedex.avhs.navigation.GuardianViewModel;
@@ -242,5 +245,24 @@ public class CameraOverviewViewModel extends GuardianViewModel implements InfoVi
             rows.add(new AlarmZoneListItemViewModel(null, site, siteProvider, alarmZonesUpdater, cameraClickListener));
         }
         alarmZoneAdapter.updateViewModels(rows);
+        openLinkedCamera();
+    }
+
+    /**
+     * A live view or playback link opens its camera as a tap on it does; VideoActivity ends the
+     * link. A link to a camera that the site does not have is dropped.
+     */
+    private void openLinkedCamera() {
+        LinkSessionHandler link = LinkSessionHandler.currentInstance();
+        if (link == null || (link.getType() != URIType.LIVEVIEW && link.getType() != URIType.PLAYBACK)) {
+            return;
+        }
+        Device device = site.getDevice(link.getDeviceId());
+        VideoSource videoSource = device != null ? device.getVideoSource(link.getVideoSourceId()) : null;
+        if (videoSource == null) {
+            LinkSessionHandler.destroy(true);
+            return;
+        }
+        cameraClickListener.onItemClicked(new GuardianStreamInfo(videoSource));
     }
 }

@@ -20,7 +20,7 @@ public class Validator {
      * path; for example "provider.example:8443" and "https://provider.example/" are valid.
      */
     public static boolean isAddressValid(String address) {
-        if (TextUtils.isEmpty(address) || !address.trim().equals(address)) {
+        if (TextUtils.isEmpty(address)) {
             return false;
         }
 

@@ -13,8 +13,10 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.dortedex.avhs.GuardianApplication;
+import com.dortedex.avhs.LinkSessionHandler;
 import com.dortedex.avhs.R;
 import com.dortedex.avhs.Theme;
+import com.dortedex.avhs.URIType;
 import com.dortedex.avhs.analytics.AnalyticsAPI;
 import com.dortedex.avhs.analytics.LoginMode;
 import com.dortedex.avhs.data.Account;
@@ -58,6 +60,15 @@ public class LoginViewModel extends GuardianViewModel {
                 pendingAccount.getProviderAddress() : "";
         username = pendingAccount != null && pendingAccount.getUsername() != null ?
                 pendingAccount.getUsername() : "";
+        // A credentials link fills in the whole account; the link is used up here.
+        LinkSessionHandler link = LinkSessionHandler.currentInstance();
+        if (link != null && link.getType() == URIType.CREDENTIALS) {
+            Account linked = link.getAccount();
+            providerAddress = linked.getProviderAddress();
+            username = linked.getUsername();
+            password = linked.getPassword();
+            LinkSessionHandler.destroy(true);
+        }
         if (Theme.shouldHideProvider()) {
             providerAddress = Theme.getProvider();
         }

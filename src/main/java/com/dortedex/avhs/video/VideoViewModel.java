@@ -258,7 +258,10 @@ public class VideoViewModel extends GuardianViewModel implements InfoViewViewMod
         if (directDevice != null) {
             audioTransmitter.startDirectAsync(directDevice, audioErrorListener);
         } else {
-            audioTransmitter.startRemoteAsync(videoSource.getParentDevice().getId(), audioErrorListener);
+            // The portal transmits to the camera's speaker; a door station is its own speaker.
+            Device device = videoSource.getParentDevice();
+            audioTransmitter.startRemoteAsync(device.hasAssociatedSpeakers()
+                    ? device.getAssociatedSpeakerIds().get(0) : device.getId(), audioErrorListener);
         }
     }
 
@@ -415,12 +418,6 @@ public class VideoViewModel extends GuardianViewModel implements InfoViewViewMod
         errorMessage = null;
         videoController.reload();
         notifyChange();
-    }
-
-    @Override
-    protected void onCleared() {
-        super.onCleared();
-        cleanup();
     }
 
     private static int color(int colorRes) {

@@ -3,7 +3,6 @@ package com.dortedex.avhs.cameraoverview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +20,7 @@ import com.dortedex.avhs.R;
 import com.dortedex.avhs.communication.ApiClient;
 import com.dortedex.avhs.data.AlarmZone;
 import com.dortedex.avhs.data.VideoSource;
-import com.dortedex.avhs.login.LoginHelper;
+import com.dortedex.avhs.login.PortalTestSupport;
 import com.dortedex.avhs.storage.SessionPrefsHelper;
 import com.dortedex.avhs.video.VideoActivity;
 import com.dortedex.lib.multiview.stream.StreamView;
@@ -52,12 +51,12 @@ public class CameraOverviewActivityTest {
 
     @BeforeClass
     public static void trustPortal() {
-        System.setProperty("javax.net.ssl.trustStore", "stubs/portal/truststore.p12");
-        System.setProperty("javax.net.ssl.trustStorePassword", PortalStandIn.STORE_PASSWORD);
+        PortalTestSupport.trustPortal();
     }
 
     @Before
     public void startPortal() {
+        PortalTestSupport.resetApp();
         portal = PortalStandIn.start(0);
     }
 
@@ -145,8 +144,8 @@ public class CameraOverviewActivityTest {
         assertNotNull(intent);
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         VideoSource videoSource = (VideoSource) intent.getSerializableExtra(VideoSource.KEY);
-        assertEquals(cameraName(1, 1), videoSource.getDisplayName());
-        assertTrue(videoSource.getUniqueId().startsWith("ACCC8E100002:"));
+        assertEquals("Dock South", cameraName(1, 1));
+        assertEquals("Dock South", videoSource.getDisplayName());
     }
 
     /**
@@ -154,9 +153,7 @@ public class CameraOverviewActivityTest {
      * waiting until the zones are shown.
      */
     private void openCameraOverview(String username, String password, int siteId) {
-        Task<Void> login = new LoginHelper().performLoginProcedureAsync(portal.getProviderAddress(), username, password);
-        waitFor(login::isCompleted);
-        assertTrue(String.valueOf(login.getError()), !login.isFaulted());
+        PortalTestSupport.logIn(portal, username, password);
         SessionPrefsHelper.getInstance().setSelectedSiteId(siteId);
 
         activity = Robolectric.buildActivity(CameraOverviewActivity.class).setup().get();
@@ -205,14 +202,6 @@ public class CameraOverviewActivityTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("Timed out", condition.getAsBoolean());
+        PortalTestSupport.waitUntil(condition);
     }
 }

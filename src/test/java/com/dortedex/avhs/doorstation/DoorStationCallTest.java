@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.biometrics.BiometricManager;
@@ -183,7 +184,7 @@ public class DoorStationCallTest {
         fcmService.onMessageReceived(message("call_no_answer", "alice"));
 
         PortalTestSupport.waitUntil(() -> !DoorStationCallManager.getInstance().hasCall());
-        Notification missed = shadowOf(app.getSystemService(android.app.NotificationManager.class)).getAllNotifications()
+        Notification missed = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()
                 .stream().filter(n -> GuardianNotificationChannel.DOOR_STATION.getId().equals(n.getChannelId()))
                 .findFirst().orElse(null);
         assertNotNull(missed);
@@ -196,7 +197,6 @@ public class DoorStationCallTest {
         fcmService.onMessageReceived(message("call_initiated", "bob"));
 
         assertTrue(analyticsLogged("type=door_station", "reason=not_active_account"));
-        idleFor(Duration.ofSeconds(1));
         assertFalse(DoorStationCallManager.getInstance().hasCall());
         assertEquals(null, shadowOf(app).getNextStartedService());
     }

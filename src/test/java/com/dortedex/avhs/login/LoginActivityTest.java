@@ -35,7 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2: log in / add an account on the login screen against the portal stand-in.
+ * Job 1 without a saved account, and job 2: log in / add an account on the login screen, against
+ * the portal stand-in.
  */
 @RunWith(AndroidJUnit4.class)
 public class LoginActivityTest {

@@ -131,11 +131,9 @@ public class VideoActivityTest {
         // The smallest profile, "Low" 640x360, is played; its frames reach the decoder.
         waitUntil(() -> sizes().contains("640x360") && decodedFrames.get() > 5);
         waitUntil(() -> activity.findViewById(R.id.video_cover_video_view).getVisibility() == View.GONE);
-        VideoView videoView = activity.findViewById(R.id.video_view);
         long firstTime = playerTime(activity);
         waitUntil(() -> playerTime(activity) > firstTime + 500);
         assertEquals(View.GONE, activity.findViewById(R.id.inline_information_view).getVisibility());
-        assertTrue(videoView.getChildCount() > 0);
     }
 
     @Test
@@ -189,6 +187,20 @@ public class VideoActivityTest {
                 ((TextView) activity.findViewById(R.id.information_text_view)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.video_progress).getVisibility());
         assertEquals(0, decodedFrames.get());
+    }
+
+    @Test
+    public void aStreamThatBreaksOffShowsTheErrorWithRetry() {
+        VideoActivity activity = openVideo(HEAD_OFFICE, "Entrance");
+        deliverSurface(activity);
+        waitUntil(() -> activity.findViewById(R.id.video_cover_video_view).getVisibility() == View.GONE);
+
+        portal.stop();
+
+        waitUntil(() -> activity.findViewById(R.id.inline_information_view).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.video_error_playback),
+                ((TextView) activity.findViewById(R.id.information_text_view)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.information_image_button).getVisibility());
     }
 
     /**

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Set;
@@ -34,14 +35,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @RunWith(AndroidJUnit4.class)
 public class TimelineEventsTest {
-    private static final String DEVICE = "ACCC8E100001";
-    private static final String EVENT_3 = "ev-" + DEVICE + "-1-3";
-    private static final String EVENT_4 = "ev-" + DEVICE + "-1-4";
-    private static final String EVENT_5 = "ev-" + DEVICE + "-1-5";
     private static final long MINUTE = 60 * 1000L;
 
     private static PortalStandIn portal;
     private TimelineView timeline;
+    private String device;
 
     @BeforeClass
     public static void startPortal() {
@@ -56,12 +54,21 @@ public class TimelineEventsTest {
 
     @Before
     public void setUp() {
+        // The system creates the app's providers when the process starts, Robolectric only when
+        // they are first asked for, and the timeline learns its URIs from its provider.
+        Robolectric.setupContentProvider(TimelineProvider.class, "com.dortedex.avhs.timeline");
         PortalTestSupport.resetApp();
         PortalTestSupport.logIn(portal, "alice", "alice-pass-1");
         Site site = SiteRepository.findSite(101);
         new SiteProvider().refreshSiteAsync(site);
         PortalTestSupport.waitUntil(site::isCompletelyPopulated);
-        VideoSource source = site.getDevice(DEVICE).getVideoSource(1);
+        VideoSource source = null;
+        for (VideoSource videoSource : site.getVideoSources()) {
+            if (videoSource.getName().equals("Entrance")) {
+                source = videoSource;
+            }
+        }
+        device = source.getDeviceId();
 
         timeline = new TimelineView(RuntimeEnvironment.getApplication(), null);
         timeline.setFetchTimeboxFromServer(new FetchTimeboxGuardian(source));
@@ -88,13 +95,13 @@ public class TimelineEventsTest {
                 }
             }
         }
-        assertEquals(Set.of(EVENT_3, EVENT_4, EVENT_5), visibleIds);
+        assertEquals(Set.of(event(3), event(4), event(5)), visibleIds);
         timeline.draw(new Canvas(Bitmap.createBitmap(1000, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
     public void nextAndPreviousJumpBetweenTheEvents() {
-        final EventProvider provider = new EventProvider(DEVICE, 1, timeline, null, null, null, null, null);
+        final EventProvider provider = new EventProvider(device, 1, timeline, null, null, null, null, null);
         final AtomicInteger playlistUpdates = new AtomicInteger();
         provider.addEventProviderListener(new EventProvider.EventProviderListener() {
             @Override
@@ -117,15 +124,15 @@ public class TimelineEventsTest {
         PortalTestSupport.waitUntil(() -> provider.forwardJumpEventExists() && provider.backwardJumpEventExists());
 
         provider.jumpToNextEvent();
-        assertEquals(EVENT_4, provider.getCurrentEvent().getId());
+        assertEquals(event(4), provider.getCurrentEvent().getId());
         moveToStartOfCurrentEvent(provider, playlistUpdates);
 
         provider.jumpToNextEvent();
-        assertEquals(EVENT_5, provider.getCurrentEvent().getId());
+        assertEquals(event(5), provider.getCurrentEvent().getId());
         moveToStartOfCurrentEvent(provider, playlistUpdates);
 
         provider.jumpToPreviousEvent();
-        assertEquals(EVENT_4, provider.getCurrentEvent().getId());
+        assertEquals(event(4), provider.getCurrentEvent().getId());
     }
 
     /**
@@ -135,6 +142,11 @@ public class TimelineEventsTest {
         playlistUpdates.set(0);
         timeline.setCenterTime(provider.getCurrentEvent().getStartTimeMillis());
         PortalTestSupport.waitUntil(() -> playlistUpdates.get() >= 2);
+    }
+
+    /** The stand-in's id of the camera's n-th event. */
+    private String event(int n) {
+        return "ev-" + device + "-1-" + n;
     }
 
     private boolean visibleTimeboxesDone() {

@@ -353,10 +353,13 @@ final class LegacyHandler implements HttpHandler {
         return obj("stream_profiles", profiles);
     }
 
-    /** Events of the named sources (DEVICE:SOURCE) that overlap starttime..stoptime (ms), oldest first. */
+    /**
+     * Events of the named sources (DEVICE:SOURCE) that overlap starttime..stoptime, oldest first;
+     * the times go both ways in epoch microseconds, as the app sends and reads them.
+     */
     private JsonObject events(PortalData.Account account, JsonObject body) throws PortalError {
-        long from = number(body, "starttime");
-        long to = number(body, "stoptime");
+        long from = toMillis(number(body, "starttime"));
+        long to = toMillis(number(body, "stoptime"));
         List<PortalData.Event> found = new ArrayList<>();
         for (JsonElement element : body.getAsJsonArray("device_videosource")) {
             String[] parts = element.getAsString().split(":");
@@ -371,7 +374,7 @@ final class LegacyHandler implements HttpHandler {
         JsonObject items = new JsonObject();
         for (PortalData.Event event : found.subList(0, Math.min(limit, found.size()))) {
             PortalData.Profile recording = event.source.recordingProfile();
-            items.add(event.id, obj("id", event.id, "starttime", event.startMillis, "endtime", event.endMillis,
+            items.add(event.id, obj("id", event.id, "starttime", event.startMillis * 1000, "endtime", event.endMillis * 1000,
                     "ongoing", event.ongoing, "type", event.type, "resolution", recording.resolution,
                     "codec", obj("video", "h264"), "framerate", recording.framerate));
         }

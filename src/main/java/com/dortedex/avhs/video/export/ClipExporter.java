@@ -101,6 +101,8 @@ class ClipExporter {
                             }
                         }
                         zipInputStream.closeEntry();
+                        // The file is copied while still open, so its buffer is written out first.
+                        outputStream.flush();
                         // Entry name is used as the stored file name.
                         if (mediaHelper.copyVideoFileToMediaStore(GuardianApplication.getContext(), unzippedFile, zipEntry.getName()) != null) {
                             AxisLog.d("Successfully saved " + zipEntry.getName());

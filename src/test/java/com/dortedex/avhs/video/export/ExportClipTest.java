@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -31,6 +30,7 @@ import com.dortedex.avhs.login.PortalTestSupport;
 import com.dortedex.avhs.repositories.SiteRepository;
 import com.dortedex.avhs.storage.SessionPrefsHelper;
 import com.dortedex.avhs.video.VideoActivity;
+import com.dortedex.lib.timeline.TimelineProvider;
 import com.dortedex.lib.timeline.TimelineView;
 import com.dortedex.stubs.portal.PortalStandIn;
 
@@ -44,10 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.nio.file.Files;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,8 +83,10 @@ public class ExportClipTest {
     }
 
     @Test
-    public void aRangeOverTwoRecordingsSavesTheirClips() throws Exception {
+    public void aRangeOverTwoRecordingsSavesTheirClips() {
         TestMediaStore mediaStore = Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        // The system creates the manifest's providers at start, Robolectric only when asked.
+        Robolectric.setupContentProvider(TimelineProvider.class, "com.dortedex.avhs.timeline");
         VideoActivity activity = openVideo();
         click(activity, R.id.top_toolbar, R.id.video_toggle_mode_action_button);
         click(activity, R.id.bottom_toolbar, R.id.video_export_clip_action_button);
@@ -103,7 +102,7 @@ public class ExportClipTest {
 
         ExportClipsActivity export = startExport(waitForStartedActivity());
         waitUntil(() -> export.findViewById(R.id.export_success_view).getVisibility() == View.VISIBLE);
-        assertEquals(2, mediaStore.files.size());
+        assertEquals(2, mediaStore.contents.size());
         assertEquals(0, mediaStore.pending);
         long start = portal.getStartMillis();
         assertClip(mediaStore, 0, 3, start - 60 * MINUTE, start - 50 * MINUTE);
@@ -127,13 +126,13 @@ public class ExportClipTest {
     }
 
     /** The n-th saved file is the stand-in's MP4 of the whole event with the number. */
-    private static void assertClip(TestMediaStore mediaStore, int n, int event, long from, long to) throws IOException {
+    private static void assertClip(TestMediaStore mediaStore, int n, int event, long from, long to) {
         assertEquals(DEVICE + "_1_" + from + ".mp4", mediaStore.names.get(n));
         byte[] sent = ReflectionHelpers.callStaticMethod(PortalStandIn.class.getClassLoader(), "com.dortedex.stubs.portal.Media", "mp4",
                 ReflectionHelpers.ClassParameter.from(String.class, "ev-" + DEVICE + "-1-" + event),
                 ReflectionHelpers.ClassParameter.from(long.class, from),
                 ReflectionHelpers.ClassParameter.from(long.class, to));
-        assertArrayEquals(sent, Files.readAllBytes(mediaStore.files.get(n).toPath()));
+        assertArrayEquals(sent, mediaStore.contents.get(n).toByteArray());
     }
 
     /** Opens the camera overview, then the video of the camera as a tap on it does. */
@@ -160,10 +159,13 @@ public class ExportClipTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The part of the media store that MediaHelper saves videos through: a pending row per file. */
+    /**
+     * The part of the media store that MediaHelper saves videos through: a pending row per file,
+     * its content, and the update that publishes it.
+     */
     public static class TestMediaStore extends ContentProvider {
-        final List<File> files = new ArrayList<>();
         final List<String> names = new ArrayList<>();
+        final List<ByteArrayOutputStream> contents = new ArrayList<>();
         volatile int pending;
 
         @Override
@@ -174,15 +176,11 @@ public class ExportClipTest {
         @Override
         public synchronized Uri insert(Uri uri, ContentValues values) {
             names.add(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-            files.add(new File(getContext().getCacheDir(), "media-" + files.size()));
+            contents.add(new ByteArrayOutputStream());
             pending++;
-            return Uri.withAppendedPath(uri, String.valueOf(files.size() - 1));
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = files.get(Integer.parseInt(uri.getLastPathSegment()));
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+            Uri file = Uri.withAppendedPath(uri, String.valueOf(contents.size() - 1));
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(file, contents.get(contents.size() - 1));
+            return file;
         }
 
         @Override

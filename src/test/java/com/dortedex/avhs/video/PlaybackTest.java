@@ -1,0 +1,307 @@
+package com.dortedex.avhs.video;
+
+import static com.dortedex.avhs.login.PortalTestSupport.logIn;
+import static com.dortedex.avhs.login.PortalTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TimePicker;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+
+import com.dortedex.avhs.R;
+import com.dortedex.avhs.cameraoverview.CameraOverviewActivity;
+import com.dortedex.avhs.cameraoverview.SiteProvider;
+import com.dortedex.avhs.data.Site;
+import com.dortedex.avhs.data.VideoSource;
+import com.dortedex.avhs.login.PortalTestSupport;
+import com.dortedex.avhs.repositories.SiteRepository;
+import com.dortedex.avhs.storage.SessionPrefsHelper;
+import com.dortedex.lib.streaming.player.VideoPlayer;
+import com.dortedex.lib.streaming.player.VideoPlayerState;
+import com.dortedex.lib.streaming.ui.VideoView;
+import com.dortedex.lib.timeline.EventDb;
+import com.dortedex.lib.timeline.Timebox;
+import com.dortedex.lib.timeline.TimeboxManager;
+import com.dortedex.lib.timeline.TimelineProvider;
+import com.dortedex.lib.timeline.TimelineView;
+import com.dortedex.lib.timeline.content.UiTimebox;
+import com.dortedex.stubs.portal.PortalStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.ByteBuffer;
+import java.util.Calendar;
+import java.util.Set;
+import java.util.TreeSet;
+
+/**
+ * Job 10, playback: the video screen of the stand-in's "Entrance" camera, whose recordings start
+ * 240, 130, 60, 20 and 3 (ongoing) minutes before the stand-in starts and last 5, 3, 10 and 2
+ * minutes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    private static final long MINUTE = 60 * 1000L;
+    private static final int[][] EVENTS = {{-240, 5}, {-130, 3}, {-60, 10}, {-20, 2}, {-3, -1}};
+
+    private PortalStandIn portal;
+    private ActivityController<VideoActivity> controller;
+    private VideoActivity activity;
+    private TimelineView timeline;
+    private String device;
+
+    @BeforeClass
+    public static void trust() {
+        PortalTestSupport.trustPortal();
+    }
+
+    @Before
+    public void setUp() {
+        // The system creates the manifest's providers at start, Robolectric only when asked.
+        Robolectric.setupContentProvider(TimelineProvider.class, "com.dortedex.avhs.timeline");
+        PortalTestSupport.resetApp();
+        portal = PortalStandIn.start(0);
+        logIn(portal, "alice", "alice-pass-1");
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
+                256 * 1024, 1024, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+                out.put((byte) 0);
+            }
+        }));
+        openVideoInPlayback();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        ShadowMediaCodec.clearCodecs();
+        portal.stop();
+    }
+
+    @Test
+    public void playbackListsScrubsJumpsAndPicksATime() {
+        waitUntil(this::timeboxesDone);
+        assertEquals(expectedVisibleEvents(), visibleEvents());
+
+        activity.findViewById(R.id.video_controller_play_button).performClick();
+        // Four minutes into the recording of 60 minutes ago.
+        long target = start(3) + 4 * MINUTE;
+        scrubTo(target);
+        waitUntil(() -> isPlayingNear(timeline.getCenterTime()) && Math.abs(playerTime() - target) < 10_000);
+
+        activity.findViewById(R.id.video_controller_jump_to_next_button).performClick();
+        waitUntil(() -> isPlayingNear(start(4)));
+        activity.findViewById(R.id.video_controller_jump_to_previous_button).performClick();
+        waitUntil(() -> isPlayingNear(start(3)));
+
+        long picked = pickDateAndTime(start(3) + 6 * MINUTE);
+        assertTrue(Math.abs(timeline.getCenterTime() - picked) < MINUTE);
+        waitUntil(() -> isPlayingNear(picked));
+    }
+
+    @Test
+    public void aTimeWithoutRecordingsPlaysNothing() {
+        activity.findViewById(R.id.video_controller_play_button).performClick();
+        long picked = pickDateAndTime(System.currentTimeMillis() - 2 * 24 * 60 * MINUTE);
+
+        waitUntil(this::timeboxesDone);
+        assertTrue(Math.abs(timeline.getCenterTime() - picked) < MINUTE);
+        assertEquals(Set.of(), visibleEvents());
+        assertNotEquals(VideoPlayerState.PLAYING, player().getState());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_cover_video_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.video_progress).getVisibility());
+    }
+
+    /**
+     * Opens the camera overview, then the video of the camera as a tap on it does, and switches
+     * it to playback.
+     */
+    private void openVideoInPlayback() {
+        Site site = SiteRepository.findSite(101);
+        new SiteProvider().refreshSiteAsync(site);
+        waitUntil(site::isCompletelyPopulated);
+        VideoSource entrance = null;
+        for (VideoSource source : site.getVideoSources()) {
+            if (source.getName().equals("Entrance")) {
+                entrance = source;
+            }
+        }
+        device = entrance.getDeviceId();
+        SessionPrefsHelper.getInstance().setSelectedSiteId(101);
+        Robolectric.buildActivity(CameraOverviewActivity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra(VideoSource.KEY, entrance);
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        activity = controller.get();
+        deliverSurface();
+
+        Toolbar topToolbar = activity.findViewById(R.id.top_toolbar);
+        assertTrue(topToolbar.getMenu().performIdentifierAction(R.id.video_toggle_mode_action_button, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        timeline = activity.findViewById(R.id.video_timeline);
+        assertEquals(View.VISIBLE, timeline.getVisibility());
+    }
+
+    /**
+     * Robolectric draws no TextureView, so the surface texture that the system would create is
+     * handed to the video view's texture view here.
+     */
+    private void deliverSurface() {
+        VideoView videoView = activity.findViewById(R.id.video_view);
+        final TextureView[] textureView = new TextureView[1];
+        waitUntil(() -> {
+            for (int i = 0; i < videoView.getChildCount(); i++) {
+                if (videoView.getChildAt(i) instanceof TextureView) {
+                    textureView[0] = (TextureView) videoView.getChildAt(i);
+                }
+            }
+            return textureView[0] != null;
+        });
+        SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+        textureView[0].setSurfaceTexture(surfaceTexture);
+        textureView[0].getSurfaceTextureListener().onSurfaceTextureAvailable(surfaceTexture, 640, 360);
+    }
+
+    /** Drags the timeline with a finger until the center is at the time. */
+    private void scrubTo(long time) {
+        float dx = (timeline.getCenterTime() - time) / timeline.getMillisPerPixel();
+        float x = dx > 0 ? 10 : timeline.getWidth() - 10;
+        long downTime = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int i = 1; i <= 20; i++) {
+            timeline.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 10, MotionEvent.ACTION_MOVE,
+                    x + dx * i / 20, 20, 0));
+        }
+        timeline.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 300, MotionEvent.ACTION_UP, x + dx, 20, 0));
+    }
+
+    /** Picks the day and the minute of the time in the calendar's two dialogs. */
+    private long pickDateAndTime(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        Toolbar bottomToolbar = activity.findViewById(R.id.bottom_toolbar);
+        assertTrue(bottomToolbar.getMenu().performIdentifierAction(R.id.video_calendar_button, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DatePickerDialog dateDialog = (DatePickerDialog) dialog("DatePickerDialogFragment");
+        dateDialog.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        dateDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog timeDialog = (AlertDialog) dialog("TimePickerDialogFragment");
+        TimePicker timePicker = findTimePicker((ViewGroup) timeDialog.getWindow().getDecorView());
+        timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
+        timePicker.setMinute(calendar.get(Calendar.MINUTE));
+        timeDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return time;
+    }
+
+    private android.app.Dialog dialog(String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment.getDialog();
+    }
+
+    private static TimePicker findTimePicker(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TimePicker) {
+                return (TimePicker) child;
+            }
+            if (child instanceof ViewGroup) {
+                TimePicker found = findTimePicker((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean isPlayingNear(long time) {
+        return player().getState() == VideoPlayerState.PLAYING && Math.abs(playerTime() - time) < 10_000;
+    }
+
+    private VideoPlayer player() {
+        return ReflectionHelpers.getField(activity, "videoPlayer");
+    }
+
+    /** The time of the frame shown. */
+    private long playerTime() {
+        return player().getCurrentTimestampMillis();
+    }
+
+    private long start(int event) {
+        return portal.getStartMillis() + EVENTS[event - 1][0] * MINUTE;
+    }
+
+    private Iterable<UiTimebox> timeboxes() {
+        TimeboxManager manager = ReflectionHelpers.getField(timeline, "timeboxManager");
+        return manager.getTimeboxes();
+    }
+
+    private boolean timeboxesDone() {
+        boolean any = false;
+        for (UiTimebox timebox : timeboxes()) {
+            if (!timebox.isDone()) {
+                return false;
+            }
+            any = true;
+        }
+        return any;
+    }
+
+    /** Ids of the events that the timeline holds in its visible range. */
+    private Set<String> visibleEvents() {
+        Set<String> ids = new TreeSet<>();
+        for (UiTimebox timebox : timeboxes()) {
+            for (EventDb event : ((Timebox) timebox).getEvents()) {
+                if (event.getEndTimeMillis() > timeline.getVisibleStartTime()
+                        && event.getStartTimeMillis() < timeline.getVisibleEndTime()) {
+                    ids.add(event.getId());
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** Ids of the stand-in's events that overlap the visible range up to the timeline's end. */
+    private Set<String> expectedVisibleEvents() {
+        Set<String> ids = new TreeSet<>();
+        long end = Math.min(timeline.getVisibleEndTime(), timeline.getEndTime());
+        for (int n = 1; n <= EVENTS.length; n++) {
+            long eventEnd = EVENTS[n - 1][1] < 0 ? end : start(n) + EVENTS[n - 1][1] * MINUTE;
+            if (eventEnd > timeline.getVisibleStartTime() && start(n) < end) {
+                ids.add("ev-" + device + "-1-" + n);
+            }
+        }
+        return ids;
+    }
+}
