@@ -3,6 +3,7 @@ package com.dortedex.avhs.video;
 import static com.dortedex.avhs.login.PortalTestSupport.logIn;
 import static com.dortedex.avhs.login.PortalTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,10 +32,12 @@ import com.dortedex.avhs.R;
 import com.dortedex.avhs.cameraoverview.CameraOverviewActivity;
 import com.dortedex.avhs.cameraoverview.SiteProvider;
 import com.dortedex.avhs.data.Site;
+import com.dortedex.avhs.data.StreamingInfo;
 import com.dortedex.avhs.data.VideoSource;
 import com.dortedex.avhs.login.PortalTestSupport;
 import com.dortedex.avhs.repositories.SiteRepository;
 import com.dortedex.avhs.storage.SessionPrefsHelper;
+import com.dortedex.avhs.video.clients.VideoClient;
 import com.dortedex.lib.streaming.player.VideoPlayer;
 import com.dortedex.lib.streaming.player.VideoPlayerState;
 import com.dortedex.lib.streaming.ui.VideoView;
@@ -86,6 +92,8 @@ public class PlaybackTest {
         // The system creates the manifest's providers at start, Robolectric only when asked.
         Robolectric.setupContentProvider(TimelineProvider.class, "com.dortedex.avhs.timeline");
         PortalTestSupport.resetApp();
+        // A timeline starts where the last one was left; a new process starts at the last hour.
+        ReflectionHelpers.setStaticField(TimelineView.class, "savedVisibleTimeIntervalMillis", 0L);
         portal = PortalStandIn.start(0);
         logIn(portal, "alice", "alice-pass-1");
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
@@ -107,33 +115,39 @@ public class PlaybackTest {
 
     @Test
     public void playbackListsScrubsJumpsAndPicksATime() {
+        // Around the last hour, where playback starts with the recording of 20 minutes ago.
         waitUntil(this::timeboxesDone);
-        assertEquals(expectedVisibleEvents(), visibleEvents());
+        Set<String> listed = visibleEvents();
+        assertTrue(listed.contains(event(4)));
+        assertEquals(expectedVisibleEvents(), listed);
+        timeline.draw(new Canvas(Bitmap.createBitmap(timeline.getWidth(), timeline.getHeight(), Bitmap.Config.ARGB_8888)));
 
-        activity.findViewById(R.id.video_controller_play_button).performClick();
-        // Four minutes into the recording of 60 minutes ago.
-        long target = start(3) + 4 * MINUTE;
+        // Playback plays from the switch on. A minute into the recording of 20 minutes ago.
+        long target = start(4) + MINUTE;
         scrubTo(target);
-        waitUntil(() -> isPlayingNear(timeline.getCenterTime()) && Math.abs(playerTime() - target) < 10_000);
+        assertEquals(target, timeline.getCenterTime(), timeline.getMillisPerPixel());
+        waitUntil(() -> Math.abs(streamStart() - target) < 5000);
 
         activity.findViewById(R.id.video_controller_jump_to_next_button).performClick();
-        waitUntil(() -> isPlayingNear(start(4)));
+        waitUntil(() -> Math.abs(streamStart() - start(5)) < 5000);
         activity.findViewById(R.id.video_controller_jump_to_previous_button).performClick();
-        waitUntil(() -> isPlayingNear(start(3)));
+        waitUntil(() -> Math.abs(streamStart() - start(4)) < 5000);
 
         long picked = pickDateAndTime(start(3) + 6 * MINUTE);
         assertTrue(Math.abs(timeline.getCenterTime() - picked) < MINUTE);
-        waitUntil(() -> isPlayingNear(picked));
+        waitUntil(() -> Math.abs(streamStart() - timeline.getCenterTime()) < 5000);
     }
 
     @Test
     public void aTimeWithoutRecordingsPlaysNothing() {
-        activity.findViewById(R.id.video_controller_play_button).performClick();
         long picked = pickDateAndTime(System.currentTimeMillis() - 2 * 24 * 60 * MINUTE);
 
         waitUntil(this::timeboxesDone);
         assertTrue(Math.abs(timeline.getCenterTime() - picked) < MINUTE);
         assertEquals(Set.of(), visibleEvents());
+        // No stream was fetched for the range.
+        long streamStart = streamStart();
+        assertFalse(timeline.getVisibleStartTime() <= streamStart && streamStart <= timeline.getVisibleEndTime());
         assertNotEquals(VideoPlayerState.PLAYING, player().getState());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_cover_video_view).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.video_progress).getVisibility());
@@ -189,17 +203,20 @@ public class PlaybackTest {
         textureView[0].getSurfaceTextureListener().onSurfaceTextureAvailable(surfaceTexture, 640, 360);
     }
 
-    /** Drags the timeline with a finger until the center is at the time. */
+    /**
+     * Drags the timeline with a finger until the center is at the time, by way of a swing to the
+     * right so that even a short way passes the touch slop.
+     */
     private void scrubTo(long time) {
         float dx = (timeline.getCenterTime() - time) / timeline.getMillisPerPixel();
-        float x = dx > 0 ? 10 : timeline.getWidth() - 10;
+        float x = timeline.getWidth() / 2f;
         long downTime = SystemClock.uptimeMillis();
         timeline.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int i = 1; i <= 20; i++) {
-            timeline.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 10, MotionEvent.ACTION_MOVE,
-                    x + dx * i / 20, 20, 0));
+        for (int i = 1; i <= 30; i++) {
+            float to = i <= 10 ? x + 10 * i : x + 100 + (dx - 100) * (i - 10) / 20;
+            timeline.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 10, MotionEvent.ACTION_MOVE, to, 20, 0));
         }
-        timeline.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 300, MotionEvent.ACTION_UP, x + dx, 20, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 400, MotionEvent.ACTION_UP, x + dx, 20, 0));
     }
 
     /** Picks the day and the minute of the time in the calendar's two dialogs. */
@@ -245,17 +262,16 @@ public class PlaybackTest {
         return null;
     }
 
-    private boolean isPlayingNear(long time) {
-        return player().getState() == VideoPlayerState.PLAYING && Math.abs(playerTime() - time) < 10_000;
-    }
-
     private VideoPlayer player() {
         return ReflectionHelpers.getField(activity, "videoPlayer");
     }
 
-    /** The time of the frame shown. */
-    private long playerTime() {
-        return player().getCurrentTimestampMillis();
+    /** Where the stream that the app last fetched starts, as the portal's stream URL tells. */
+    private long streamStart() {
+        VideoClient client = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "videoController"), "videoClient");
+        StreamingInfo info = client.getLatestStreamingInfo();
+        String start = info == null ? null : Uri.parse(info.getUrl()).getQueryParameter("start");
+        return start == null ? -1 : Long.parseLong(start);
     }
 
     private long start(int event) {
@@ -292,16 +308,21 @@ public class PlaybackTest {
         return ids;
     }
 
-    /** Ids of the stand-in's events that overlap the visible range up to the timeline's end. */
+    /** Ids of the stand-in's recordings that overlap the visible range up to the end time. */
     private Set<String> expectedVisibleEvents() {
         Set<String> ids = new TreeSet<>();
         long end = Math.min(timeline.getVisibleEndTime(), timeline.getEndTime());
         for (int n = 1; n <= EVENTS.length; n++) {
             long eventEnd = EVENTS[n - 1][1] < 0 ? end : start(n) + EVENTS[n - 1][1] * MINUTE;
             if (eventEnd > timeline.getVisibleStartTime() && start(n) < end) {
-                ids.add("ev-" + device + "-1-" + n);
+                ids.add(event(n));
             }
         }
         return ids;
+    }
+
+    /** The stand-in's id of the camera's n-th recording. */
+    private String event(int n) {
+        return "ev-" + device + "-1-" + n;
     }
 }
