@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
@@ -58,13 +59,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Job 10, playback: the video screen of the stand-in's "Entrance" camera, whose recordings start
@@ -81,6 +85,7 @@ public class PlaybackTest {
     private VideoActivity activity;
     private TimelineView timeline;
     private String device;
+    private final AtomicInteger streamFetches = new AtomicInteger();
 
     @BeforeClass
     public static void trust() {
@@ -96,6 +101,11 @@ public class PlaybackTest {
         ReflectionHelpers.setStaticField(TimelineView.class, "savedVisibleTimeIntervalMillis", 0L);
         portal = PortalStandIn.start(0);
         logIn(portal, "alice", "alice-pass-1");
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .build()).build());
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
                 256 * 1024, 1024, new ShadowMediaCodec.CodecConfig.Codec() {
             @Override
@@ -110,6 +120,7 @@ public class PlaybackTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         ShadowMediaCodec.clearCodecs();
+        ShadowMediaCodecList.reset();
         portal.stop();
     }
 
@@ -117,6 +128,10 @@ public class PlaybackTest {
     public void playbackListsScrubsJumpsAndPicksATime() {
         // Around the last hour, where playback starts with the recording of 20 minutes ago.
         waitUntil(this::timeboxesDone);
+        // The switch plays the ongoing recording, whose stream is fetched once however often
+        // the timeboxes find it.
+        waitUntil(() -> player().getState() == VideoPlayerState.PLAYING);
+        assertEquals(1, streamFetches.get());
         Set<String> listed = visibleEvents();
         assertTrue(listed.contains(event(4)));
         assertEquals(expectedVisibleEvents(), listed);
@@ -127,6 +142,7 @@ public class PlaybackTest {
         scrubTo(target);
         assertEquals(target, timeline.getCenterTime(), timeline.getMillisPerPixel());
         waitUntil(() -> Math.abs(streamStart() - target) < 5000);
+        waitUntil(() -> player().getState() == VideoPlayerState.PLAYING);
 
         activity.findViewById(R.id.video_controller_jump_to_next_button).performClick();
         waitUntil(() -> Math.abs(streamStart() - start(5)) < 5000);
@@ -176,6 +192,11 @@ public class PlaybackTest {
         activity = controller.get();
         deliverSurface();
 
+        videoClient().addObserver((observable, event) -> {
+            if (event == VideoClient.VideoClientEvent.STREAMING_INFO_FETCH_STARTED) {
+                streamFetches.incrementAndGet();
+            }
+        });
         Toolbar topToolbar = activity.findViewById(R.id.top_toolbar);
         assertTrue(topToolbar.getMenu().performIdentifierAction(R.id.video_toggle_mode_action_button, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -268,10 +289,13 @@ public class PlaybackTest {
 
     /** Where the stream that the app last fetched starts, as the portal's stream URL tells. */
     private long streamStart() {
-        VideoClient client = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "videoController"), "videoClient");
-        StreamingInfo info = client.getLatestStreamingInfo();
+        StreamingInfo info = videoClient().getLatestStreamingInfo();
         String start = info == null ? null : Uri.parse(info.getUrl()).getQueryParameter("start");
         return start == null ? -1 : Long.parseLong(start);
+    }
+
+    private VideoClient videoClient() {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "videoController"), "videoClient");
     }
 
     private long start(int event) {

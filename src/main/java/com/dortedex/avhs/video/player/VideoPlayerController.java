@@ -57,6 +57,10 @@ public class VideoPlayerController {
      * The event whose stream is fetched or played in playback.
      */
     private EventDb playbackEvent;
+    /**
+     * The timeline's center time when the stream of the playback event was asked for.
+     */
+    private long playbackCenterTime;
     private Runnable changeListener;
 
     public VideoPlayerController(VideoSource videoSource, VideoPlayer videoPlayer, TimelineView timeline,
@@ -108,6 +112,7 @@ public class VideoPlayerController {
             videoClient.getLiveStreamingInfoAsync(selectedLiveStreamProfile.getId(), STREAM_URL_TIMEOUT_SECONDS);
         } else {
             playbackEvent = eventProvider.getCurrentEvent();
+            playbackCenterTime = timeline.getCenterTime();
             long offsetMillis = Math.max(0, timeline.getCenterTime() - playbackEvent.getStartTimeMillis());
             timeline.updatePlayTime(0);
             videoClient.getPlaybackStreamingInfoAsync(playbackEvent, STREAM_URL_TIMEOUT_SECONDS, offsetMillis);
@@ -246,6 +251,18 @@ public class VideoPlayerController {
         }
     };
 
+    /**
+     * True when the event, found again with the timeline where it was, is the one whose stream is
+     * fetched or played already.
+     */
+    private boolean isFetchingOrPlaying(EventDb event) {
+        VideoPlayerState state = videoPlayer.getState();
+        return playbackEvent != null && event.getId().equals(playbackEvent.getId())
+                && event.getStartTimeMillis() == playbackEvent.getStartTimeMillis()
+                && timeline.getCenterTime() == playbackCenterTime
+                && (videoClient.isLoadingStream() || state == VideoPlayerState.STARTING || state == VideoPlayerState.PLAYING);
+    }
+
     private final VideoPlayer.StateChangedListener stateChangedListener = new VideoPlayer.StateChangedListener() {
         @Override
         public void onStateChanged(VideoPlayerState state) {
@@ -289,9 +306,11 @@ public class VideoPlayerController {
                                 || timeline.getCenterTime() >= event.getEndTimeMillis()) {
                             timeline.setCenterTime(event.getStartTimeMillis());
                         }
-                        videoClient.cancel();
-                        videoPlayer.stopStreamAsync();
-                        start();
+                        if (!isFetchingOrPlaying(event)) {
+                            videoClient.cancel();
+                            videoPlayer.stopStreamAsync();
+                            start();
+                        }
                     }
                     notifyChanged();
                 }
