@@ -128,8 +128,8 @@ public class PlaybackTest {
     public void playbackListsScrubsJumpsAndPicksATime() {
         // Around the last hour, where playback starts with the recording of 20 minutes ago.
         waitUntil(this::timeboxesDone);
-        // The switch plays the ongoing recording, whose stream is fetched once however often
-        // the timeboxes find it.
+        // The switch plays that recording, whose stream is fetched once however often the
+        // timeboxes find it.
         waitUntil(() -> player().getState() == VideoPlayerState.PLAYING);
         assertEquals(1, streamFetches.get());
         Set<String> listed = visibleEvents();

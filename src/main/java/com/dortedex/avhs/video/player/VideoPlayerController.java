@@ -61,6 +61,11 @@ public class VideoPlayerController {
      * The timeline's center time when the stream of the playback event was asked for.
      */
     private long playbackCenterTime;
+    /**
+     * True from the start that asks for the playback event's stream until the next start or the
+     * end of that stream.
+     */
+    private boolean playbackStreamRequested;
     private Runnable changeListener;
 
     public VideoPlayerController(VideoSource videoSource, VideoPlayer videoPlayer, TimelineView timeline,
@@ -101,6 +106,7 @@ public class VideoPlayerController {
      */
     public void start() {
         playRequested = true;
+        playbackStreamRequested = false;
         StreamSetupStrategy strategy = getStrategy();
         if (!strategy.initialConditionsMet()) {
             AxisLog.d("Stream not started, conditions not met in " + videoMode);
@@ -113,6 +119,7 @@ public class VideoPlayerController {
         } else {
             playbackEvent = eventProvider.getCurrentEvent();
             playbackCenterTime = timeline.getCenterTime();
+            playbackStreamRequested = true;
             long offsetMillis = Math.max(0, timeline.getCenterTime() - playbackEvent.getStartTimeMillis());
             timeline.updatePlayTime(0);
             videoClient.getPlaybackStreamingInfoAsync(playbackEvent, STREAM_URL_TIMEOUT_SECONDS, offsetMillis);
@@ -255,12 +262,10 @@ public class VideoPlayerController {
      * True when the event, found again with the timeline where it was, is the one whose stream is
      * fetched or played already.
      */
-    private boolean isFetchingOrPlaying(EventDb event) {
-        VideoPlayerState state = videoPlayer.getState();
-        return playbackEvent != null && event.getId().equals(playbackEvent.getId())
+    private boolean isRequestedAgain(EventDb event) {
+        return playbackStreamRequested && event.getId().equals(playbackEvent.getId())
                 && event.getStartTimeMillis() == playbackEvent.getStartTimeMillis()
-                && timeline.getCenterTime() == playbackCenterTime
-                && (videoClient.isLoadingStream() || state == VideoPlayerState.STARTING || state == VideoPlayerState.PLAYING);
+                && timeline.getCenterTime() == playbackCenterTime;
     }
 
     private final VideoPlayer.StateChangedListener stateChangedListener = new VideoPlayer.StateChangedListener() {
@@ -269,6 +274,7 @@ public class VideoPlayerController {
             // At the end of an event, playback goes on with the next one.
             if (state == VideoPlayerState.STOPPED && videoMode != VideoMode.LIVE && playRequested
                     && videoPlayer.getStreamStopReason() == VideoPlayer.StreamStopReason.END_REACHED) {
+                playbackStreamRequested = false;
                 eventProvider.findNextEventAsync();
             }
             notifyChanged();
@@ -306,7 +312,7 @@ public class VideoPlayerController {
                                 || timeline.getCenterTime() >= event.getEndTimeMillis()) {
                             timeline.setCenterTime(event.getStartTimeMillis());
                         }
-                        if (!isFetchingOrPlaying(event)) {
+                        if (!isRequestedAgain(event)) {
                             videoClient.cancel();
                             videoPlayer.stopStreamAsync();
                             start();

@@ -133,10 +133,12 @@ public abstract class AbstractClient extends Thread {
      * Checks if the stream is paused and makes the thread wait if it is.
      */
     protected boolean sleepIfPaused() {
+        // Checked before the frame lock is taken: the controller calls continueExecution under
+        // its own lock, so asking it while holding the frame lock could deadlock.
+        if (videoController.isStopping() || videoController.isStopped()) {
+            return false;
+        }
         synchronized (synchronizeFrameLock) {
-            if (videoController.isStopping() || videoController.isStopped()) {
-                return false;
-            }
             if (isStreamPaused) {
                 try {
                     // A single wait, not a loop: any notify, spurious wakeup or interrupt returns,
