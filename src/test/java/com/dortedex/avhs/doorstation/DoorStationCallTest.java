@@ -248,6 +248,8 @@ public class DoorStationCallTest {
 
     /** Hands the stream view's texture view a surface, as the display does once it is drawn. */
     private static void deliverSurface(DoorStationCallActivity activity) {
+        // The stream view adds its texture view once the stream starts.
+        PortalTestSupport.waitUntil(() -> findTextureView(activity.findViewById(R.id.door_station_texture_view)) != null);
         TextureView textureView = findTextureView(activity.findViewById(R.id.door_station_texture_view));
         SurfaceTexture surfaceTexture = new SurfaceTexture(0);
         textureView.setSurfaceTexture(surfaceTexture);
