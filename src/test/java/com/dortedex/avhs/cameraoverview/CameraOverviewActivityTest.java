@@ -1,5 +1,6 @@
 package com.dortedex.avhs.cameraoverview;
 
+import static com.dortedex.avhs.login.PortalTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.function.BooleanSupplier;
 
 /**
  * The camera overview of a logged-in user against the portal stand-in: zones with their cameras,
@@ -74,7 +74,7 @@ public class CameraOverviewActivityTest {
         assertEquals(1, grid(0).getChildCount());
         assertEquals(2, grid(1).getChildCount());
         assertEquals("Entrance PTZ", cameraName(0, 0));
-        waitFor(() -> ((ImageView) grid(1).getChildAt(1).findViewById(com.dortedex.lib.multiview.R.id.snapshot)).getDrawable() != null);
+        waitUntil(() -> ((ImageView) grid(1).getChildAt(1).findViewById(com.dortedex.lib.multiview.R.id.snapshot)).getDrawable() != null);
     }
 
     @Test
@@ -83,14 +83,14 @@ public class CameraOverviewActivityTest {
 
         row(0).findViewById(R.id.camera_overview_list_view_header_container).performClick();
         row(0).findViewById(R.id.camera_overview_zone_arm_button).performClick();
-        waitFor(() -> "armed".equals(portal.getArmSetting("az-1011")) && statusColor(0) == color(R.color.arm_disarm_icon_armed));
+        waitUntil(() -> "armed".equals(portal.getArmSetting("az-1011")) && statusColor(0) == color(R.color.arm_disarm_icon_armed));
 
         row(1).findViewById(R.id.camera_overview_list_view_header_container).performClick();
         row(1).findViewById(R.id.camera_overview_zone_disarm_button).performClick();
-        waitFor(() -> "disarmed".equals(portal.getArmSetting("az-1012")) && statusColor(1) == color(R.color.arm_disarm_icon_disarmed));
+        waitUntil(() -> "disarmed".equals(portal.getArmSetting("az-1012")) && statusColor(1) == color(R.color.arm_disarm_icon_disarmed));
 
         row(1).findViewById(R.id.camera_overview_zone_auto_button).performClick();
-        waitFor(() -> "schedule".equals(portal.getArmSetting("az-1012"))
+        waitUntil(() -> "schedule".equals(portal.getArmSetting("az-1012"))
                 && shadowOf(((ImageView) row(1).findViewById(R.id.camera_overview_list_item_header_icon)).getDrawable())
                 .getCreatedFromResId() == R.drawable.ic_schedule);
     }
@@ -117,7 +117,7 @@ public class CameraOverviewActivityTest {
         }).waitForCompletion();
         pullToRefresh();
 
-        waitFor(() -> statusColor(1) == color(R.color.arm_disarm_icon_disarmed));
+        waitUntil(() -> statusColor(1) == color(R.color.arm_disarm_icon_disarmed));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class CameraOverviewActivityTest {
         pullToRefresh();
 
         TextView info = activity.findViewById(R.id.information_text_view);
-        waitFor(() -> activity.getString(R.string.camera_overview_site_removed).equals(info.getText().toString())
+        waitUntil(() -> activity.getString(R.string.camera_overview_site_removed).equals(info.getText().toString())
                 && activity.findViewById(R.id.inline_information_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.swipe_refresh_layout).getVisibility());
     }
@@ -157,7 +157,7 @@ public class CameraOverviewActivityTest {
         SessionPrefsHelper.getInstance().setSelectedSiteId(siteId);
 
         activity = Robolectric.buildActivity(CameraOverviewActivity.class).setup().get();
-        waitFor(() -> list().getChildCount() > 0 && grid(0).getChildCount() > 0);
+        waitUntil(() -> list().getChildCount() > 0 && grid(0).getChildCount() > 0);
     }
 
     private RecyclerView list() {
@@ -199,9 +199,5 @@ public class CameraOverviewActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        PortalTestSupport.waitUntil(condition);
     }
 }

@@ -12,12 +12,8 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.hardware.biometrics.BiometricManager;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.os.Looper;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,14 +40,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -110,16 +103,10 @@ public class DoorStationCallTest {
             }
         });
         // The device's H.264 decoder, which counts the frames fed to it.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
-                        .build()).build());
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(256 * 1024, 1024,
-                (in, out) -> {
-                    decodedFrames.incrementAndGet();
-                    out.put((byte) 0);
-                }));
+        PortalTestSupport.addAvcDecoder((in, out) -> {
+            decodedFrames.incrementAndGet();
+            out.put((byte) 0);
+        });
     }
 
     @After
@@ -140,7 +127,7 @@ public class DoorStationCallTest {
         assertEquals(activity.getString(R.string.door_station_call_status_incoming), text(activity, R.id.door_station_call_status));
 
         activity.findViewById(R.id.btn_door_station_accept_call).performClick();
-        deliverSurface(activity);
+        PortalTestSupport.deliverSurface(activity.findViewById(R.id.door_station_texture_view));
         // The door station's video plays, and the microphone goes to it as mu-law, a byte a sample.
         PortalTestSupport.waitUntil(() -> decodedFrames.get() > 5 && isPlaying(activity)
                 && portal.getTransmittedAudioBytes(FRONT_DOOR) == SAMPLES);
@@ -244,29 +231,6 @@ public class DoorStationCallTest {
     private static boolean isPlaying(DoorStationCallActivity activity) {
         View streamView = ((ViewGroup) activity.findViewById(R.id.door_station_texture_view)).getChildAt(0);
         return String.valueOf((Object) ReflectionHelpers.getField(streamView, "state")).equals("PLAYING");
-    }
-
-    /** Hands the stream view's texture view a surface, as the display does once it is drawn. */
-    private static void deliverSurface(DoorStationCallActivity activity) {
-        // The stream view adds its texture view once the stream starts.
-        PortalTestSupport.waitUntil(() -> findTextureView(activity.findViewById(R.id.door_station_texture_view)) != null);
-        TextureView textureView = findTextureView(activity.findViewById(R.id.door_station_texture_view));
-        SurfaceTexture surfaceTexture = new SurfaceTexture(0);
-        textureView.setSurfaceTexture(surfaceTexture);
-        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(surfaceTexture, 640, 360);
-    }
-
-    private static TextureView findTextureView(View view) {
-        if (view instanceof TextureView) {
-            return (TextureView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextureView found = findTextureView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static boolean analyticsLogged(String... parameters) {

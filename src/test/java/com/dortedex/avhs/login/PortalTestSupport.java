@@ -5,7 +5,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import bolts.Task;
 
@@ -17,6 +23,9 @@ import com.dortedex.avhs.storage.SessionPrefsHelper;
 import com.dortedex.stubs.portal.PortalStandIn;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -75,5 +84,48 @@ public final class PortalTestSupport {
         final Intent[] intent = new Intent[1];
         waitUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return intent[0];
+    }
+
+    /**
+     * Lists the device's H.264 decoder as the system does (the app asks for its info) and has the
+     * codec decode the frames fed to it.
+     */
+    public static void addAvcDecoder(ShadowMediaCodec.CodecConfig.Codec codec) {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
+                        .build()).build());
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(256 * 1024, 1024, codec));
+    }
+
+    public static void removeDecoders() {
+        ShadowMediaCodec.clearCodecs();
+        ShadowMediaCodecList.reset();
+    }
+
+    /**
+     * Robolectric draws no TextureView, so the surface texture that the system would create is
+     * handed to the texture view below the view, once the stream view has added one.
+     */
+    public static void deliverSurface(View view) {
+        final TextureView[] textureView = new TextureView[1];
+        waitUntil(() -> (textureView[0] = findTextureView(view)) != null);
+        SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+        textureView[0].setSurfaceTexture(surfaceTexture);
+        textureView[0].getSurfaceTextureListener().onSurfaceTextureAvailable(surfaceTexture, 640, 360);
+    }
+
+    private static TextureView findTextureView(View view) {
+        if (view instanceof TextureView) {
+            return (TextureView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextureView found = findTextureView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -14,14 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.SurfaceTexture;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TimePicker;
@@ -41,7 +37,6 @@ import com.dortedex.avhs.storage.SessionPrefsHelper;
 import com.dortedex.avhs.video.clients.VideoClient;
 import com.dortedex.lib.streaming.player.VideoPlayer;
 import com.dortedex.lib.streaming.player.VideoPlayerState;
-import com.dortedex.lib.streaming.ui.VideoView;
 import com.dortedex.lib.timeline.EventDb;
 import com.dortedex.lib.timeline.Timebox;
 import com.dortedex.lib.timeline.TimeboxManager;
@@ -59,12 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.ByteBuffer;
 import java.util.Calendar;
 import java.util.Set;
 import java.util.TreeSet;
@@ -101,26 +92,14 @@ public class PlaybackTest {
         ReflectionHelpers.setStaticField(TimelineView.class, "savedVisibleTimeIntervalMillis", 0L);
         portal = PortalStandIn.start(0);
         logIn(portal, "alice", "alice-pass-1");
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
-                        .build()).build());
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
-                256 * 1024, 1024, new ShadowMediaCodec.CodecConfig.Codec() {
-            @Override
-            public void process(ByteBuffer in, ByteBuffer out) {
-                out.put((byte) 0);
-            }
-        }));
+        PortalTestSupport.addAvcDecoder((in, out) -> out.put((byte) 0));
         openVideoInPlayback();
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        ShadowMediaCodec.clearCodecs();
-        ShadowMediaCodecList.reset();
+        PortalTestSupport.removeDecoders();
         portal.stop();
     }
 
@@ -190,7 +169,7 @@ public class PlaybackTest {
                 .putExtra(VideoSource.KEY, entrance);
         controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
         activity = controller.get();
-        deliverSurface();
+        PortalTestSupport.deliverSurface(activity.findViewById(R.id.video_view));
 
         videoClient().addObserver((observable, event) -> {
             if (event == VideoClient.VideoClientEvent.STREAMING_INFO_FETCH_STARTED) {
@@ -202,26 +181,6 @@ public class PlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
         timeline = activity.findViewById(R.id.video_timeline);
         assertEquals(View.VISIBLE, timeline.getVisibility());
-    }
-
-    /**
-     * Robolectric draws no TextureView, so the surface texture that the system would create is
-     * handed to the video view's texture view here.
-     */
-    private void deliverSurface() {
-        VideoView videoView = activity.findViewById(R.id.video_view);
-        final TextureView[] textureView = new TextureView[1];
-        waitUntil(() -> {
-            for (int i = 0; i < videoView.getChildCount(); i++) {
-                if (videoView.getChildAt(i) instanceof TextureView) {
-                    textureView[0] = (TextureView) videoView.getChildAt(i);
-                }
-            }
-            return textureView[0] != null;
-        });
-        SurfaceTexture surfaceTexture = new SurfaceTexture(0);
-        textureView[0].setSurfaceTexture(surfaceTexture);
-        textureView[0].getSurfaceTextureListener().onSurfaceTextureAvailable(surfaceTexture, 640, 360);
     }
 
     /**

@@ -13,12 +13,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.SurfaceTexture;
-import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +33,6 @@ import com.dortedex.avhs.login.PortalTestSupport;
 import com.dortedex.avhs.repositories.SiteRepository;
 import com.dortedex.avhs.storage.SessionPrefsHelper;
 import com.dortedex.lib.streaming.player.VideoPlayer;
-import com.dortedex.lib.streaming.ui.VideoView;
 import com.dortedex.stubs.portal.PortalStandIn;
 
 import org.junit.After;
@@ -48,9 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -89,13 +83,7 @@ public class VideoActivityTest {
         portal = PortalStandIn.start(0);
         logIn(portal, "alice", "alice-pass-1");
         // The device's H.264 decoder: it counts the frames fed to it and keeps the configured size.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
-                        .build()).build());
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(
-                256 * 1024, 1024, new ShadowMediaCodec.CodecConfig.Codec() {
+        PortalTestSupport.addAvcDecoder(new ShadowMediaCodec.CodecConfig.Codec() {
             @Override
             public void process(ByteBuffer in, ByteBuffer out) {
                 decodedFrames.incrementAndGet();
@@ -110,7 +98,7 @@ public class VideoActivityTest {
                             format.getInteger(MediaFormat.KEY_HEIGHT)});
                 }
             }
-        }));
+        });
     }
 
     @After
@@ -118,15 +106,14 @@ public class VideoActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        ShadowMediaCodec.clearCodecs();
-        ShadowMediaCodecList.reset();
+        PortalTestSupport.removeDecoders();
         portal.stop();
     }
 
     @Test
     public void liveVideoPlaysTheStreamOfTheDefaultProfile() {
         VideoActivity activity = openVideo(HEAD_OFFICE, "Entrance");
-        deliverSurface(activity);
+        PortalTestSupport.deliverSurface(activity.findViewById(R.id.video_view));
 
         // The smallest profile, "Low" 640x360, is played; its frames reach the decoder.
         waitUntil(() -> sizes().contains("640x360") && decodedFrames.get() > 5);
@@ -139,7 +126,7 @@ public class VideoActivityTest {
     @Test
     public void choosingAnotherStreamProfileRestartsTheStreamWithIt() {
         VideoActivity activity = openVideo(HEAD_OFFICE, "Entrance");
-        deliverSurface(activity);
+        PortalTestSupport.deliverSurface(activity.findViewById(R.id.video_view));
         waitUntil(() -> sizes().contains("640x360") && decodedFrames.get() > 0);
 
         clickBottomMenuItem(activity, R.id.video_high_resolution_action_button);
@@ -163,7 +150,7 @@ public class VideoActivityTest {
         TestMediaStore mediaStore = Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         VideoActivity activity = openVideo(HEAD_OFFICE, "Entrance");
-        deliverSurface(activity);
+        PortalTestSupport.deliverSurface(activity.findViewById(R.id.video_view));
         waitUntil(() -> activity.findViewById(R.id.video_cover_video_view).getVisibility() == View.GONE);
 
         clickBottomMenuItem(activity, R.id.video_snapshot_action_button);
@@ -192,7 +179,7 @@ public class VideoActivityTest {
     @Test
     public void aStreamThatBreaksOffShowsTheErrorWithRetry() {
         VideoActivity activity = openVideo(HEAD_OFFICE, "Entrance");
-        deliverSurface(activity);
+        PortalTestSupport.deliverSurface(activity.findViewById(R.id.video_view));
         waitUntil(() -> activity.findViewById(R.id.video_cover_video_view).getVisibility() == View.GONE);
 
         portal.stop();
@@ -223,26 +210,6 @@ public class VideoActivityTest {
         intent.putExtra(VideoSource.KEY, videoSource);
         controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
         return controller.get();
-    }
-
-    /**
-     * Robolectric draws no TextureView, so the surface texture that the system would create is
-     * handed to the video view's texture view here.
-     */
-    private static void deliverSurface(VideoActivity activity) {
-        VideoView videoView = activity.findViewById(R.id.video_view);
-        final TextureView[] textureView = new TextureView[1];
-        waitUntil(() -> {
-            for (int i = 0; i < videoView.getChildCount(); i++) {
-                if (videoView.getChildAt(i) instanceof TextureView) {
-                    textureView[0] = (TextureView) videoView.getChildAt(i);
-                }
-            }
-            return textureView[0] != null;
-        });
-        SurfaceTexture surfaceTexture = new SurfaceTexture(0);
-        textureView[0].setSurfaceTexture(surfaceTexture);
-        textureView[0].getSurfaceTextureListener().onSurfaceTextureAvailable(surfaceTexture, 640, 360);
     }
 
     private static void clickBottomMenuItem(VideoActivity activity, int itemId) {

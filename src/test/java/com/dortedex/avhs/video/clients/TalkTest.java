@@ -1,6 +1,7 @@
 package com.dortedex.avhs.video.clients;
 
 import static android.Manifest.permission.RECORD_AUDIO;
+import static com.dortedex.avhs.login.PortalTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,16 +88,16 @@ public class TalkTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
         video = PtzTest.openVideo(portal, "alice", "alice-pass-1", 101, 0, 0);
         VideoActivity activity = video.get();
-        PtzTest.waitFor(() -> PtzTest.menuItem(activity, R.id.video_mic_button).isEnabled());
+        waitUntil(() -> PtzTest.menuItem(activity, R.id.video_mic_button).isEnabled());
 
         PtzTest.pressMenuItem(activity, R.id.video_mic_button);
 
         // Mu-law takes one byte a sample.
-        PtzTest.waitFor(() -> portal.getTransmittedAudioBytes(LOBBY_SPEAKER) == SAMPLES);
+        waitUntil(() -> portal.getTransmittedAudioBytes(LOBBY_SPEAKER) == SAMPLES);
         assertTrue(PtzTest.menuItem(activity, R.id.video_mic_button).isChecked());
 
         PtzTest.pressMenuItem(activity, R.id.video_mic_button);
-        PtzTest.waitFor(() -> !PtzTest.menuItem(activity, R.id.video_mic_button).isChecked());
+        waitUntil(() -> !PtzTest.menuItem(activity, R.id.video_mic_button).isChecked());
         int readsWhenStopped = reads.get();
         sleep();
         sleep();
@@ -108,7 +109,7 @@ public class TalkTest {
     public void aRefusedMicrophoneShowsWhereToAllowIt() {
         video = PtzTest.openVideo(portal, "alice", "alice-pass-1", 101, 0, 0);
         VideoActivity activity = video.get();
-        PtzTest.waitFor(() -> PtzTest.menuItem(activity, R.id.video_mic_button).isEnabled());
+        waitUntil(() -> PtzTest.menuItem(activity, R.id.video_mic_button).isEnabled());
 
         PtzTest.pressMenuItem(activity, R.id.video_mic_button);
         assertEquals(RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -137,7 +138,7 @@ public class TalkTest {
             throw new AssertionError(reason);
         });
 
-        PtzTest.waitFor(() -> portal.getTransmittedAudioBytes(LOBBY_SPEAKER) == SAMPLES);
+        waitUntil(() -> portal.getTransmittedAudioBytes(LOBBY_SPEAKER) == SAMPLES);
         assertEquals(LiveViewAudioTransmitter.LiveViewAudioTransmitterState.ACTIVE, transmitter.getState());
         transmitter.stop();
     }

@@ -13,13 +13,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.SurfaceTexture;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +30,6 @@ import com.dortedex.avhs.login.PortalTestSupport;
 import com.dortedex.avhs.repositories.SiteRepository;
 import com.dortedex.avhs.storage.SessionPrefsHelper;
 import com.dortedex.avhs.video.VideoActivity;
-import com.dortedex.lib.streaming.ui.VideoView;
 import com.dortedex.lib.timeline.TimelineProvider;
 import com.dortedex.lib.timeline.TimelineView;
 import com.dortedex.stubs.portal.PortalStandIn;
@@ -47,9 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -87,8 +79,7 @@ public class ExportClipTest {
         if (video != null) {
             video.pause().stop().destroy();
         }
-        ShadowMediaCodec.clearCodecs();
-        ShadowMediaCodecList.reset();
+        PortalTestSupport.removeDecoders();
         portal.stop();
     }
 
@@ -150,33 +141,13 @@ public class ExportClipTest {
      * with an H.264 decoder; the surface that the system would create is handed to the video.
      */
     private VideoActivity openVideo() {
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
-                        .build()).build());
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(256 * 1024, 1024,
-                (in, out) -> out.put((byte) 0)));
+        PortalTestSupport.addAvcDecoder((in, out) -> out.put((byte) 0));
         Robolectric.buildActivity(CameraOverviewActivity.class).setup();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
                 .putExtra(VideoSource.KEY, entrance);
         video = Robolectric.buildActivity(VideoActivity.class, intent).setup();
-        VideoView videoView = video.get().findViewById(R.id.video_view);
-        TextureView[] textureView = new TextureView[1];
-        waitUntil(() -> (textureView[0] = findTextureView(videoView)) != null);
-        SurfaceTexture surfaceTexture = new SurfaceTexture(0);
-        textureView[0].setSurfaceTexture(surfaceTexture);
-        textureView[0].getSurfaceTextureListener().onSurfaceTextureAvailable(surfaceTexture, 640, 360);
+        PortalTestSupport.deliverSurface(video.get().findViewById(R.id.video_view));
         return video.get();
-    }
-
-    private static TextureView findTextureView(VideoView videoView) {
-        for (int i = 0; i < videoView.getChildCount(); i++) {
-            if (videoView.getChildAt(i) instanceof TextureView) {
-                return (TextureView) videoView.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static ExportClipsActivity startExport(Intent intent) {

@@ -1,5 +1,6 @@
 package com.dortedex.avhs.video.ptz;
 
+import static com.dortedex.avhs.login.PortalTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,14 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
-import android.view.TextureView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
@@ -32,7 +29,6 @@ import com.dortedex.avhs.video.DynamicToolbar;
 import com.dortedex.avhs.video.VideoActivity;
 import com.dortedex.lib.log.AxisLog;
 import com.dortedex.lib.ptz.PtzView;
-import com.dortedex.lib.streaming.ui.VideoView;
 import com.dortedex.stubs.portal.PortalStandIn;
 
 import org.junit.After;
@@ -43,10 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.time.Duration;
 import java.util.List;
@@ -84,15 +77,15 @@ public class PtzTest {
     public void aPresetATapAndAPinchMoveTheCamera() {
         video = openVideo(portal, "alice", "alice-pass-1", 101, 0, 0);
         activity = video.get();
-        waitFor(() -> menuItem(activity, R.id.video_ptz_action_button).isEnabled());
+        waitUntil(() -> menuItem(activity, R.id.video_ptz_action_button).isEnabled());
         assertTrue(menuItem(activity, R.id.video_ptz_action_button).isVisible());
 
         pressMenuItem(activity, R.id.video_ptz_action_button);
         ListView presets = activity.findViewById(android.R.id.list);
-        waitFor(() -> presets.getVisibility() == View.VISIBLE && presets.getCount() == 3);
+        waitUntil(() -> presets.getVisibility() == View.VISIBLE && presets.getCount() == 3);
         assertEquals("Parking", presets.getItemAtPosition(1));
         presets.performItemClick(presets.getChildAt(1), 1, 1);
-        waitFor(() -> portal.getPresetsCalled(ENTRANCE_PTZ).equals(List.of(2)));
+        waitUntil(() -> portal.getPresetsCalled(ENTRANCE_PTZ).equals(List.of(2)));
         assertArrayEquals(new double[] {120, -20, 3000}, portal.getPtzPosition(ENTRANCE_PTZ, 1), 0);
 
         // PTZ mode on, then the panel is closed by a tap beside it.
@@ -112,14 +105,14 @@ public class PtzTest {
         touch(ptzView, controls, MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         touch(ptzView, controls, MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> portal.getPtzPosition(ENTRANCE_PTZ, 1)[0] > before[0]);
+        waitUntil(() -> portal.getPtzPosition(ENTRANCE_PTZ, 1)[0] > before[0]);
         double[] centred = portal.getPtzPosition(ENTRANCE_PTZ, 1);
         assertTrue(centred[1] > before[1]);
         assertEquals(before[2], centred[2], 0);
 
         // Two fingers spread around the middle zoom in there.
         pinch(ptzView, controls, controls.getWidth() / 2f, controls.getHeight() / 2f);
-        waitFor(() -> portal.getPtzPosition(ENTRANCE_PTZ, 1)[2] > centred[2]);
+        waitUntil(() -> portal.getPtzPosition(ENTRANCE_PTZ, 1)[2] > centred[2]);
         assertEquals(centred[0], portal.getPtzPosition(ENTRANCE_PTZ, 1)[0], 0.5);
     }
 
@@ -137,12 +130,12 @@ public class PtzTest {
     public void aCameraWithoutPresetsShowsThatThereAreNone() {
         video = openVideo(portal, "alice", "alice-pass-1", 101, 1, 0);
         activity = video.get();
-        waitFor(() -> menuItem(activity, R.id.video_ptz_action_button).isEnabled());
+        waitUntil(() -> menuItem(activity, R.id.video_ptz_action_button).isEnabled());
 
         pressMenuItem(activity, R.id.video_ptz_action_button);
 
         TextView error = activity.findViewById(com.dortedex.lib.ptz.R.id.preset_error_text);
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.ptz_presets_error), error.getText().toString());
     }
 
@@ -151,15 +144,15 @@ public class PtzTest {
         AxisLog.enable();
         video = openVideo(portal, "alice", "alice-pass-1", 101, 0, 0);
         activity = video.get();
-        waitFor(() -> menuItem(activity, R.id.video_ptz_action_button).isEnabled());
+        waitUntil(() -> menuItem(activity, R.id.video_ptz_action_button).isEnabled());
         pressMenuItem(activity, R.id.video_ptz_action_button);
         ListView presets = activity.findViewById(android.R.id.list);
-        waitFor(() -> presets.getCount() == 3);
+        waitUntil(() -> presets.getCount() == 3);
 
         portal.stop();
         presets.performItemClick(presets.getChildAt(0), 0, 0);
 
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Logging event ax_ptz_preset") && log.msg.contains("status=error")));
+        waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("Logging event ax_ptz_preset") && log.msg.contains("status=error")));
     }
 
     /**
@@ -169,31 +162,20 @@ public class PtzTest {
     public static ActivityController<VideoActivity> openVideo(PortalStandIn portal, String username, String password, int siteId,
                                           int zone, int camera) {
         PortalTestSupport.resetApp();
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder").setCapabilities(
-                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
-                        .build()).build());
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(256 * 1024, 1024,
-                (in, out) -> out.put((byte) 0)));
+        PortalTestSupport.addAvcDecoder((in, out) -> out.put((byte) 0));
         PortalTestSupport.logIn(portal, username, password);
         SessionPrefsHelper.getInstance().setSelectedSiteId(siteId);
         Robolectric.buildActivity(StartActivity.class).setup();
         CameraOverviewActivity overview = Robolectric.buildActivity(CameraOverviewActivity.class,
                 PortalTestSupport.waitForStartedActivity()).setup().get();
         RecyclerView zones = overview.findViewById(R.id.camera_overview_list_view);
-        waitFor(() -> zones.getChildCount() > zone && grid(zones, zone).getChildCount() > camera);
+        waitUntil(() -> zones.getChildCount() > zone && grid(zones, zone).getChildCount() > camera);
         grid(zones, zone).getChildAt(camera).findViewById(com.dortedex.lib.multiview.R.id.stream_view_overlay).performClick();
         idle();
         Intent intent = shadowOf(overview).getNextStartedActivity();
         assertNotNull(intent);
         ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, intent).setup();
-        // Robolectric draws no TextureView, so the surface the system would make is handed over.
-        VideoView videoView = video.get().findViewById(R.id.video_view);
-        waitFor(() -> textureView(videoView) != null);
-        SurfaceTexture surfaceTexture = new SurfaceTexture(0);
-        textureView(videoView).setSurfaceTexture(surfaceTexture);
-        textureView(videoView).getSurfaceTextureListener().onSurfaceTextureAvailable(surfaceTexture, 640, 360);
+        PortalTestSupport.deliverSurface(video.get().findViewById(R.id.video_view));
         return video;
     }
 
@@ -202,17 +184,7 @@ public class PtzTest {
         if (video != null) {
             video.pause().stop().destroy();
         }
-        ShadowMediaCodec.clearCodecs();
-        ShadowMediaCodecList.reset();
-    }
-
-    private static TextureView textureView(VideoView videoView) {
-        for (int i = 0; i < videoView.getChildCount(); i++) {
-            if (videoView.getChildAt(i) instanceof TextureView) {
-                return (TextureView) videoView.getChildAt(i);
-            }
-        }
-        return null;
+        PortalTestSupport.removeDecoders();
     }
 
     public static MenuItem menuItem(VideoActivity activity, int id) {
@@ -225,10 +197,6 @@ public class PtzTest {
         DynamicToolbar toolbar = activity.findViewById(R.id.bottom_toolbar);
         toolbar.getMenu().performIdentifierAction(id, 0);
         idle();
-    }
-
-    public static void waitFor(java.util.function.BooleanSupplier condition) {
-        PortalTestSupport.waitUntil(condition);
     }
 
     private static RecyclerView grid(RecyclerView zones, int zone) {
