@@ -1,15 +1,12 @@
 /*
  * Stand-in replacement of the ksoap2 members the vapix3 SOAP bindings call: the SOAP 1.1 / 1.2
- * Envelope with its optional Header and its Body. This class writes and parses the frame and turns
+ * Envelope, whose Header is passed over when read, and its Body. This class writes and parses the frame and turns
  * a Fault into a SoapFault; the body content itself is written and read by writeBody / readBody,
  * here as plain kdom elements.
  */
 package org.ksoap2;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
 import org.xmlpull.v1.XmlPullParser;
@@ -28,8 +25,6 @@ public class SoapEnvelope {
 
     public Object bodyIn;
     public Object bodyOut;
-    public Element[] headerIn;
-    public Element[] headerOut;
     public int version;
     public String env;
     public String enc;
@@ -45,13 +40,6 @@ public class SoapEnvelope {
     public void write(XmlSerializer writer) throws IOException {
         writer.setPrefix("s", env);
         writer.startTag(env, "Envelope");
-        if (headerOut != null) {
-            writer.startTag(env, "Header");
-            for (Element e : headerOut) {
-                e.write(writer);
-            }
-            writer.endTag(env, "Header");
-        }
         writer.startTag(env, "Body");
         writeBody(writer);
         writer.endTag(env, "Body");
@@ -75,11 +63,7 @@ public class SoapEnvelope {
         parser.require(XmlPullParser.START_TAG, ns, "Envelope");
         parser.nextTag();
         if ("Header".equals(parser.getName())) {
-            List<Element> headers = new ArrayList<Element>();
-            while (parser.nextTag() == XmlPullParser.START_TAG) {
-                headers.add(readElement(parser));
-            }
-            headerIn = headers.toArray(new Element[0]);
+            skip(parser);
             parser.nextTag();
         }
         parser.require(XmlPullParser.START_TAG, ns, "Body");

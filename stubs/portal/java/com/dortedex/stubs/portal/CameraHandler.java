@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
@@ -52,7 +51,7 @@ final class CameraHandler implements HttpHandler {
         } else {
             Map<String, String> params = PortalStandIn.parseQuery(exchange.getRequestURI().getRawQuery());
             if (exchange.getRequestMethod().equals("POST")) {
-                params.putAll(PortalStandIn.parseQuery(new String(PortalStandIn.readBody(exchange), StandardCharsets.UTF_8).trim()));
+                params.putAll(PortalStandIn.parseQuery(PortalStandIn.readBody(exchange).trim()));
             }
             try {
                 switch (parts[3].substring("axis-cgi/".length())) {

@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -78,7 +77,7 @@ final class LegacyHandler implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         String controller = path.endsWith(".php") ? path.substring("/portal/".length(), path.length() - 4) : path;
         Map<String, String> query = PortalStandIn.parseQuery(exchange.getRequestURI().getRawQuery());
-        String text = new String(PortalStandIn.readBody(exchange), StandardCharsets.UTF_8).trim();
+        String text = PortalStandIn.readBody(exchange).trim();
         try {
             JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             Object result;

@@ -138,15 +138,11 @@ final class PortalData {
 
     /**
      * Reads the data from the path in the portal.data property, else from
-     * stubs/portal/portal-data.json under the working directory, else from the classpath.
+     * stubs/portal/portal-data.json under the working directory.
      */
     static PortalData load(long nowMillis) throws IOException {
         Path path = Paths.get(System.getProperty("portal.data", "stubs/portal/portal-data.json"));
-        try (InputStream in = Files.exists(path) ? Files.newInputStream(path)
-                : PortalData.class.getResourceAsStream("/portal-data.json")) {
-            if (in == null) {
-                throw new IOException("Portal data not found: " + path.toAbsolutePath());
-            }
+        try (InputStream in = Files.newInputStream(path)) {
             PortalData data = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), PortalData.class);
             for (Account account : data.accounts) {
                 for (Site site : account.sites) {

@@ -139,11 +139,7 @@ public final class PortalStandIn {
     private static SSLContext createSslContext() throws Exception {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         Path path = Paths.get(System.getProperty("portal.keystore", "stubs/portal/portal-keystore.p12"));
-        try (InputStream in = Files.exists(path) ? Files.newInputStream(path)
-                : PortalStandIn.class.getResourceAsStream("/portal-keystore.p12")) {
-            if (in == null) {
-                throw new IOException("Portal keystore not found: " + path.toAbsolutePath());
-            }
+        try (InputStream in = Files.newInputStream(path)) {
             keyStore.load(in, STORE_PASSWORD.toCharArray());
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
@@ -277,9 +273,9 @@ public final class PortalStandIn {
 
     // ---- HTTP helpers ----
 
-    static byte[] readBody(HttpExchange exchange) throws IOException {
+    static String readBody(HttpExchange exchange) throws IOException {
         try (InputStream in = exchange.getRequestBody()) {
-            return in.readAllBytes();
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

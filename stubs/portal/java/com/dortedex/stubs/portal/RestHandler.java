@@ -8,8 +8,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Iterator;
 import java.util.List;
 
 import static com.dortedex.stubs.portal.PortalStandIn.obj;
@@ -36,7 +34,7 @@ final class RestHandler implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath().substring("/api/".length());
-        byte[] body = PortalStandIn.readBody(exchange);
+        String body = PortalStandIn.readBody(exchange);
         try {
             synchronized (portal) {
                 if (path.equals("login") && method.equals("POST")) {
@@ -101,11 +99,9 @@ final class RestHandler implements HttpHandler {
             throws IOException {
         String value = string(attributes, "value");
         List<PortalStandIn.Channel> channels = portal.channels(account);
-        for (PortalStandIn.Channel channel : channels) {
-            if (channel.value().equals(value)) {
-                error(exchange, 409, "Channel exists");
-                return;
-            }
+        if (channels.stream().anyMatch(channel -> channel.value().equals(value))) {
+            error(exchange, 409, "Channel exists");
+            return;
         }
         PortalStandIn.Channel channel = new PortalStandIn.Channel(portal.newId("ch-"),
                 string(attributes, "channelType"), string(attributes, "name"), value);
@@ -114,14 +110,11 @@ final class RestHandler implements HttpHandler {
     }
 
     private void deleteChannel(HttpExchange exchange, PortalData.Account account, String id) throws IOException {
-        for (Iterator<PortalStandIn.Channel> it = portal.channels(account).iterator(); it.hasNext(); ) {
-            if (it.next().id().equals(id)) {
-                it.remove();
-                PortalStandIn.send(exchange, 204, null, null);
-                return;
-            }
+        if (portal.channels(account).removeIf(channel -> channel.id().equals(id))) {
+            PortalStandIn.send(exchange, 204, null, null);
+        } else {
+            error(exchange, 404, "No such channel: " + id);
         }
-        error(exchange, 404, "No such channel: " + id);
     }
 
     private static JsonObject channel(PortalStandIn.Channel channel) {
@@ -134,8 +127,8 @@ final class RestHandler implements HttpHandler {
     }
 
     /** The attributes of the document's primary resource. */
-    private static JsonObject attributes(byte[] body) {
-        JsonElement document = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+    private static JsonObject attributes(String body) {
+        JsonElement document = JsonParser.parseString(body);
         JsonObject data = document.getAsJsonObject().getAsJsonObject("data");
         JsonObject attributes = data == null ? null : data.getAsJsonObject("attributes");
         if (attributes == null) {

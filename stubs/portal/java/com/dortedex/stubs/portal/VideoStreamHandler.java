@@ -6,9 +6,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -47,7 +44,7 @@ public class VideoStreamHandler implements HttpHandler {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = PortalStandIn.parseQuery(exchange.getRequestURI().getRawQuery());
             int width;
             int height;
             int fps;
@@ -204,21 +201,6 @@ public class VideoStreamHandler implements HttpHandler {
             out.write(b);
             zeros = b == 0 ? zeros + 1 : 0;
         }
-    }
-
-    private static Map<String, String> parseQuery(String rawQuery) {
-        Map<String, String> query = new HashMap<>();
-        if (rawQuery == null) {
-            return query;
-        }
-        for (String pair : rawQuery.split("&")) {
-            int separator = pair.indexOf('=');
-            if (separator > 0) {
-                query.put(URLDecoder.decode(pair.substring(0, separator), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(separator + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return query;
     }
 
     private static final class BitWriter {
