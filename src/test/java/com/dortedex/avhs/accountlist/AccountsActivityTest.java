@@ -30,7 +30,6 @@ import com.dortedex.stubs.portal.PortalStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,6 @@ import java.util.List;
 public class AccountsActivityTest {
 
     private PortalStandIn portal;
-
-    @BeforeClass
-    public static void trust() {
-        PortalTestSupport.trustPortal();
-    }
 
     @Before
     public void setUp() {

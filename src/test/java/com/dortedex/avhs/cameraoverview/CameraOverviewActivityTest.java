@@ -29,7 +29,6 @@ import com.dortedex.stubs.portal.PortalStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +47,6 @@ public class CameraOverviewActivityTest {
 
     private PortalStandIn portal;
     private CameraOverviewActivity activity;
-
-    @BeforeClass
-    public static void trustPortal() {
-        PortalTestSupport.trustPortal();
-    }
 
     @Before
     public void startPortal() {

@@ -70,8 +70,7 @@ public class DoorStationCallTest {
     private FcmService fcmService;
 
     @BeforeClass
-    public static void trustPortalAndLog() {
-        PortalTestSupport.trustPortal();
+    public static void logToConsole() {
         // The analytics events are read from the app's console log.
         AxisLog.enable();
     }

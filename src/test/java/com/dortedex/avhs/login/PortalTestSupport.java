@@ -38,12 +38,6 @@ public final class PortalTestSupport {
     private PortalTestSupport() {
     }
 
-    /** Makes the JVM trust the stand-in's self-signed certificate (surefire sets the same). */
-    public static void trustPortal() {
-        System.setProperty("javax.net.ssl.trustStore", "stubs/portal/truststore.p12");
-        System.setProperty("javax.net.ssl.trustStorePassword", PortalStandIn.STORE_PASSWORD);
-    }
-
     /**
      * Forgets what an earlier test left in the app's process-wide state: saved accounts, the
      * session, the settings, the shared client and the sites.

@@ -23,7 +23,6 @@ import com.dortedex.stubs.portal.PortalStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import java.time.Duration;
 public class PrivacyPreferenceActivityTest {
 
     private PortalStandIn portal;
-
-    @BeforeClass
-    public static void trust() {
-        PortalTestSupport.trustPortal();
-    }
 
     @Before
     public void setUp() {

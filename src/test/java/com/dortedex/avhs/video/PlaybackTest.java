@@ -47,7 +47,6 @@ import com.dortedex.stubs.portal.PortalStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,11 +76,6 @@ public class PlaybackTest {
     private TimelineView timeline;
     private String device;
     private final AtomicInteger streamFetches = new AtomicInteger();
-
-    @BeforeClass
-    public static void trust() {
-        PortalTestSupport.trustPortal();
-    }
 
     @Before
     public void setUp() {

@@ -37,7 +37,6 @@ import com.dortedex.stubs.portal.PortalStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,11 +70,6 @@ public class VideoActivityTest {
     /** What the decoder was given: configured sizes and the number of frames fed. */
     private final List<int[]> configuredSizes = new ArrayList<>();
     private final AtomicInteger decodedFrames = new AtomicInteger();
-
-    @BeforeClass
-    public static void trust() {
-        PortalTestSupport.trustPortal();
-    }
 
     @Before
     public void setUp() {

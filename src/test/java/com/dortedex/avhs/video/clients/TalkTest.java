@@ -20,7 +20,6 @@ import com.dortedex.stubs.portal.PortalStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +47,6 @@ public class TalkTest {
     /** Samples the microphone has handed out, and how often it was read. */
     private final AtomicInteger samplesRead = new AtomicInteger();
     private final AtomicInteger reads = new AtomicInteger();
-
-    @BeforeClass
-    public static void trustPortal() {
-        PortalTestSupport.trustPortal();
-    }
 
     @Before
     public void startPortalAndMicrophone() {

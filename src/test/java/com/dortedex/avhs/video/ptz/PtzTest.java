@@ -33,7 +33,6 @@ import com.dortedex.stubs.portal.PortalStandIn;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,11 +55,6 @@ public class PtzTest {
     private PortalStandIn portal;
     private ActivityController<VideoActivity> video;
     private VideoActivity activity;
-
-    @BeforeClass
-    public static void trustPortal() {
-        PortalTestSupport.trustPortal();
-    }
 
     @Before
     public void startPortal() {
