@@ -254,7 +254,7 @@ public class VideoViewModel extends GuardianViewModel implements InfoViewViewMod
             audioTransmitter.stop();
             return;
         }
-        VapixDevice directDevice = videoClient.directConnectionVerified() ? videoClient.getLatestVapixDevice() : null;
+        VapixDevice directDevice = videoClient.getLatestVapixDevice();
         if (directDevice != null) {
             audioTransmitter.startDirectAsync(directDevice, audioErrorListener);
         } else {

@@ -294,7 +294,7 @@ public class TimelineView extends View {
         centerMarker = new CenterMarker(timeDefinition, TEXT_COLOR, CENTER_BACKGROUND_COLOR, CENTER_LINE_COLOR,
                 metricsHelper, w / 2);
         UiTimebox.createLoadingIndicatorBitmap(w, Math.max(h, metricsHelper.getContentBottom()), metricsHelper);
-        timeboxManager.updateUiTimeboxes(timeDefinition, getMillisPerPixel(), true, false);
+        updateUiTimeboxes(false);
     }
 
     @Override
@@ -334,7 +334,6 @@ public class TimelineView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 userInteractionOngoing = false;
-                updateUiTimeboxes(false);
                 for (TimelineUserInteractionListener listener : userInteractionListeners) {
                     listener.onTimelineStopped();
                 }
@@ -355,8 +354,7 @@ public class TimelineView extends View {
      */
     private void moveCenterTime(long offsetMillis) {
         timeDefinition.updateVisibleTimeInterval(offsetMillis);
-        timeboxManager.updateUiTimeboxes(timeDefinition, getMillisPerPixel(), true, false);
-        invalidate();
+        updateUiTimeboxes(false);
         long centerTime = timeDefinition.getCenterTimeMillis();
         for (TimeChangedListener listener : timeChangedListeners) {
             listener.onTimeChanged(centerTime);
@@ -426,7 +424,7 @@ public class TimelineView extends View {
         public boolean onSingleTapUp(MotionEvent e) {
             float millisPerPixel = getMillisPerPixel();
             long tappedTime = timeDefinition.getVisibleStartTimeMillis() + Math.round(e.getX() * millisPerPixel);
-            moveCenterTime(tappedTime - timeDefinition.getCenterTimeMillis());
+            setCenterTime(tappedTime);
             // The second value is the time that a tap covers, one touch slop wide.
             for (TimelineUserInteractionListener listener : userInteractionListeners) {
                 listener.onTimelineClick(timeDefinition.getCenterTimeMillis(), Math.round(touchSlop * millisPerPixel));

@@ -51,11 +51,8 @@ class RestServiceProvider(sessionMonitor: ApiClient.SessionMonitor) {
      * The auth header is set before login retry, as in LegacyServiceProvider.
      */
     private val apiClient: OkHttpClient by lazy {
-        preAuthClient.newBuilder()
-                .also {
-                    it.interceptors().add(0, AuthHeaderInterceptor(sessionMonitor))
-                    it.interceptors().add(1, LoginRetryInterceptor(preAuthService, sessionMonitor))
-                }
+        authClient.newBuilder()
+                .also { it.interceptors().add(1, LoginRetryInterceptor(preAuthService, sessionMonitor)) }
                 .build()
     }
 

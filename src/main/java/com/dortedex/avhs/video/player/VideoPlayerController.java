@@ -120,7 +120,7 @@ public class VideoPlayerController {
             playbackEvent = eventProvider.getCurrentEvent();
             playbackCenterTime = timeline.getCenterTime();
             playbackStreamRequested = true;
-            long offsetMillis = Math.max(0, timeline.getCenterTime() - playbackEvent.getStartTimeMillis());
+            long offsetMillis = Math.max(0, playbackCenterTime - playbackEvent.getStartTimeMillis());
             timeline.updatePlayTime(0);
             videoClient.getPlaybackStreamingInfoAsync(playbackEvent, STREAM_URL_TIMEOUT_SECONDS, offsetMillis);
         }
@@ -313,9 +313,7 @@ public class VideoPlayerController {
                             timeline.setCenterTime(event.getStartTimeMillis());
                         }
                         if (!isRequestedAgain(event)) {
-                            videoClient.cancel();
-                            videoPlayer.stopStreamAsync();
-                            start();
+                            reload();
                         }
                     }
                     notifyChanged();

@@ -57,10 +57,6 @@ public class VideoPlayer {
     private volatile VideoController videoController;
     private volatile VideoPlayerState state = VideoPlayerState.STOPPED;
     private volatile StreamStopReason streamStopReason;
-    /**
-     * Epoch millis of stream position 0, -1 while unknown.
-     */
-    private volatile long creationTimeMillis = -1;
 
     public VideoPlayer(VideoView videoView) {
         streamingManager = new StreamingManager(videoView, streamingManagerListener);
@@ -102,14 +98,6 @@ public class VideoPlayer {
         streamingManager.teardownStreams();
     }
 
-    public void pauseStream() {
-        streamingManager.pauseStream();
-    }
-
-    public void resumeStream() {
-        streamingManager.resumeStream();
-    }
-
     public VideoPlayerState getState() {
         return state;
     }
@@ -138,6 +126,8 @@ public class VideoPlayer {
             return 0;
         }
         long timestampMillis = controller.getMasterTimestampInMicros() / 1000;
+        // Epoch millis of stream position 0, -1 while unknown.
+        long creationTimeMillis = streamingManager.getCreationTime();
         return creationTimeMillis >= 0 ? creationTimeMillis + timestampMillis : timestampMillis;
     }
 
@@ -200,9 +190,6 @@ public class VideoPlayer {
     private final OnTimeChangedListener timeListener = new OnTimeChangedListener() {
         @Override
         public void onTimeChanged(long timeMicros) {
-            if (creationTimeMillis < 0) {
-                creationTimeMillis = streamingManager.getCreationTime();
-            }
             VideoController controller = videoController;
             long playOffsetMillis = controller == null ? 0 : controller.getPlayOffsetInMicros() / 1000;
             for (TimeChangedListener listener : timeChangedListeners) {
@@ -226,7 +213,6 @@ public class VideoPlayer {
                         previous.removeOnStateChangedListener(controllerListener);
                     }
                     videoController = controller;
-                    creationTimeMillis = -1;
                     controller.addOnStateChangedListener(controllerListener);
                     controller.addOnTimeChangedListener(timeListener);
                     // A new controller starts in STARTING without telling its listeners.
