@@ -169,9 +169,8 @@ public class ExportClipsClient extends Observable {
     }
 
     private void logExport(ClipsClientEvent event, long startTime, long stopTime, Integer result) {
-        // Dividing by 1,000,000 gives milliseconds only if the times are in nanoseconds; 5 s is
-        // 5,000,000,000.
-        int durationMs = (int) ((stopTime - startTime) / 1000000L);
+        // The times are in microseconds; 5 s is 5,000,000.
+        int durationMs = (int) ((stopTime - startTime) / 1000L);
         if (event == ClipsClientEvent.EXPORT_CLIP_SUCCESS) {
             AnalyticsAPI.INSTANCE.logExportClipSuccess(durationMs, result);
         } else {
