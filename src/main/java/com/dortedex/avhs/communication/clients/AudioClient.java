@@ -25,8 +25,9 @@ public class AudioClient {
 
     public void sendAudioStream(URL audioUrl, InputStream inputStream)
             throws ApiErrorException {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) audioUrl.openConnection();
+            conn = (HttpURLConnection) audioUrl.openConnection();
 
             // Set method and timeouts.
             conn.setRequestMethod("POST");
@@ -59,6 +60,10 @@ public class AudioClient {
             }
         } catch (IOException e) {
             throw new ApiErrorException(ApiError.CONNECTIVITY_ERROR, e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
