@@ -13,14 +13,14 @@ import java.util.concurrent.Callable;
 
 public class EventAsyncClient {
     /**
-     * Task.call runs on Task's immediate executor, not the background pool. The request therefore
-     * blocks the calling thread, unlike the other async clients.
+     * Task.callInBackground runs on Task's background pool. The request therefore does not
+     * block the calling thread, like the other async clients.
      */
     public Task<List<Event>> retrieveEventsAsync(final VideoSource videoSource,
                                                  final long startTime,
                                                  final long stopTime,
                                                  final CancellationToken token) {
-        return Task.call(new Callable<List<Event>>() {
+        return Task.callInBackground(new Callable<List<Event>>() {
             @Override
             public List<Event> call() throws ApiErrorException {
                 return ApiClient.shared.retrieveEvents(videoSource, startTime, stopTime, token);
