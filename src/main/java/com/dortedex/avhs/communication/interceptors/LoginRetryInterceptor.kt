@@ -26,6 +26,7 @@ class LoginRetryInterceptor(private val authService: RestApiService, private val
         var response: Response = chain.proceed(originalRequest)
         if (reAuthenticateIfNecessary(originalRequest, response)) {
             val request = buildRetryRequest(originalRequest)
+            response.close()
             response = chain.proceed(request)
         }
         return response
