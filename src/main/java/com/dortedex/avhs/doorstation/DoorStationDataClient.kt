@@ -67,5 +67,10 @@ class DoorStationDataClient {
                                 callback(it.result as GuardianDoorStationResource?)
                             }
                 }
+                .continueWith {
+                    if (it.isFaulted || it.isCancelled) {
+                        callback(null)
+                    }
+                }
     }
 }
