@@ -15,7 +15,7 @@ public class URLHelper {
             URI uri = new URI(urlWithoutPort);
             int port = uri.getPort();
 
-            if (isHttps || HTTPS_SCHEME.equals(uri.getScheme())) {
+            if (-1 == port && (isHttps || HTTPS_SCHEME.equals(uri.getScheme()))) {
                 port = HTTPS_PORT;
             }
 
