@@ -79,12 +79,15 @@ public class DynamicToolbar extends Toolbar {
             MenuItemImpl item = (MenuItemImpl)menu.getItem(i);
 
             // Items that do not request an action button never take a slot. Items past the limit
-            // keep their current show-as-action setting and are not demoted here.
-            if (item.requestsActionButton() && itemsShownSoFar < maxActionItems) {
+            // are moved to the overflow menu.
+            boolean wantsAction = item.requestsActionButton() || item.requiresActionButton();
+            if (wantsAction && itemsShownSoFar < maxActionItems) {
                 itemsShownSoFar++;
 
                 //Show as action
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            } else if (wantsAction) {
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
             i++;
         }
