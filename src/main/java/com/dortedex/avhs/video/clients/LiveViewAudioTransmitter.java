@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Observable;
+import java.util.concurrent.CancellationException;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -129,15 +130,16 @@ public class LiveViewAudioTransmitter extends Observable {
         }).continueWith(new Continuation<URL, URL>() {
             @Override
             public URL then(Task<URL> task) throws Exception {
-                // Faults are checked before cancellation. Both cases throw, so the onSuccess setup
-                // step below is skipped.
-                if (task.isFaulted()) {
+                // Cancellation is checked before faults, since a cancelled request may fail. Both
+                // cases throw, so the onSuccess setup step below is skipped.
+                if (token.isCancellationRequested()) {
+                    // stop() has already moved the state to IDLE, and a new session may now own it.
+                    AxisLog.d("Remote audio transmission start cancelled.");
+                    throw new ApiErrorException(ApiError.CANCELLED);
+                } else if (task.isFaulted()) {
                     ApiError.logAndGetSuitableApiError(task.getError());
                     notifyErrorAndStop(ErrorListener.Reason.PIPE_ERROR);
                     throw task.getError();
-                } else if (token.isCancellationRequested()) {
-                    updateStateAndNotifyObservers(LiveViewAudioTransmitterState.IDLE);
-                    throw new ApiErrorException(ApiError.CANCELLED);
                 }
 
                 return task.getResult();
@@ -172,6 +174,11 @@ public class LiveViewAudioTransmitter extends Observable {
                 new Continuation<List<Device>, Void>() {
                     @Override
                     public Void then(Task<List<Device>> task) throws ApiErrorException {
+                        // After stop() the chain ends as cancelled, even when the cancelled
+                        // lookup failed, without reaching a new session's listener or state.
+                        if (cancellationToken.isCancellationRequested()) {
+                            throw new CancellationException();
+                        }
                         if (task.isFaulted()) {
                             ApiError suitableApiError =
                                     ApiError.logAndGetSuitableApiError(task.getError());
