@@ -138,26 +138,30 @@ public class VideoClient extends Observable {
     }
 
     public Task<Void> getLiveStreamingInfoAsync(final int streamProfileId, final int timeout) {
-        return getCancelTask().continueWithTask(new Continuation<Void, Task<Void>>() {
-            @Override
-            public Task<Void> then(Task<Void> task) {
-                // Runs after the previous task has finished, so currentTask is replaced only once
-                // its old value has completed. It is written here without holding currentTaskLock.
-                currentTask = getLiveStreamingInfoTask(streamProfileId, timeout);
-                return currentTask;
-            }
-        });
+        synchronized (currentTaskLock) {
+            currentTask = getCancelTask().continueWithTask(new Continuation<Void, Task<Void>>() {
+                @Override
+                public Task<Void> then(Task<Void> task) {
+                    // Runs after the previous fetch chain has finished; currentTask already holds
+                    // this whole chain, set under currentTaskLock.
+                    return getLiveStreamingInfoTask(streamProfileId, timeout);
+                }
+            });
+            return currentTask;
+        }
     }
 
     public Task<Void> getPlaybackStreamingInfoAsync(@NonNull final EventDb event,
                                                     final int timeout, final long seekTime) {
-        return getCancelTask().continueWithTask(new Continuation<Void, Task<Void>>() {
-            @Override
-            public Task<Void> then(Task<Void> task) {
-                currentTask = getPlaybackStreamingInfoTask(event, timeout, seekTime);
-                return currentTask;
-            }
-        });
+        synchronized (currentTaskLock) {
+            currentTask = getCancelTask().continueWithTask(new Continuation<Void, Task<Void>>() {
+                @Override
+                public Task<Void> then(Task<Void> task) {
+                    return getPlaybackStreamingInfoTask(event, timeout, seekTime);
+                }
+            });
+            return currentTask;
+        }
     }
 
     /**
@@ -173,17 +177,16 @@ public class VideoClient extends Observable {
     }
 
     private Task<Void> getCancelTask() {
+        final Task<Void> previousTask = currentTask;
         return Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws InterruptedException {
                 // Starting a new fetch first cancels the running one and blocks this background
                 // thread until it ends. That way two fetch chains never write latestStreamingInfo
                 // or the loading flag at the same time.
-                synchronized (currentTaskLock) {
-                    if (currentTask != null) {
-                        cancel();
-                        currentTask.waitForCompletion();
-                    }
+                if (previousTask != null) {
+                    cancel();
+                    previousTask.waitForCompletion();
                 }
                 return null;
             }
@@ -258,6 +261,7 @@ public class VideoClient extends Observable {
                     public Task<Boolean> then(Task<StreamingInfo> task) {
                         latestStreamingInfo = task.getResult();
                         if (!tryDirectConnection) {
+                            latestVapixDevice.set(null);
                             return Task.forResult(false);
                         }
 
@@ -316,6 +320,7 @@ public class VideoClient extends Observable {
                         latestStreamingInfo = task.getResult();
 
                         if (!tryDirectConnection) {
+                            latestVapixDevice.set(null);
                             return Task.forResult(null);
                         }
 
