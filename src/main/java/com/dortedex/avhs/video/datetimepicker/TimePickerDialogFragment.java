@@ -56,6 +56,12 @@ public class TimePickerDialogFragment extends DialogFragment {
         dismissAllowingStateLoss();
     }
 
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        timePickerListener.onCancel();
+    }
+
     private AlertDialog createTimePickerDialog(Context context, Calendar initialDate, final TimePickerListener timePickerListener) {
         // The themed wrapper styles only the picker; the dialog itself uses the plain context.
         final TimePicker timePicker = new TimePicker(new ContextThemeWrapper(context, R.style.DateTimePickerDialogTheme));
@@ -80,8 +86,8 @@ public class TimePickerDialogFragment extends DialogFragment {
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Cancel is reported only for the negative button; back press or an
-                        // outside tap does not call onCancel here.
+                        // Cancel is reported here for the negative button; back press or an
+                        // outside tap reaches onCancel through the fragment's onCancel.
                         timePickerListener.onCancel();
                         dialog.dismiss();
                     }
