@@ -77,11 +77,13 @@ class ClipExporter {
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 File unzippedFile = new File(cacheDir, tempFileName);
                 if (zipEntry.isDirectory()) {
-                    // mkdirs fails if the path already exists, so a second directory entry returns
-                    // -1.
+                    // mkdirs fails if the path already exists, so the empty directory is removed
+                    // again before the next entry reuses the path.
                     if (!unzippedFile.mkdirs()) {
                         return -1;
                     }
+                    //noinspection ResultOfMethodCallIgnored
+                    unzippedFile.delete();
                 } else {
                     if (!zipEntry.getName().endsWith(APPROVED_FILE_TYPE)) {
                         AxisLog.d("Skipped " + zipEntry.getName());
