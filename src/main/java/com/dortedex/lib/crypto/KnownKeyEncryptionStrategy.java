@@ -32,9 +32,10 @@ public class KnownKeyEncryptionStrategy extends AbstractEncryptionStrategy {
     public byte[] decrypt(byte[] encrypted) throws InvalidEncryptedDataException {
         try {
             return decrypt(getKeyAsRaw(seed.getBytes()), encrypted);
-        } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException |
-                BadPaddingException | IllegalBlockSizeException e) {
+        } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException e) {
             throw new EncryptionNotSupportedException(e);
+        } catch (BadPaddingException | IllegalBlockSizeException e) {
+            throw new InvalidEncryptedDataException(e);
         }
     }
 
