@@ -66,7 +66,7 @@ public class StreamProfile implements Serializable, Parcelable {
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them: id, name, codec, width,
-     * height, framerate.
+     * height, framerate, resolutionString.
      */
     public StreamProfile(Parcel in) {
         id = in.readInt();
@@ -75,6 +75,7 @@ public class StreamProfile implements Serializable, Parcelable {
         resolutionWidth = in.readInt();
         resolutionHeight = in.readInt();
         framerate = in.readInt();
+        resolutionString = in.readString();
     }
 
     /**
@@ -106,6 +107,7 @@ public class StreamProfile implements Serializable, Parcelable {
         out.writeInt(resolutionWidth);
         out.writeInt(resolutionHeight);
         out.writeInt(framerate);
+        out.writeString(resolutionString);
     }
 
     @Override
