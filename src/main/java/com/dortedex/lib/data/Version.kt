@@ -162,7 +162,7 @@ open class Version @JvmOverloads constructor(val major: Int, val minor: Int, val
 
             val prefix = matcher.group(1) ?: ""
             // Digits that overflow Int make toInt throw NumberFormatException, which is not an
-            // IllegalFormatException and is not caught by fromStringAllowUnknownVersion.
+            // IllegalFormatException; fromStringAllowUnknownVersion catches it separately.
             val major = matcher.group(2).toInt()
             val min = matcher.group(3).toInt()
 
@@ -183,6 +183,9 @@ open class Version @JvmOverloads constructor(val major: Int, val minor: Int, val
                 version != null -> try {
                     fromString(version)
                 } catch (e: IllegalFormatException) {
+                    AxisLog.d("The string version: $version is considered to be an unknown version.")
+                    UNKNOWN_VERSION
+                } catch (e: NumberFormatException) {
                     AxisLog.d("The string version: $version is considered to be an unknown version.")
                     UNKNOWN_VERSION
                 }
