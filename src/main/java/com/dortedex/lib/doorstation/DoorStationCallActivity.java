@@ -48,8 +48,9 @@ public class DoorStationCallActivity extends AppCompatActivity implements DoorSt
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Read before super.onCreate, which creates a kept fragment that asks for the call.
         call = DoorStationCallManager.getInstance().getCurrentCall();
+        super.onCreate(savedInstanceState);
 
         // No current call means there is nothing to show, so the activity closes at once.
         if (call == null) {
@@ -105,7 +106,6 @@ public class DoorStationCallActivity extends AppCompatActivity implements DoorSt
     }
 
     public void onUnlockDoorClicked(View view) {
-        // Fails with a NullPointerException if callFragment was not set in this instance.
         callFragment.unlockDoor();
     }
 
@@ -120,10 +120,12 @@ public class DoorStationCallActivity extends AppCompatActivity implements DoorSt
 
     private void createFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        // After the activity is recreated the existing fragment is kept, and callFragment stays
-        // null in that case.
+        // After the activity is recreated the existing fragment is kept, and callFragment refers
+        // to it in that case.
         Fragment existingFragment = fragmentManager.findFragmentByTag("DOOR_STATION_CALL_FRAGMENT");
-        if (existingFragment == null) {
+        if (existingFragment != null) {
+            callFragment = (DoorStationCallFragment) existingFragment;
+        } else {
             callFragment = new DoorStationCallFragment();
             fragmentManager.beginTransaction()
                     .add(R.id.fragment_container, callFragment, "DOOR_STATION_CALL_FRAGMENT")
