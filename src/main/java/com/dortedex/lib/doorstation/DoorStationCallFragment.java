@@ -569,8 +569,8 @@ public class DoorStationCallFragment extends Fragment implements
             doorStationRingingNotifier.findRingtoneAndPlayAsync(hasBluetoothDeviceConnected);
         }
         if (call.getState() == CallState.ONGOING) {
-            // During an ongoing call the mode goes back to normal once a headset connects.
-            audioManager.setMode(AudioManager.MODE_NORMAL);
+            // During an ongoing call the mode stays in communication once a headset connects.
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
     }
 
