@@ -69,9 +69,9 @@ public class DoorStationNotificationService extends Service {
 
             Intent intent = new Intent(context, DoorStationNotificationService.class);
             intent.setAction(ACTION_STOP);
-            // Stop is sent as a foreground-service start too; onStartCommand handles ACTION_STOP
-            // by leaving the foreground and stopping itself.
-            context.startForegroundService(intent);
+            // Stop is sent through stopService, which ends the service and removes its foreground
+            // notification.
+            context.stopService(intent);
         }
     }
 
