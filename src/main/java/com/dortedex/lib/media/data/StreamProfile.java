@@ -67,8 +67,8 @@ public class StreamProfile implements Serializable, Parcelable {
     }
 
     /**
-     * The read order must match writeToParcel exactly. resolutionString is not parceled, so it is
-     * null after unparceling, and equals then differs from the original.
+     * The read order must match writeToParcel exactly. resolutionString is parceled too, so an
+     * unparceled copy equals the original.
      */
     public StreamProfile(Parcel in) {
         this.id = in.readInt();
@@ -77,6 +77,7 @@ public class StreamProfile implements Serializable, Parcelable {
         this.resolutionWidth = in.readInt();
         this.resolutionHeight = in.readInt();
         this.framerate = in.readInt();
+        this.resolutionString = in.readString();
     }
 
     public static final Parcelable.Creator<StreamProfile> CREATOR = new Parcelable.Creator<StreamProfile>() {
@@ -99,6 +100,7 @@ public class StreamProfile implements Serializable, Parcelable {
         dest.writeInt(resolutionWidth);
         dest.writeInt(resolutionHeight);
         dest.writeInt(framerate);
+        dest.writeString(resolutionString);
     }
 
     @Override
@@ -125,8 +127,8 @@ public class StreamProfile implements Serializable, Parcelable {
         if (framerate != that.framerate) return false;
         if (resolutionWidth != that.resolutionWidth) return false;
         if (resolutionHeight != that.resolutionHeight) return false;
-        // resolutionString takes part in equality, so a parceled copy equals its source only when
-        // that source's string was null.
+        // resolutionString takes part in equality; it is parceled, so a parceled copy equals its
+        // source.
         if (name != null ? !name.equals(that.name) : that.name != null) return false;
         if (resolutionString != null ? !resolutionString.equals(that.resolutionString) : that.resolutionString != null)
             return false;
