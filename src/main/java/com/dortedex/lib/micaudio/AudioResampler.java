@@ -23,9 +23,9 @@ class AudioResampler {
         float n = 0;
         for (int sourceIndex = 0; sourceIndex < size; sourceIndex++) {
             n += sampleRateRatio;
-            // The accumulator is a float. For ratios like 16000 to 44100, rounding can produce one
-            // more sample than the truncated length allows.
-            while (n >= SAMPLE_RATE_RATIO_MATCH) {
+            // The accumulator is a float. For ratios like 16000 to 44100, rounding can reach one
+            // more sample than the truncated length allows, so writing stops at the array end.
+            while (n >= SAMPLE_RATE_RATIO_MATCH && sinkIndex < resampledBytes.length) {
                 resampledBytes[sinkIndex] = inputBytes[sourceIndex];
                 n -= SAMPLE_RATE_RATIO_MATCH;
                 sinkIndex++;
@@ -50,7 +50,7 @@ class AudioResampler {
         float n = 0 ;
         for (int sourceIndex = 0; sourceIndex < size; sourceIndex++) {
             n += sampleRateRatio;
-            while (n >= SAMPLE_RATE_RATIO_MATCH) {
+            while (n >= SAMPLE_RATE_RATIO_MATCH && sinkIndex < resampledBytes.length) {
                 resampledBytes[sinkIndex] = inputBytes[sourceIndex];
                 n -= SAMPLE_RATE_RATIO_MATCH;
                 sinkIndex++;
