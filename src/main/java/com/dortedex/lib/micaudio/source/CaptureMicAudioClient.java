@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Microphone source writing 16-bit PCM. Capture runs on the given executor until stop() cancels
@@ -28,7 +29,7 @@ public class CaptureMicAudioClient implements AudioSource {
    * Number of silent samples written per chunk while dummy data is on.
    */
   private final int DEFAULT_SAMPLE_LENGTH = 300;
-  private boolean sendDummyData;
+  private volatile boolean sendDummyData;
 
   private CancellationTokenSource cts;
 
@@ -117,6 +118,8 @@ public class CaptureMicAudioClient implements AudioSource {
       // A zero-filled short array is PCM silence; 300 samples at 2 bytes each give 600 bytes per
       // write.
       writeOutputData(audioOutputStream, new ArrayData(new short[DEFAULT_SAMPLE_LENGTH]));
+      // Pace the silent chunks to the real-time duration of one chunk at the default rate.
+      LockSupport.parkNanos(DEFAULT_SAMPLE_LENGTH * 1000000000L / DEFAULT_SAMPLE_RATE);
     }
 
     if (micReader == null) {
@@ -154,16 +157,18 @@ public class CaptureMicAudioClient implements AudioSource {
         return;
       }
 
-      writeOutputData(audioOutputStream, new ArrayData(getAudioDataFromBuffer(audioBuffer,
-          readCount)));
+      // While muted, silence of the same length replaces the mic audio.
+      writeOutputData(audioOutputStream, new ArrayData(sendDummyData ? new short[readCount]
+          : getAudioDataFromBuffer(audioBuffer, readCount)));
     }
   }
 
   private void createMicReader() throws AudioException {
-    // The field is assigned before init, so a failed init still leaves a non-null reader behind.
-    micReader = new MicReader();
+    // The field is assigned only after a successful init and start.
+    MicReader micReader = new MicReader();
     micReader.init();
     micReader.start();
+    this.micReader = micReader;
   }
 
   private void writeOutputData(OutputStream audioOutputStream, ArrayData data) throws IOException {
@@ -178,11 +183,12 @@ public class CaptureMicAudioClient implements AudioSource {
 
   private void cleanup(OutputStream audioOutputStream) throws IOException {
     AxisLog.d("Clean up the audio capturing. Close stream and stop/release the mic reader");
-    // The stream is closed first, then the reader is stopped, but the field is not cleared here.
+    // The stream is closed first, then the reader is stopped and the field is cleared.
     audioOutputStream.close();
     MicReader micReader = this.micReader;
     if (micReader != null) {
       micReader.stop();
+      this.micReader = null;
     }
   }
 
