@@ -57,11 +57,13 @@ public class LayoutSelectorFragment extends Fragment implements LayoutSelectorVi
         selectorConfig = getArguments().getParcelable(ARGUMENT_LAYOUT_SELECTOR_CONFIG);
         // Current selection starts at the initial layout and is updated by onSelectionChanged;
         // save reports this value.
-        multiviewLayoutConfig = selectorConfig.getInitialLayout();
+        if (multiviewLayoutConfig == null) {
+            multiviewLayoutConfig = selectorConfig.getInitialLayout();
+        }
 
         this.layoutSelectorView =
                 (LayoutSelectorView) layoutSelectorView.findViewById(R.id.layout_selector_view);
-        this.layoutSelectorView.init(selectorConfig.getInitialLayout(), selectorConfig.getMaxColumnsPortraitCount(),
+        this.layoutSelectorView.init(multiviewLayoutConfig, selectorConfig.getMaxColumnsPortraitCount(),
                 selectorConfig.getMaxRowsPortraitCount(), selectorConfig.getMaxSelectionCount(), selectorConfig.getItemColor());
         this.layoutSelectorView.setLayoutSelectorViewListener(this);
         this.toolbar = (Toolbar) layoutSelectorView.findViewById(R.id.layout_selector_toolbar);
