@@ -178,11 +178,20 @@ public class LayoutSelectorView extends LinearLayout {
     }
 
     /**
-     * Every key down is consumed, so actions fire only on key up.
+     * Key down of the direction and centre keys is consumed, so their actions fire only on key up.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return true;
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+                return true;
+            default:
+                return super.onKeyDown(keyCode, event);
+        }
     }
 
     @Override
