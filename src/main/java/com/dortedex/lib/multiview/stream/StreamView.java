@@ -387,6 +387,9 @@ public class StreamView extends RelativeLayout implements StreamRequestListener,
     private void retry() {
         if (useQuickRetry && quickRetries < MAX_QUICK_RETRIES) {
             quickRetries++;
+            // PENDING is set first because startStream() ignores calls while the state is
+            // STARTING or PLAYING.
+            updateState(StreamViewState.PENDING);
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
