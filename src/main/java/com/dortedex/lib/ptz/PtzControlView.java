@@ -62,14 +62,14 @@ class PtzControlView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Touches before a coordinator is set throw instead of being dropped.
+        // Touches before a coordinator is set are dropped.
         if (ptzCoordinator != null) {
             // The scale detector sees the event first, so a pinch is tracked before the tap
             // detector handles it.
             zoomDetector.onTouchEvent(event);
             tapDetector.onTouchEvent(event);
         } else {
-            throw new IllegalStateException("Must use setPtzCommunicator with your own PTZ client to able to send PTZ commands.");
+            AxisLog.d("Must use setPtzCommunicator with your own PTZ client to able to send PTZ commands.");
         }
         // Always consumes the event so the detectors receive the full gesture.
         return true;
