@@ -84,8 +84,8 @@ public abstract class CryptoPrefsHelper extends PrefsHelper {
             }
 
             // A value without a known prefix is treated as unprefixed legacy data. It is decrypted
-            // with the raw legacy strategy below API 24 and dropped on newer devices.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            // with the raw legacy strategy below API 24 when one is set, and dropped otherwise.
+            if (legacyStrategy != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return CryptoHelper.decrypt(legacyStrategy, data);
             } else {
                 return "";
