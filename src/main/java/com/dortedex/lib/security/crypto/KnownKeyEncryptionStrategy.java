@@ -37,10 +37,11 @@ public class KnownKeyEncryptionStrategy extends AbstractEncryptionStrategy {
             // The key is derived again on every call, so encrypt and decrypt agree only while the
             // seed and the provider behave the same.
             return decrypt(getKeyAsRaw(seed.getBytes()), data);
-        } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException | BadPaddingException | IllegalBlockSizeException e) {
-            // Bad padding here means wrong data or wrong key, yet it is reported as
-            // EncryptionNotSupportedException rather than InvalidEncryptedDataException.
+        } catch (NoSuchPaddingException | NoSuchAlgorithmException | InvalidKeyException e) {
             throw new EncryptionNotSupportedException(e);
+        } catch (BadPaddingException | IllegalBlockSizeException e) {
+            // Bad padding here means wrong data or wrong key.
+            throw new InvalidEncryptedDataException(e);
         }
     }
 
