@@ -18,7 +18,10 @@ public class HttpStreamHelper {
         try {
             while (reader.hasMoreData()) {
                 int naluLength = reader.readUnsignedWord();
-                // A negative or too-large length makes setPosition throw, and that rejects the
+                if (naluLength < 0) {
+                    return false;
+                }
+                // A too-large length makes setPosition throw, and that rejects the
                 // frame.
                 reader.skipBytes(naluLength);
             }
