@@ -289,10 +289,13 @@ public class StreamingManager {
     }
 
     /**
-     * Not synchronized. The enqueued starter is created without audio and is never accepted by its
+     * Synchronized. The enqueued starter is created without audio and is never accepted by its
      * own listener.
      */
-    public void startEnqueueStreamAsync(final StreamRequest request) {
+    public synchronized void startEnqueueStreamAsync(final StreamRequest request) {
+        if (enqueuedStream != null) {
+            enqueuedStream.teardownSilently(null);
+        }
         enqueuedStream = new StreamStarter(request, enqueuedStreamListener, false);
         enqueuedStream.setAudioOn(isAudioOn && FFmpegClient.isCloseToBaseSpeed(this.playbackSpeed));
         enqueuedStream.setPlaybackSpeed(playbackSpeed);
@@ -326,7 +329,8 @@ public class StreamingManager {
      */
     private void forwardStreamToSurface(boolean initialAudioOff) {
         foregroundStream = enqueuedStream;
-        foregroundStream.setAudioOn(foregroundStream.isPlaying() && !initialAudioOff);
+        foregroundStream.setAudioOn(isAudioOn && FFmpegClient.isCloseToBaseSpeed(this.playbackSpeed)
+                && foregroundStream.isPlaying() && !initialAudioOff);
         // Accepting binds the surface and starts frame reading in the enqueued starter.
         foregroundStream.acceptStream();
 
@@ -334,6 +338,9 @@ public class StreamingManager {
         AudioSyncHelper.resetFrameInfo();
 
         // Every slot except the foreground is cleared after the handover.
+        if (backgroundStream != null) {
+            backgroundStream.teardownSilently(null);
+        }
         backgroundStream = null;
         enqueuedStream = null;
     }
