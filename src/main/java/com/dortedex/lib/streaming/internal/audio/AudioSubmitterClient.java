@@ -112,6 +112,7 @@ public class AudioSubmitterClient extends AbstractStreamClient {
     }
     hasSupportedAudioCodec = checkAudioCodec();
     audioDecoderStarted = setupAudioDecoder();
+    hasSupportedAudioCodec = audioDecoderStarted;
     if (videoController.isStopping()) {
       AxisLog.d(TAG, "Not playing, cancelling stream.");
       mediaExtractor.cancel();
