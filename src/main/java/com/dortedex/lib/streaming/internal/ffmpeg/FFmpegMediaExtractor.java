@@ -293,10 +293,10 @@ public class FFmpegMediaExtractor {
     long getCreationTime() {
         String creationTime = videoStreamTimeInfo.getCreationTime();
         if (creationTime != null) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             dateFormat.setTimeZone(new SimpleTimeZone(SimpleTimeZone.UTC_TIME, "UTC"));
             try {
-                Date parsedDate = dateFormat.parse(creationTime);
+                Date parsedDate = dateFormat.parse(creationTime.replaceFirst("(\\.\\d{3})\\d+Z$", "$1Z"));
                 return parsedDate.getTime();
             } catch (ParseException e) {
                 AxisLog.d("Could not parse creation time: " + creationTime, e);
