@@ -44,8 +44,8 @@ public class VideoDecoder {
     }
 
     /**
-     * The codec reference is kept after release, so a later reset or start on this instance would
-     * act on a released codec.
+     * The codec reference is kept after release; a later start on this instance releases it again
+     * before creating a new codec.
      */
     public void release() {
         AxisLog.d("Releasing video decoder.");
@@ -99,10 +99,11 @@ public class VideoDecoder {
             }
         }
 
-        // A reused decoder is reset, but a new codec is still created and replaces it below
-        // without releasing the old one.
+        // A reused decoder releases its old codec before a new codec is created and replaces it
+        // below.
         if (mediaCodec != null) {
-            mediaCodec.reset();
+            mediaCodec.release();
+            mediaCodec = null;
         }
 
         AxisLog.d("Creating decoder for " + medi.getVideoCodecName());
