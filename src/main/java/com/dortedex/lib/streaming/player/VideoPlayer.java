@@ -167,6 +167,7 @@ public class VideoPlayer {
                     break;
                 case DONE:
                     streamStopReason = StreamStopReason.END_REACHED;
+                    setState(VideoPlayerState.STOPPING);
                     break;
                 case STOPPING:
                     setState(VideoPlayerState.STOPPING);
