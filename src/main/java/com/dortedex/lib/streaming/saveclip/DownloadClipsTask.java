@@ -39,7 +39,7 @@ public class DownloadClipsTask extends AsyncTask<List<ExportEvent>, Void, Void> 
 
 	private static final String VIDEO_EXTENSION = ".mp4";
 
-	private boolean abort = false;
+	private volatile boolean abort = false;
 
 	private int numberOfFiles, currentFileIndex;
 	private long totalLength, currentLength, currentFileProgress;
@@ -49,6 +49,7 @@ public class DownloadClipsTask extends AsyncTask<List<ExportEvent>, Void, Void> 
 	private TimeoutTask downloadTimeoutTask = new TimeoutTask("DownloadTimeoutTask", new Runnable() {
 		@Override
 		public void run() {
+			abort = true;
 			rtspClient.cancel();
 		}
 	}, DOWNLOAD_TIMEOUT_MILLIS);
@@ -83,10 +84,10 @@ public class DownloadClipsTask extends AsyncTask<List<ExportEvent>, Void, Void> 
 		currentFileIndex = 0;
 		numberOfFiles = eventsToDownload.size();
 
-		// An empty list is reported as an error at once, without starting the timeout, and this
-		// call is made on the worker thread rather than posted.
+		// An empty list is reported as an error at once, without starting the timeout, posted
+		// to the main looper like the other callbacks.
 		if (numberOfFiles == 0) {
-			downloadClipsListener.onError(0, numberOfFiles);
+			reportErrorUi(0, numberOfFiles);
 			return null;
 		}
 
@@ -129,7 +130,7 @@ public class DownloadClipsTask extends AsyncTask<List<ExportEvent>, Void, Void> 
 			}
 
 			// Incremented before the checks, so it is the 1-based index of the clip being worked
-			// on; completed counts below use currentFileIndex - 1.
+			// on; error counts below use currentFileIndex - 1.
 			++currentFileIndex;
 			// A null entry stops the whole batch as a failure instead of being skipped.
 			if (exportEvent == null ) {
@@ -170,8 +171,8 @@ public class DownloadClipsTask extends AsyncTask<List<ExportEvent>, Void, Void> 
 													lengthSeconds, onlyRtsp);
 
 
-			// abort() makes the export return early through cancel(), so it is treated as a
-			// failure even if the return code is not negative.
+			// abort() and the inactivity timeout make the export return early through cancel(),
+			// so it is treated as a failure even if the return code is not negative.
 			if (clipExported < 0 || abort) {
 				AxisLog.e("Native export clip error: " + rtspClient.getErrorMessageForCode(clipExported));
 
@@ -182,9 +183,14 @@ public class DownloadClipsTask extends AsyncTask<List<ExportEvent>, Void, Void> 
 				break;
 			}
 
+			if (isCancelled()) {
+				rtspClient.closeStream();
+				break;
+			}
+
 			//Finished file progress, regardless of if its current or not
 			currentFileProgress += exportEvent.lengthMillis;
-			reportFileDownloaded(currentFileIndex - 1, numberOfFiles, new File(fileFullPath));
+			reportFileDownloaded(currentFileIndex, numberOfFiles, new File(fileFullPath));
 		}
 
 		downloadTimeoutTask.stop();
