@@ -30,8 +30,7 @@ public class DewarpTextureView extends GenericTextureView implements TextureView
     }
 
     /**
-     * Constructors taking attributes create no renderer, so setDewarpInfo before one is set will
-     * fail.
+     * Constructors taking attributes create no renderer; setDewarpInfo creates it on first call.
      */
     public DewarpTextureView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
@@ -106,6 +105,10 @@ public class DewarpTextureView extends GenericTextureView implements TextureView
     }
 
     public void setDewarpInfo(@NonNull DewarpInfo dewarpInfo) {
+        if (renderer == null) {
+            renderer = new DewarpVideoGLRenderer(getContext(), dewarpInfo);
+            return;
+        }
         renderer.setDewarpInfo(dewarpInfo);
     }
 
