@@ -92,23 +92,26 @@ public class MjpegInputStream extends DataInputStream {
         byte[] buffer = new byte[HEADER_MAX_LENGTH];
         int count;
 
-        // Bytes are read in chunks of up to 100. The stream is marked before each chunk, so a
-        // match can be rewound to the start of the marker.
+        // Bytes are read in chunks of up to 100. The stream is marked before each chunk (unless a
+        // marker start is carried over), so a match can be rewound to the start of the marker.
         count = 0;
         int headerMatches = 0;
+        int markedBytes = 0;
 
         do {
             // Mark the stream at the beginning of the buffer (to be able to skip forward to the header start later).
-            mark(HEADER_MAX_LENGTH);
+            if (headerMatches == 0) {
+                mark(HEADER_MAX_LENGTH + SOI_MARKER.length);
+                markedBytes = 0;
+            }
 
             count = read(buffer);
 
             if(count > 0) {
                 for (int i = 0; i < count; i++) {
-                    // headerMatches carries over between chunks, so a marker split across two
-                    // reads is still found. But reset then only goes back to the second chunk, and
-                    // skip(i + 1 - 2) becomes skip(-1) with i=0, so the stream is left after the
-                    // first marker byte.
+                    // A partial marker at the end of a chunk is read again with the next chunk; a
+                    // one-byte chunk is carried over with its mark kept, so reset still reaches
+                    // the first marker byte.
                     if (buffer[i] == SOI_MARKER[headerMatches]) {
                         headerMatches++;
                         if (headerMatches == SOI_MARKER.length) {
@@ -116,7 +119,7 @@ public class MjpegInputStream extends DataInputStream {
                             reset();
 
                             // Skip forward to the start of the marker
-                            skip(i + 1 - SOI_MARKER.length);
+                            skip(markedBytes + i + 1 - SOI_MARKER.length);
 
                             return;
                         }
@@ -128,6 +131,13 @@ public class MjpegInputStream extends DataInputStream {
                         headerMatches = 0;
                     }
                 }
+                if (headerMatches > 0 && count > headerMatches) {
+                    // Go back so the partial marker is read again at the start of the next chunk.
+                    reset();
+                    skip(markedBytes + count - headerMatches);
+                    headerMatches = 0;
+                }
+                markedBytes += count;
             }
         } while (count >= 0);
 
