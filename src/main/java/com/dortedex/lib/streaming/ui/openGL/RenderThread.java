@@ -43,6 +43,7 @@ public class RenderThread extends Thread implements SurfaceTexture.OnFrameAvaila
     private SurfaceListener onSurfaceAvailableListener;
     private AtomicBoolean isWaitingForRendering = new AtomicBoolean(false);
     private boolean isFirstFrame = true;
+    private volatile boolean finishRequested = false;
 
     public RenderThread(SurfaceTexture surfaceTexture, SurfaceListener listener, GLRenderer renderer, int viewportWidth, int viewportHeight) {
         mSurface = surfaceTexture;
@@ -56,7 +57,11 @@ public class RenderThread extends Thread implements SurfaceTexture.OnFrameAvaila
 
     @Override
     public void run() {
-        initGL();
+        if (!initGL()) {
+            egl.eglTerminate(eglDisplay);
+            mSurface.release();
+            return;
+        }
         // The listener receives a Surface wrapping the renderer's texture, whose frame-available
         // events come back to this thread. This happens before the handler exists, so early frames
         // are dropped by the null check in onFrameAvailable.
@@ -65,9 +70,9 @@ public class RenderThread extends Thread implements SurfaceTexture.OnFrameAvaila
         // The handler is created only after Looper.prepare(). Until this point, every request
         // method is a silent no-op because handler is null.
         handler = new RenderHandler(this);
-        // The loop runs only if the context can be made current. Otherwise the thread skips
-        // straight to teardown and releases the surface and renderer.
-        if(checkCurrentContext()) {
+        // The loop runs only if no shutdown was requested and the context can be made current.
+        // Otherwise the thread skips straight to teardown and releases the surface and renderer.
+        if(!finishRequested && checkCurrentContext()) {
             Looper.loop();
         }
         finishGL();
@@ -79,6 +84,7 @@ public class RenderThread extends Thread implements SurfaceTexture.OnFrameAvaila
      * Shutdown the thread.
      */
     public void finish() {
+        finishRequested = true;
         // The shutdown message is queued before the surface-destroyed message, both on the render
         // thread's looper.
         if (handler != null) {
@@ -366,9 +372,11 @@ public class RenderThread extends Thread implements SurfaceTexture.OnFrameAvaila
             makeCurrentContext();
             renderer.onDrawFrame(updateFrame);
             if (!egl.eglSwapBuffers(eglDisplay, eglSurface)) {
-                throw new OpenGLException("Cannot swap OpenGL buffers");
+                AxisLog.e("Cannot swap OpenGL buffers");
+                shutdown();
+                return;
             }
-            // Cleared only after a successful swap. If swapping throws, the flag stays set and
+            // Cleared only after a successful swap. If swapping fails, the flag stays set and
             // later plain redraws are ignored.
             isWaitingForRendering.set(false);
         }
