@@ -157,6 +157,7 @@ public class EventProvider {
         backwardJumpPlaylist.clear();
         exportEvents.clear();
         notifyCurrentEventChanged();
+        notifyScrubEventChanged();
         notifyJumpPlaylistUpdated();
         notifyEventsToExportUpdated();
     }
