@@ -55,7 +55,7 @@ public class TimelineUtil {
         for (Long timeBoxStartTime : findTimeboxStartTimes(startTimeMillis, endTimeMillis)) {
             TimeboxDb timebox = TimeboxDb.get(timeBoxStartTime, serialNumber, videoSource);
             if (timebox == null) {
-                return null;
+                continue;
             }
             EventDb event = EventDb.getFirst(timebox, startTimeMillis);
             if (event != null && event.getStartTimeMillis() <= endTimeMillis) {
