@@ -142,8 +142,8 @@ public class UiTimebox {
         }
         if (TimeboxStatus.DONE == status) {
             for (UiEvent uiEvent : uiEvents) {
-                if (timeDefinition.isVisible(uiEvent.start, uiEvent.end) && !timeDefinition.isOutOfBounds(uiEvent.start, uiEvent.end) ) {
-                    // A type that has no entry in setEventColors gets a null paint here.
+                if (timeDefinition.isVisible(uiEvent.start, uiEvent.end) && !timeDefinition.isOutOfBounds(uiEvent.start, uiEvent.end) && uiEventPrioPaints.get(uiEvent.type) != null) {
+                    // A type that has no entry in setEventColors has no paint and is not drawn.
                     uiEvent.draw(canvas, timeDefinition, millisPerPixel, uiEventPrioPaints.get(uiEvent.type), metricsHelper, this);
                 }
             }
