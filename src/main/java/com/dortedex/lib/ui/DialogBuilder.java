@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -117,6 +118,9 @@ public class DialogBuilder extends AlertDialog.Builder {
         // With neither a view nor a message, no content view is set, and a title alone is not
         // shown.
         if (ourView != null) {
+            if (ourView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) ourView.getParent()).removeView(ourView);
+            }
             linearLayout.addView(ourView);
             super.setView(linearLayout);
 
