@@ -45,7 +45,7 @@ public class SectionListView extends ExpandableListView {
         // are not expanded here; only those present now are.
         super.setAdapter(adapter);
         // Always expand all groups
-        for(int i=0; i< getExpandableListAdapter().getGroupCount(); i++) {
+        for(int i=0; adapter != null && i< getExpandableListAdapter().getGroupCount(); i++) {
              this.expandGroup(i);
         }
     }
