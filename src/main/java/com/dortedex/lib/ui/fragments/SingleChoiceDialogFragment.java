@@ -42,7 +42,7 @@ public class SingleChoiceDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog dialog = new AlertDialog.Builder(getActivity())
 				.setTitle(title)
-				.setMessage(message)
+				.setMessage(singleChoiceItems.length > 0 ? null : message)
 				.setPositiveButton(positiveButtonText, onPositiveButtonClicked)
 				.setSingleChoiceItems(singleChoiceItems, selectedItem,  onRadioButtonSelected).create();
 		
