@@ -43,7 +43,7 @@ public class SingleChoiceDialogSupportFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog dialog = new AlertDialog.Builder(getActivity())
 				.setTitle(title)
-				.setMessage(message)
+				.setMessage(singleChoiceItems.length == 0 ? message : null)
 				.setPositiveButton(positiveButtonText, onPositiveButtonClicked)
 				.setSingleChoiceItems(singleChoiceItems, selectedItem,  onRadioButtonSelected).create();
 
