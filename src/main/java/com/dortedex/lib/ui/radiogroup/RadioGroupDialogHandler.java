@@ -107,7 +107,7 @@ public class RadioGroupDialogHandler {
             return;
         }
 
-        if (dataFetcher != null) {
+        if (dataFetcher != null && dataList == null) {
             dataFetcher.fetchData();
         }
 
