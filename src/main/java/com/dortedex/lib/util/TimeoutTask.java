@@ -15,8 +15,8 @@ public class TimeoutTask implements Runnable {
     private int delayMillis;
     private TimeoutState timeoutState = TimeoutState.CREATED;
     /**
-     * Number of started tasks across all instances that have not been stopped yet. When stop()
-     * brings it to zero, the shared scheduling thread is quit.
+     * Number of started tasks across all instances that have not been stopped yet. When stop() or
+     * a triggered timeout brings it to zero, the shared scheduling thread is quit.
      */
     private static int taskCounter;
     /**
@@ -56,6 +56,12 @@ public class TimeoutTask implements Runnable {
 
             // Run the scheduled task.
             runnable.run();
+
+            if (taskCounter == 0 && schedulingThread != null) {
+                AxisLog.d(TAG, "Stopping SchedulingThread. name="+name);
+                schedulingThread.getHandler().getLooper().quit();
+                schedulingThread = null;
+            }
         }
     }
 
@@ -85,7 +91,7 @@ public class TimeoutTask implements Runnable {
             taskCounter++;
             // getHandler blocks until the newly started thread has prepared its looper and created
             // the handler.
-            schedulingThread.getHandler().postDelayed(runnable, delayMillis);
+            schedulingThread.getHandler().postDelayed(this, delayMillis);
         }
     }
 
@@ -102,7 +108,7 @@ public class TimeoutTask implements Runnable {
             }
             AxisLog.d(TAG, "Stopping timeouttask name="+name);
 
-            schedulingThread.getHandler().removeCallbacks(runnable);
+            schedulingThread.getHandler().removeCallbacks(this);
             taskCounter--;
             timeoutState = TimeoutState.STOPPED;
 
@@ -131,8 +137,8 @@ public class TimeoutTask implements Runnable {
             // Removing before posting keeps a single pending post, so the delay restarts from
             // zero. For example, a reset 800 ms into a 1000 ms timeout fires 1000 ms after the
             // reset.
-            schedulingThread.getHandler().removeCallbacks(runnable);
-            schedulingThread.getHandler().postDelayed(runnable, delayMillis);
+            schedulingThread.getHandler().removeCallbacks(this);
+            schedulingThread.getHandler().postDelayed(this, delayMillis);
         }
     }
 
