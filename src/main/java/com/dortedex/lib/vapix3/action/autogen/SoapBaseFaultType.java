@@ -68,7 +68,7 @@ public class SoapBaseFaultType extends java.lang.Exception implements KvmSeriali
 	/**
 	 * Indexes 0 to 3 are the fixed fields, and indexes from 4 on are shared by Description and
 	 * then any. For example, with 2 descriptions and 1 extra, index 4 returns Description[0],
-	 * because the Description check runs before the any check.
+	 * and index 6 returns the extra element.
 	 */
 	@Override 
 	public Object getProperty(int arg0) {
@@ -82,8 +82,8 @@ public class SoapBaseFaultType extends java.lang.Exception implements KvmSeriali
 			return this.FaultCause != null ? this.FaultCause : SoapPrimitive.NullSkip;
 		if(arg0 >= 4 && arg0 < 4 + this.Description.size())
 			return this.Description.get(arg0 - 4).getSimpleValue();
-		if(arg0 >= 4 && arg0 < 4 + this.any.size())
-			return this.any.get(arg0-4).getValue();
+		if(arg0 >= 4 + this.Description.size() && arg0 < 4 + this.Description.size() + this.any.size())
+			return this.any.get(arg0 - 4 - this.Description.size()).getValue();
 		return null;
 
 	}
@@ -117,15 +117,14 @@ public class SoapBaseFaultType extends java.lang.Exception implements KvmSeriali
 			arg2.name = "FaultCause";
 			arg2.namespace = "http://docs.oasis-open.org/wsrf/bf-2";
 		}
-		// This range is inclusive at the top, unlike the one in getProperty. A later any match at
-		// the same index overwrites these settings.
-		if(arg0 >= 4 && arg0 <= 4 + this.Description.size()){
+		// This range matches the one in getProperty; the any entries follow the Descriptions.
+		if(arg0 >= 4 && arg0 < 4 + this.Description.size()){
 			arg2.type = SoapBaseFaultType_Description.class;
 			arg2.name = "Description";
 			arg2.namespace = "http://docs.oasis-open.org/wsrf/bf-2";
 		}
-		if(arg0 >= 4 && arg0 < 4 + this.any.size()){
-			PropertyInfo anyInfo = this.any.get(arg0 - 4);
+		if(arg0 >= 4 + this.Description.size() && arg0 < 4 + this.Description.size() + this.any.size()){
+			PropertyInfo anyInfo = this.any.get(arg0 - 4 - this.Description.size());
 			arg2.type = anyInfo.type;
 			arg2.name = anyInfo.name;
 			arg2.namespace = anyInfo.namespace;
