@@ -36,10 +36,10 @@ public class VapixNetworkShare {
         private VapixNetworkShare(@Attribute(name = "NiceName") String niceName,
                                   @Attribute(name = "ShareId") String shareId,
                                   @Attribute(name = "Address") String address,
-                                  @Attribute(name = "Port") String port,
+                                  @Attribute(name = "Port", required = false) String port,
                                   @Attribute(name = "Share") String share,
                                   @Attribute(name = "User") String user,
-                                  @Attribute(name = "DiskId") String diskId) {
+                                  @Attribute(name = "DiskId", required = false) String diskId) {
                 this.niceName = niceName;
                 this.shareId = shareId;
                 this.address = address;
