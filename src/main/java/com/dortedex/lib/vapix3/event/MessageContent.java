@@ -42,8 +42,11 @@ public class MessageContent {
      * @return The combined expression.
      */
     public static String combine(String expression1, MessageContentOperator operator, String expression2) {
-        // Only joins the parts with spaces and adds no parentheses, so when chaining several calls
-        // the grouping follows XPath operator precedence.
+        // Apart from the not() around a negated second expression, only joins the parts with spaces
+        // and adds no parentheses, so when chaining several calls the grouping follows XPath operator precedence.
+        if (operator == MessageContentOperator.NOT) {
+            return expression1 + " and not(" + expression2 + ")";
+        }
         return expression1 + " " + operator + " " + expression2;
     }
 
