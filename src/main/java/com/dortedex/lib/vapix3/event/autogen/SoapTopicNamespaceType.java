@@ -72,11 +72,11 @@ _final = new Boolean(obj.toString());
 public Object getProperty(int index) {
 	int basSize = super.getPropertyCount(); 
 	int propertyOffset = basSize+0;
-	// Topic and any share one offset, so when both are non-empty any entries can't be reached
-	// through the lower indices.
+	// Topic entries come first; any entries follow them.
 	if(index >=propertyOffset && index < propertyOffset + Topic.size()){
 	return Topic.get(index-propertyOffset);
 	}
+	propertyOffset += Topic.size();
 	       if(index >=propertyOffset && index < propertyOffset + any.size()){
 	return any.get(index-propertyOffset).getValue();
 	}
@@ -96,13 +96,13 @@ public void setProperty(int index, Object value) {
 public void getPropertyInfo(int index, Hashtable hashtable, PropertyInfo info) {
 	int basSize = super.getPropertyCount(); 
 	int propertyOffset = basSize+0;
-	// This uses <=, so the index one past the last Topic is also labelled Topic before the any
-	// check may overwrite it.
-	if(index >=propertyOffset && index <= propertyOffset + Topic.size()){
+	// Topic entries come first; any entries follow them.
+	if(index >=propertyOffset && index < propertyOffset + Topic.size()){
 	info.type = SoapTopicNamespaceType_Topic.class;
 	info.name = "Topic";
 	info.namespace = "http://docs.oasis-open.org/wsn/t-1";	
 	}
+	propertyOffset += Topic.size();
 	       if(index >=propertyOffset && index < propertyOffset + any.size()){
 	info.type = any.get(index-propertyOffset).type;
     info.name = any.get(index-propertyOffset).name;
