@@ -89,6 +89,7 @@ public Object getProperty(int index) {
 	if(index >=propertyOffset && index < propertyOffset + Topic.size()){
 	return Topic.get(index-propertyOffset);
 	}
+	propertyOffset = propertyOffset+Topic.size();
 	       if(index >=propertyOffset && index < propertyOffset + any.size()){
 	return any.get(index-propertyOffset).getValue();
 	}
@@ -116,12 +117,13 @@ public void getPropertyInfo(int index, Hashtable hashtable, PropertyInfo info) {
 		info.namespace = "http://docs.oasis-open.org/wsn/t-1";
 	}
 	propertyOffset = propertyOffset+1;
-	// This uses <=, so the index one past the last Topic is also labelled Topic.
-	if(index >=propertyOffset && index <= propertyOffset + Topic.size()){
+	// Topic entries follow MessagePattern; any entries follow the last Topic.
+	if(index >=propertyOffset && index < propertyOffset + Topic.size()){
 	info.type = SoapTopicType.class;
 	info.name = "Topic";
 	info.namespace = "http://docs.oasis-open.org/wsn/t-1";	
 	}
+	propertyOffset = propertyOffset+Topic.size();
 	       if(index >=propertyOffset && index < propertyOffset + any.size()){
 	info.type = any.get(index-propertyOffset).type;
     info.name = any.get(index-propertyOffset).name;
