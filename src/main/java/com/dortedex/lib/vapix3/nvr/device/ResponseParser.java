@@ -54,9 +54,10 @@ class ResponseParser {
                 errorResponseParser.handleErrorCode(xml.generalError.code, xml.generalError.description);
             }
 
-            // Fails with a wrapped NullPointerException when the device list is empty.
-            AxisLog.d("Found :" + xml.discoverSuccess.devicesList.devices.size() + " devices from the discovery on the nvr!");
-            return xml.discoverSuccess.devicesList.devices;
+            // The device list is null when the Devices element has no Device entries.
+            List<NvrDiscoveredDeviceResponse> devices = xml.discoverSuccess.devicesList.devices;
+            AxisLog.d("Found :" + (devices == null ? 0 : devices.size()) + " devices from the discovery on the nvr!");
+            return devices;
         } catch (InvalidRequestVapixException | InvalidServerResponseVapixException e) {
             throw e;
         } catch (Exception e) {
