@@ -5,6 +5,7 @@ import com.dortedex.lib.vapix3.InvalidRequestVapixException;
 import com.dortedex.lib.vapix3.InvalidServerResponseVapixException;
 import com.dortedex.lib.vapix3.nvr.GeneralErrorResponseParser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simpleframework.xml.Element;
@@ -47,10 +48,15 @@ public class ResponseParser {
             // Reaching this line means no error was thrown, but discoverSuccess may still be null
             // if a different success element came back; the resulting NullPointerException is
             // wrapped below as an invalid server response.
-            AxisLog.d("Found :"+ nvrNtpConfigurationResponseXml.discoverSuccess.devicesList.devices.size() + " devices from the discovery on the nvr!");
-            // devices is optional, so an empty Devices element leaves it null, and the size call
-            // above then fails and is wrapped.
-            return nvrNtpConfigurationResponseXml.discoverSuccess.devicesList.devices;
+            List<NvrDiscoveredDeviceResponse> devices =
+                    nvrNtpConfigurationResponseXml.discoverSuccess.devicesList.devices;
+            // devices is optional, so an empty Devices element leaves it null; it is then
+            // replaced by an empty list.
+            if (devices == null) {
+                devices = new ArrayList<>();
+            }
+            AxisLog.d("Found :"+ devices.size() + " devices from the discovery on the nvr!");
+            return devices;
         } catch (InvalidRequestVapixException | InvalidServerResponseVapixException e) {
             throw e;
         } catch (Exception ex) {
