@@ -46,7 +46,7 @@ public class VapixUser {
             throw new IllegalArgumentException("name " + name);
         }
         if (!PATTERN_VALID_PASSWORD.matcher(password).matches()) {
-            throw new IllegalArgumentException("password " + password);
+            throw new IllegalArgumentException("password does not match naming convention");
         }
         this.name = name;
         this.password = password;
