@@ -182,7 +182,7 @@ public class NativeMetadataRetriever {
     }
 
     /**
-     * native_ptr is not reset here, so later calls still pass the released context to native code.
+     * native_ptr is reset here, so later calls no longer pass the released context to native code.
      */
     public void release() {
         if (!isInitialized()) {
@@ -190,6 +190,7 @@ public class NativeMetadataRetriever {
         }
 
         nativeRelease(native_ptr);
+        native_ptr = UNINITIALIZED;
     }
 
     private boolean isInitialized() {
