@@ -73,9 +73,10 @@ public class ProperKeyEncryptionStrategy extends AbstractEncryptionStrategy {
                 return decrypt(seed.getBytes(), inBytes);
             }
         } catch (NoSuchPaddingException | UnsupportedEncodingException | NoSuchAlgorithmException |
-                InvalidKeyException | BadPaddingException | InvalidAlgorithmParameterException |
-                InvalidKeySpecException | IllegalBlockSizeException e) {
+                InvalidKeyException | InvalidAlgorithmParameterException | InvalidKeySpecException e) {
             throw new EncryptionNotSupportedException(e);
+        } catch (BadPaddingException | IllegalBlockSizeException e) {
+            throw new InvalidEncryptedDataException(e);
         }
     }
 

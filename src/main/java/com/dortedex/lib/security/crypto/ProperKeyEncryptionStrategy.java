@@ -74,10 +74,11 @@ public class ProperKeyEncryptionStrategy extends AbstractEncryptionStrategy {
                 return decrypt(seed.getBytes(), encryptedData);
             }
         } catch (final NoSuchPaddingException | UnsupportedEncodingException |
-                NoSuchAlgorithmException | InvalidKeyException | BadPaddingException |
-                InvalidAlgorithmParameterException | InvalidKeySpecException |
-                IllegalBlockSizeException e) {
+                NoSuchAlgorithmException | InvalidKeyException |
+                InvalidAlgorithmParameterException | InvalidKeySpecException e) {
             throw new EncryptionNotSupportedException(e);
+        } catch (final BadPaddingException | IllegalBlockSizeException e) {
+            throw new InvalidEncryptedDataException(e);
         }
     }
 
