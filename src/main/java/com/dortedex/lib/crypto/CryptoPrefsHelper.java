@@ -119,8 +119,8 @@ public abstract class CryptoPrefsHelper extends PrefsHelper {
             }
 
             // If no prefixed strategy was applicable, check if the unprefixed legacy strategy can be used.
-            // Only do this on Android versions below Nougat.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            // Only do this on Android versions below Nougat, and only when a legacy strategy is set.
+            if (legacyStrategy != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return CryptoHelper.decrypt(legacyStrategy, result);
             }
         } catch (InvalidEncryptedDataException | EncryptionNotSupportedException e) {
