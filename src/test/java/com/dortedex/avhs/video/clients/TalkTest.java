@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -134,6 +136,25 @@ public class TalkTest {
 
         waitUntil(() -> portal.getTransmittedAudioBytes(LOBBY_SPEAKER) == SAMPLES);
         assertEquals(LiveViewAudioTransmitter.LiveViewAudioTransmitterState.ACTIVE, transmitter.getState());
+        transmitter.stop();
+    }
+
+    @Test
+    public void aTalkStoppedWhileStartingAndStartedAgainBecomesActive() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORD_AUDIO);
+        PortalTestSupport.resetApp();
+        PortalTestSupport.logIn(portal, "alice", "alice-pass-1");
+        LiveViewAudioTransmitter transmitter = new LiveViewAudioTransmitter();
+        List<LiveViewAudioTransmitter.ErrorListener.Reason> errors = new CopyOnWriteArrayList<>();
+
+        // The first start's lookups are still running when the second start begins.
+        transmitter.startRemoteAsync(LOBBY_SPEAKER, errors::add);
+        transmitter.stop();
+        transmitter.startRemoteAsync(LOBBY_SPEAKER, errors::add);
+
+        waitUntil(() -> portal.getTransmittedAudioBytes(LOBBY_SPEAKER) == SAMPLES);
+        assertEquals(LiveViewAudioTransmitter.LiveViewAudioTransmitterState.ACTIVE, transmitter.getState());
+        assertEquals(List.of(), errors);
         transmitter.stop();
     }
 
