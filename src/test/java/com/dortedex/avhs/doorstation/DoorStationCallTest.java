@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBiometricManager;
@@ -68,6 +69,7 @@ public class DoorStationCallTest {
     private final AtomicInteger decodedFrames = new AtomicInteger();
     private PortalStandIn portal;
     private FcmService fcmService;
+    private ActivityController<DoorStationCallActivity> callScreen;
 
     @BeforeClass
     public static void logToConsole() {
@@ -164,6 +166,18 @@ public class DoorStationCallTest {
     }
 
     @Test
+    public void aCallScreenRecreatedDuringTheCallStillUnlocksTheDoor() {
+        ring().findViewById(R.id.btn_door_station_accept_call).performClick();
+
+        // With the window behind a dialog the call goes on while a new call screen is made, and
+        // that screen keeps the call's fragment.
+        DoorStationCallActivity activity = callScreen.windowFocusChanged(false).recreate().get();
+        activity.onUnlockDoorClicked(activity.findViewById(R.id.btn_door_station_unlock_door));
+
+        PortalTestSupport.waitUntil(() -> portal.getOutputPulses(FRONT_DOOR).equals(List.of("1:/5000\\")));
+    }
+
+    @Test
     public void noAnswerEndsTheRingingCallAndPostsTheMissedCallNotification() {
         ring();
 
@@ -212,7 +226,8 @@ public class DoorStationCallTest {
         assertEquals("Front Door", ringing.extras.getString(Notification.EXTRA_TEXT));
 
         Intent callIntent = shadowOf(ringing.fullScreenIntent).getSavedIntent();
-        return Robolectric.buildActivity(DoorStationCallActivity.class, callIntent).setup().get();
+        callScreen = Robolectric.buildActivity(DoorStationCallActivity.class, callIntent).setup();
+        return callScreen.get();
     }
 
     private RemoteMessage message(String type, String user) {
