@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 
 /**
- * Job 15: a hostedvideo:// link, opened as the system opens it, for alice's saved account; the
+ * A hostedvideo:// link, opened as the system opens it, for alice's saved account; the
  * app was restarted, so it has only what it stored.
  */
 @RunWith(AndroidJUnit4.class)

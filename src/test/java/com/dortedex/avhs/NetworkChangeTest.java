@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 17: a connectivity change (NetworkBroadcastReceiver, registered by GuardianApplication) makes
+ * A connectivity change (NetworkBroadcastReceiver, registered by GuardianApplication) makes
  * VideoClient fetch the client IP again before it decides on a direct connection.
  */
 @RunWith(AndroidJUnit4.class)

@@ -24,8 +24,8 @@ import org.robolectric.Robolectric;
 import java.util.Collections;
 
 /**
- * Job 1: the launcher logs a saved account in by itself after a restart (the job without an
- * account is in LoginActivityTest).
+ * The launcher logs a saved account in by itself after a restart (the start without an account
+ * is in LoginActivityTest).
  */
 @RunWith(AndroidJUnit4.class)
 public class StartActivityTest {

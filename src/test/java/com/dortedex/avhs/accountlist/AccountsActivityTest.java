@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 3: the saved accounts, logging in with one, and removing them through the bottom menu.
+ * The saved accounts, logging in with one, and removing them through the bottom menu.
  */
 @RunWith(AndroidJUnit4.class)
 public class AccountsActivityTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 /**
- * Job 16: a 401 makes LoginRetryInterceptor log in again; when that fails, the not-authenticated
+ * A 401 makes LoginRetryInterceptor log in again; when that fails, the not-authenticated
  * dialog leads to the accounts.
  */
 @RunWith(AndroidJUnit4.class)

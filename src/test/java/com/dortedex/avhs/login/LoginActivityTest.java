@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1 without a saved account, and job 2: log in / add an account on the login screen, against
- * the portal stand-in.
+ * The start without a saved account, and logging in / adding an account on the login screen,
+ * against the portal stand-in.
  */
 @RunWith(AndroidJUnit4.class)
 public class LoginActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 7: the privacy switch, reached from account details, stops data collection.
+ * The privacy switch, reached from account details, stops data collection.
  */
 @RunWith(AndroidJUnit4.class)
 public class PrivacyPreferenceActivityTest {

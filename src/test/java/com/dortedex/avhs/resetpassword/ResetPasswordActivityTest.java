@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * Job 4: reset password, reached from the login screen, against the portal stand-in.
+ * Reset password, reached from the login screen, against the portal stand-in.
  */
 @RunWith(AndroidJUnit4.class)
 public class ResetPasswordActivityTest {

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 /**
- * Job 5: the site list of the logged-in account, with camera counts, and a tap on a site.
+ * The site list of the logged-in account, with camera counts, and a tap on a site.
  */
 @RunWith(AndroidJUnit4.class)
 public class SitesActivityTest {

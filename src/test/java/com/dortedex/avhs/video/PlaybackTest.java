@@ -61,7 +61,7 @@ import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 10, playback: the video screen of the stand-in's "Entrance" camera, whose recordings start
+ * Playback on the video screen of the stand-in's "Entrance" camera, whose recordings start
  * 240, 130, 60, 20 and 3 (ongoing) minutes before the stand-in starts and last 5, 3, 10 and 2
  * minutes.
  */

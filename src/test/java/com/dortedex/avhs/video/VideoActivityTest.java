@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Job 9, live video: VideoActivity opened for a camera of the portal stand-in plays the stream
+ * Live video: VideoActivity opened for a camera of the portal stand-in plays the stream
  * that the portal hands out through the app's player and decoder path.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 11: a clip of the stand-in's "Entrance" camera, whose recordings start 60 (10 minutes
+ * A clip of the stand-in's "Entrance" camera, whose recordings start 60 (10 minutes
  * long) and 20 (2 minutes) minutes before the stand-in starts, exported from the video screen.
  */
 @RunWith(RobolectricTestRunner.class)
