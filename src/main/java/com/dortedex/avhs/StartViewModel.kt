@@ -107,9 +107,9 @@ class StartViewModel(
         if (isProcessingLiveOrPlaybackLink) {
             // No safe call here, relying on isProcessingLiveOrPlaybackLink having been true only
             // when a handler existed at construction.
-            val deepLink = LinkSessionHandler.currentInstance().account
-            AxisLog.d("Account received from link: $deepLink")
-            val account = AccountsPrefsHelper.getInstance().getAccount(deepLink?.uniqueId ?: "")
+            val linkAccount = LinkSessionHandler.currentInstance().account
+            AxisLog.d("Account received from link: $linkAccount")
+            val account = AccountsPrefsHelper.getInstance().getAccount(linkAccount?.uniqueId ?: "")
             if (account == null) {
                 AxisLog.d("Found no matching account in database, or an account that's not logged in")
                 handleFallback()

@@ -17,10 +17,10 @@ public class AccountsBottomMenuFragment extends BottomMenuFragment {
         View contentView = View.inflate(getContext(), R.layout.bottom_menu_accounts, null);
         dialog.setContentView(contentView);
 
-        View settingsView = contentView.findViewById(R.id.remove_account_bottom_menu_item);
+        View removeAccountView = contentView.findViewById(R.id.remove_account_bottom_menu_item);
         // The wrapper is built from the callback set in show(); a fragment recreated by the system
         // has a null callback.
-        settingsView.setOnClickListener(createWrapperOnClickListener(removeAccountCallback));
+        removeAccountView.setOnClickListener(createWrapperOnClickListener(removeAccountCallback));
 
         setUpLayoutListener(contentView, dialog);
     }

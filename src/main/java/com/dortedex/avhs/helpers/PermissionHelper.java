@@ -23,8 +23,8 @@ public class PermissionHelper {
                 ((Build.VERSION.SDK_INT > Build.VERSION_CODES.P) && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission));
     }
 
-	public static void requestPermission(Activity activity, String permission, int responseCode) {
-		ActivityCompat.requestPermissions(activity, new String[] { permission }, responseCode);
+	public static void requestPermission(Activity activity, String permission, int requestCode) {
+		ActivityCompat.requestPermissions(activity, new String[] { permission }, requestCode);
 	}
 
 	public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {

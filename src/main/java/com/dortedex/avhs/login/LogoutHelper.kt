@@ -40,8 +40,8 @@ object LogoutHelper {
             token ?: throw Exception("No token stored, proceeding to logout")
         }.onSuccessTask { communicationChannelsClient.listCommunicationChannels(it.result) }
         .onSuccess { it.result.find { channel -> channel.value == token }?.id }
-        .onSuccessTask { id ->
-            id.result?.let { communicationChannelsClient.deleteCommunicationChannel(it) } ?: Task.forResult(null)
+        .onSuccessTask { task ->
+            task.result?.let { communicationChannelsClient.deleteCommunicationChannel(it) } ?: Task.forResult(null)
         }
         .continueWith { ApiClient.shared?.logout() }
         .continueWith {

@@ -54,11 +54,11 @@ public class AccountsPrefsHelper extends CryptoPrefsHelper {
     }
 
     public synchronized void addUpdateAccount(@NonNull Account account) {
-        final String encryptedAccountJson = GSON.toJson(account);
+        final String accountJson = GSON.toJson(account);
         SharedPreferences.Editor editor = prefs.edit();
         // Stored under the account's unique id, so saving an account with an existing id replaces
         // it.
-        putEncrypted(editor, account.getUniqueId(), encryptedAccountJson);
+        putEncrypted(editor, account.getUniqueId(), accountJson);
         editor.apply();
         // The cache is updated straight away, while apply() writes to disk in the background.
         CACHED_ACCOUNTS.put(account.getUniqueId(), account);
@@ -102,8 +102,8 @@ public class AccountsPrefsHelper extends CryptoPrefsHelper {
         // Every key in this preferences file is treated as an account id, so no other keys may be
         // stored in it.
         for (String uniqueId : prefs.getAll().keySet()) {
-            String encryptedAccountJson = getEncrypted(uniqueId);
-            Account account = GSON.fromJson(encryptedAccountJson, Account.class);
+            String accountJson = getEncrypted(uniqueId);
+            Account account = GSON.fromJson(accountJson, Account.class);
             accounts.add(account);
         }
 

@@ -44,18 +44,18 @@ public class FetchTimeboxGuardian implements FetchTimeboxFromServer {
             }
         });
 
-        long fromSeconds = timebox.start;
-        long tillSeconds = timebox.end;
+        long startMillis = timebox.start;
+        long endMillis = timebox.end;
 
-        // Timebox bounds are in seconds, but the client expects milliseconds, e.g. 1500 s becomes
-        // 1500000 ms.
-        long fromMilliSeconds = fromSeconds * 1000;
-        long tillMilliSeconds = tillSeconds * 1000;
+        // Timebox bounds are in milliseconds, but the client expects microseconds, e.g. 1500 ms
+        // becomes 1500000 microseconds.
+        long startMicros = startMillis * 1000;
+        long endMicros = endMillis * 1000;
 
         // Built before the request so that each transformed event can refer to this timebox row.
         final TimeboxDb timeboxDb = new TimeboxDb(timebox, getSerialNumber(), getVideoSource());
 
-        client.retrieveEventsAsync(videoSource, fromMilliSeconds, tillMilliSeconds, cts.getToken())
+        client.retrieveEventsAsync(videoSource, startMicros, endMicros, cts.getToken())
                 .onSuccess(new Continuation<List<Event>, List<EventDb>>() {
                     @Override
                     public List<EventDb> then(Task<List<Event>> task) {

@@ -29,7 +29,7 @@ data class DevicesResponse(
             val id = it.id
             val name = it.name
             val version = it.version
-            val device_type = it.model
+            val model = it.model
                 ?: "" // A missing model falls back to an empty string.
             val wan_ip = it.wan_ip
             val lan_ip = it.lan_ip
@@ -51,7 +51,7 @@ data class DevicesResponse(
                 id,
                 name,
                 version,
-                device_type,
+                model,
                 wan_ip,
                 lan_ip
                 ,connected

@@ -75,11 +75,11 @@ public class LiveViewAudioTransmitter extends Observable {
 
     /**
      * Starts audio transmission directly via VAPIX.
-     * @param authenticatedVapixService the VapixDevice to transmit audio to.
+     * @param vapixDevice the VapixDevice to transmit audio to.
      * @param errorListener A {@link ErrorListener} to get informed if stuff goes wrong.
      * @throws IllegalStateException if the transmission is already started.
      */
-    public void startDirectAsync(final VapixDevice authenticatedVapixService, ErrorListener errorListener) {
+    public void startDirectAsync(final VapixDevice vapixDevice, ErrorListener errorListener) {
         // Start may only be called from IDLE. Any other state throws, so stop() must be called
         // before starting again.
         if (state != LiveViewAudioTransmitterState.IDLE) {
@@ -95,7 +95,7 @@ public class LiveViewAudioTransmitter extends Observable {
 
         updateStateAndNotifyObservers(LiveViewAudioTransmitterState.STARTING);
 
-        audioPipeClient.setUp(new CaptureMicAudioClient(), new VapixAudioTransmitClient(authenticatedVapixService));
+        audioPipeClient.setUp(new CaptureMicAudioClient(), new VapixAudioTransmitClient(vapixDevice));
         audioPipeClient.startAsync(audioPipeListener);
     }
 

@@ -49,16 +49,16 @@ public class ExportClipsViewModel extends ObservableViewModel {
     private double exportProgress = 0;
 
     @VisibleForTesting
-    ExportClipsViewModel(ExportClipsClient clipsClient, VideoSource videoSource, long starTimestamp, long endTimestamp) {
+    ExportClipsViewModel(ExportClipsClient clipsClient, VideoSource videoSource, long startTimestamp, long endTimestamp) {
         this.clipsClient = clipsClient;
         this.clipsClient.addObserver(clientObserver);
         this.clipsClient.setProgressListener(progressListener);
-        clipsClient.exportClipAsync(videoSource, starTimestamp, endTimestamp);
+        clipsClient.exportClipAsync(videoSource, startTimestamp, endTimestamp);
         AxisLog.d("Exporting clips...");
     }
 
-    private ExportClipsViewModel(VideoSource videoSource, long starTimestamp, long endTimestamp) {
-        this(new ExportClipsClient(), videoSource, starTimestamp, endTimestamp);
+    private ExportClipsViewModel(VideoSource videoSource, long startTimestamp, long endTimestamp) {
+        this(new ExportClipsClient(), videoSource, startTimestamp, endTimestamp);
     }
 
     @Bindable
@@ -144,7 +144,7 @@ public class ExportClipsViewModel extends ObservableViewModel {
         return !activelyCancelled && !isProgressViewVisible() && !isSuccessViewVisible();
     }
 
-    static ViewModelProvider.NewInstanceFactory getFactory(final VideoSource videoSource, final long starTimestamp, final long endTimestamp) {
+    static ViewModelProvider.NewInstanceFactory getFactory(final VideoSource videoSource, final long startTimestamp, final long endTimestamp) {
         return new ViewModelProvider.NewInstanceFactory() {
             @NonNull
             @Override
@@ -152,7 +152,7 @@ public class ExportClipsViewModel extends ObservableViewModel {
             public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
                 // Ignores modelClass and always builds this type, so the cast only holds when this
                 // type is requested.
-                return (T) new ExportClipsViewModel(videoSource, starTimestamp, endTimestamp);
+                return (T) new ExportClipsViewModel(videoSource, startTimestamp, endTimestamp);
             }
         };
     }
