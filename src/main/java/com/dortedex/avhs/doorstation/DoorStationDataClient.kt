@@ -64,7 +64,7 @@ class DoorStationDataClient {
                                 // Runs after success, fault or cancellation alike; on a fault or
                                 // an early null return the callback receives null, so it is called
                                 // exactly once per login that succeeds.
-                                callback(it.result as GuardianDoorStationResource?)
+                                callback(it.result)
                             }
                 }
                 .continueWith {

@@ -2,7 +2,6 @@ package com.dortedex.avhs.sites;
 
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.databinding.DataBindingUtil;
@@ -25,8 +24,7 @@ public class SitesActivity extends BaseActivity {
         // while the activity is active.
         viewModel.getNavigationData().observe(this, navigationObserver);
         binding.setViewModel(viewModel);
-        LinearLayoutManager lm = new LinearLayoutManager(this);
-        binding.sitesListView.setLayoutManager(lm);
+        binding.sitesListView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is owned by the view model and already filled with the sites read when the
         // view model was built.
         binding.sitesListView.setAdapter(viewModel.getSiteAdapter());
@@ -39,8 +37,7 @@ public class SitesActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_sites, menu);
+        getMenuInflater().inflate(R.menu.menu_sites, menu);
         return true;
     }
 

@@ -749,10 +749,9 @@ public class VideoActivity extends BaseActivity implements OnTapListener {
                 // The notification opens the URI that mediaHelper builds from the file name, not
                 // the URI passed to this callback.
                 Uri uri = mediaHelper.getExternalImageUri(VideoActivity.this, fileName);
-                String action = Intent.ACTION_VIEW;
 
                 notificationHelper.showGalleryNotification(VideoActivity.this, uri, R.drawable.ic_status_bar_notification,
-                        getString(R.string.video_snapshot_notification_title), getString(R.string.video_snapshot_notification_text), action, SNAPSHOT_NOTIFICATION_ID, GuardianNotificationChannel.GALLERY.getId());
+                        getString(R.string.video_snapshot_notification_title), getString(R.string.video_snapshot_notification_text), Intent.ACTION_VIEW, SNAPSHOT_NOTIFICATION_ID, GuardianNotificationChannel.GALLERY.getId());
             }
 
             @Override
@@ -795,13 +794,8 @@ public class VideoActivity extends BaseActivity implements OnTapListener {
     private void startApplicationSettings() {
         // The app details settings screen expects a package URI in the form package:<name>.
         // Locale.US keeps the formatting independent of the device locale.
-        final String path = "package:%s";
-        final Locale locale = Locale.US;
-        final String packageName = getPackageName();
-        final String formattedPath = String.format(locale, path, packageName);
-
         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        intent.setData(Uri.parse(formattedPath));
+        intent.setData(Uri.parse(String.format(Locale.US, "package:%s", getPackageName())));
         startActivity(intent);
     }
 

@@ -5,7 +5,6 @@ import com.dortedex.avhs.communication.ApiError
 import com.dortedex.avhs.communication.ApiErrorException
 import com.dortedex.avhs.communication.models.LoginBody
 import com.dortedex.avhs.communication.rest.RestApiService
-import com.dortedex.avhs.data.Session
 import com.dortedex.lib.log.AxisLog
 import okhttp3.Interceptor
 import okhttp3.Request
@@ -37,7 +36,7 @@ class LoginRetryInterceptor(private val authService: RestApiService, private val
      */
     @Synchronized
     private fun reAuthenticateIfNecessary(originalRequest: Request, response: Response): Boolean {
-        if (response.code != 401) {
+        if (response.code != ApiError.NOT_AUTHENTICATED.code) {
             return false
         }
 
@@ -73,7 +72,7 @@ class LoginRetryInterceptor(private val authService: RestApiService, private val
             try {
                 // Runs synchronously on the interceptor's thread, so this request is held up until
                 // the login returns.
-                val session = ApiClient.executeCall(authService.authLogin(body)) as Session
+                val session = ApiClient.executeCall(authService.authLogin(body))
                 sessionMonitor.sessionId = session.token
                 AxisLog.d( "Login attempt succeeded" )
                 succeeded = true

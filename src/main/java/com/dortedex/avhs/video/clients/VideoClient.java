@@ -473,13 +473,12 @@ public class VideoClient extends Observable {
             return null;
         }
 
-        // parseUrl's slots as read here: 1 is the user name, 2 the password and 3 the host; the
-        // device is always built on port 80, whatever port the RTSP URL names.
-        String address = result.get(3);
-        String username = result.get(1);
-        String password = result.get(2);
+        // The device is always built on the default port, whatever port the RTSP URL names.
+        String address = result.get(DirectConnectionHelper.ADDRESS_KEY);
+        String username = result.get(DirectConnectionHelper.USERNAME_KEY);
+        String password = result.get(DirectConnectionHelper.PASSWORD_KEY);
 
-        return new VapixDevice(address, 80, username, password, videoSource.getParentDevice().getId());
+        return new VapixDevice(address, DirectConnectionHelper.DEFAULT_PORT, username, password, videoSource.getParentDevice().getId());
     }
 
     private StreamAuthenticationMethod decideStreamAuthenticationMethod(String authParam) {

@@ -34,7 +34,7 @@ public class ExportClipsActivity extends BaseActivity {
         public void update(Observable o, Object arg) {
             // Only NOT_AUTHENTICATED is handled here; other events reach the UI through the view
             // model.
-            if ((ExportClipsClient.ClipsClientEvent) arg == ExportClipsClient.ClipsClientEvent.NOT_AUTHENTICATED) {
+            if (arg == ExportClipsClient.ClipsClientEvent.NOT_AUTHENTICATED) {
                 showNotAuthenticatedDialog();
             }
         }

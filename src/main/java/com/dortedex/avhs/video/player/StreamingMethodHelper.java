@@ -28,18 +28,14 @@ class StreamingMethodHelper {
      * same method as live view.
      */
     StreamingMethod getPlaybackStreamingMethod(EventDb event) {
-        StreamingMethod streamingMethod =
-                EventUtil.getStreamingMethod(event) == StreamingMethod.HTTP_PROGRESSIVE_DOWNLOAD
-                        ? StreamingMethod.HTTP_PROGRESSIVE_DOWNLOAD : getLiveViewStreamingMethod();
-        return streamingMethod;
+        return EventUtil.getStreamingMethod(event) == StreamingMethod.HTTP_PROGRESSIVE_DOWNLOAD
+                ? StreamingMethod.HTTP_PROGRESSIVE_DOWNLOAD : getLiveViewStreamingMethod();
     }
 
     StreamingMethod getLiveViewStreamingMethod() {
         // RTSP goes over plain TCP when a direct connection should be attempted, and is tunnelled
         // over HTTPS otherwise.
-        StreamingMethod streamingMethod =
-                directConnectionHelper.shouldAttemptDirectConnection(videoSource)
-                        ? StreamingMethod.RTSP_OVER_TCP : StreamingMethod.RTSP_OVER_HTTPS;
-        return streamingMethod;
+        return directConnectionHelper.shouldAttemptDirectConnection(videoSource)
+                ? StreamingMethod.RTSP_OVER_TCP : StreamingMethod.RTSP_OVER_HTTPS;
     }
 }
