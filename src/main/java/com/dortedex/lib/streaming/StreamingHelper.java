@@ -44,10 +44,10 @@ public class StreamingHelper {
         } else {
             // Integer division throughout; e.g. 15 fps gives ceil(32/15)=3 s = 3000 ms plus
             // 15/15=1 ms, 3001, which is then raised to 5000.
-            timeout = (int) ((gop + frameRate - 1) / frameRate)*1000 + (int) (15 / frameRate);
+            timeout = ((gop + frameRate - 1) / frameRate)*1000 + 15 / frameRate;
         }
-        // Timeouts never fall below 5000 ms; only frame rates of 6 fps or lower (32/6 rounded up
-        // is 6 s) exceed it.
+        // Timeouts never fall below 5000 ms; only frame rates of 7 fps or lower (32/7 rounded up
+        // is 5 s, plus 2 ms) exceed it.
         if (timeout < DEFAULT_RENDER_TIMEOUT_MILLIS) {
             return DEFAULT_RENDER_TIMEOUT_MILLIS;
         }

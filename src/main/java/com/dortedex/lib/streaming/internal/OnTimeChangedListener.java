@@ -5,8 +5,8 @@ package com.dortedex.lib.streaming.internal;
  */
 public interface OnTimeChangedListener {
     /**
-     * Updates with time in millis
-     * @param timeMillis the time in millis
+     * Updates with time in micros
+     * @param timeMicros the time in micros
      */
-    void onTimeChanged(long timeMillis);
+    void onTimeChanged(long timeMicros);
 }

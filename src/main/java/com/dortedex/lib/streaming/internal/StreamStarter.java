@@ -38,7 +38,7 @@ public class StreamStarter implements FFmpegClient.FFmpegClientListener {
         /**
          * When the stream has been opened and is ready to get accepted through streamReceiver;
          */
-        void streamOpened(boolean inUse, FFmpegClient client, VideoController controller,
+        void streamOpened(boolean isOpened, FFmpegClient client, VideoController controller,
                           StreamRequest streamRequest,
                           StreamSetupAck streamReceiver);
 
@@ -220,11 +220,11 @@ public class StreamStarter implements FFmpegClient.FFmpegClientListener {
     }
 
     @Override
-    public synchronized void streamOpened(FFmpegClient client, boolean inUse) {
+    public synchronized void streamOpened(FFmpegClient client, boolean isOpened) {
         // Set even when inactive, so a later acceptStream() can tell the stream did open.
         streamOpened = true;
         if (active) {
-            listener.streamOpened(inUse, client, videoController, streamRequest, streamSetupAck);
+            listener.streamOpened(isOpened, client, videoController, streamRequest, streamSetupAck);
         } else {
             AxisLog.d("Stream was opened but StreamStarter is not active anymore.");
         }
@@ -301,7 +301,7 @@ public class StreamStarter implements FFmpegClient.FFmpegClientListener {
         });
         videoController.addOnTimeChangedListener(new OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(long timeMillis) {
+            public void onTimeChanged(long timeMicros) {
                 TestDebugSupport.getInstance().updateViewTag(surfaceProvider,
                         videoController, streamRequest);
             }

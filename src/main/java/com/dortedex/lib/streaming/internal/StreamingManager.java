@@ -54,7 +54,7 @@ public class StreamingManager {
         }
 
         @Override
-        public void streamOpened(boolean inUse, FFmpegClient client, VideoController controller, StreamRequest streamRequest,
+        public void streamOpened(boolean isOpened, FFmpegClient client, VideoController controller, StreamRequest streamRequest,
                 StreamStarter.StreamSetupAck streamReceiver) {
             // Never forward an enqueued stream automatically
         }

@@ -70,21 +70,21 @@ public class VideoController {
     private final List<OnStateChangedListener> stateListeners;
     private final List<OnTimeChangedListener> timeListeners;
     private List<ThreadClient> registeredClients;
-    private final Map<ThreadClient, Boolean> acknowlegedState;
+    private final Map<ThreadClient, Boolean> acknowledgedState;
     private boolean done;
     private Error error;
     private final String id;
 
     private SurfaceProvider surfaceProvider;
 
-    public VideoController(SurfaceProvider videoView) {
+    public VideoController(SurfaceProvider surfaceProvider) {
         stateListeners = new CopyOnWriteArrayList<OnStateChangedListener>();
         timeListeners = new CopyOnWriteArrayList<OnTimeChangedListener>();
-        acknowlegedState = new HashMap<ThreadClient, Boolean>();
+        acknowledgedState = new HashMap<ThreadClient, Boolean>();
         registeredClients = new ArrayList<ThreadClient>();
         videoState = VideoState.STARTING;
         firstTimestamp = true;
-        this.surfaceProvider = videoView;
+        this.surfaceProvider = surfaceProvider;
         id = generateIdThatIsSomewhatUnique();
         AxisLog.d(TAG, "videoController: id=" + id + " created.");
     }
@@ -100,7 +100,7 @@ public class VideoController {
     public synchronized void acknowledgeNewState(ThreadClient client) {
         AxisLog.d(TAG, "videoController: id=" + id + " " + videoState + " acknowledged by " + client);
         // An acknowledgement recorded for an unregistered client is stored but never checked.
-        acknowlegedState.put(client, true);
+        acknowledgedState.put(client, true);
         if(isStateAcknowledgedByAll()){
             switch (videoState){
                 case STARTING:
@@ -254,8 +254,8 @@ public class VideoController {
                     playOffsetInMicros = timestampInMicros - startTimeInMicros;
                 }
                 AxisLog.v(TAG, "playOffsetInSec=" + (playOffsetInMicros / (1000f * 1000f)));
-                for (OnTimeChangedListener videoStream : timeListeners) {
-                    videoStream.onTimeChanged(timestampInMicros);
+                for (OnTimeChangedListener listener : timeListeners) {
+                    listener.onTimeChanged(timestampInMicros);
                 }
             }
         });
@@ -322,7 +322,7 @@ public class VideoController {
      */
     private synchronized boolean isStateAcknowledgedByAll(){
         for(ThreadClient client : registeredClients){
-            if(acknowlegedState.get(client) == null){
+            if(acknowledgedState.get(client) == null){
                 return false;
             }
         }
@@ -330,7 +330,7 @@ public class VideoController {
     }
 
     private synchronized void clearAcknowledge(){
-        acknowlegedState.clear();
+        acknowledgedState.clear();
     }
 
     private synchronized void sendState(final VideoState state) {

@@ -159,22 +159,22 @@ public class DownloadClipsTask extends AsyncTask<List<ExportEvent>, Void, Void> 
 
 			String exportRtspUrl = exportEvent.rtspUrl;
 			StreamingMethod streamingMethod = exportEvent.streamingMethod;
-			Map<String, String> additionalQueryParams = exportEvent.additionalHeaders;
+			Map<String, String> additionalHeaders = exportEvent.additionalHeaders;
 			String fileFullPath = mediaFile.getAbsolutePath();
 
 			AxisLog.d("exportEvent=" + exportEvent);
 
 			StreamAuthenticationHelper streamAuthenticationHelper = new StreamAuthenticationHelper(streamingMethod, streamAuthenticationMethod);
 			boolean onlyRtsp = streamAuthenticationHelper.shouldOnlyUseRtspAuthentication();
-			int clipExported = rtspClient.exportClip(exportRtspUrl, streamingMethod.toString(),
-													additionalQueryParams, fileFullPath, timeOffsetSeconds,
+			int exportResult = rtspClient.exportClip(exportRtspUrl, streamingMethod.toString(),
+													additionalHeaders, fileFullPath, timeOffsetSeconds,
 													lengthSeconds, onlyRtsp);
 
 
 			// abort() and the inactivity timeout make the export return early through cancel(),
 			// so it is treated as a failure even if the return code is not negative.
-			if (clipExported < 0 || abort) {
-				AxisLog.e("Native export clip error: " + rtspClient.getErrorMessageForCode(clipExported));
+			if (exportResult < 0 || abort) {
+				AxisLog.e("Native export clip error: " + rtspClient.getErrorMessageForCode(exportResult));
 
 				rtspClient.closeStream();
 				fail = true;

@@ -95,11 +95,11 @@ public class DewarpTextureView extends GenericTextureView implements TextureView
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
-    public void navigate(float deltaX, float deltaY, float deltaRotation, float sX, float sY) {
+    public void navigate(float deltaX, float deltaY, float deltaRotation, float scaleFactor, float scaleFactorWhenTextureFillsScreen) {
         if (glThread != null) {
             glThread.updateDeltaXY(deltaX, deltaY);
             glThread.updateDeltaRotation(deltaRotation);
-            glThread.setScale(sX, sY);
+            glThread.setScale(scaleFactor, scaleFactorWhenTextureFillsScreen);
             glThread.requestNavigation();
         }
     }

@@ -22,14 +22,14 @@ public class FitCenterSurfaceProvider extends TextureViewSurfaceProvider {
         int surfaceWidth = textureView.getWidth();
         int surfaceHeight = textureView.getHeight();
 
-        // Despite its name this is the media height/width ratio; e.g. 1920x1080 media in a
-        // 1000x1000 view gives 1000x562 offset by 219 vertically.
-        double surfaceAspectRatio = (double) mediaHeight / (double) mediaWidth;
+        // For example, 1920x1080 media in a 1000x1000 view gives 1000x562 offset by 219
+        // vertically.
+        double mediaHeightToWidthRatio = (double) mediaHeight / (double) mediaWidth;
         int tempWidth = surfaceWidth;
-        int tempHeight = (int) (((double) surfaceWidth) * surfaceAspectRatio);
+        int tempHeight = (int) (((double) surfaceWidth) * mediaHeightToWidthRatio);
         if (surfaceHeight <= tempHeight) {
             // Fit to the view height instead
-            tempWidth = (int) (((double) surfaceHeight) / surfaceAspectRatio);
+            tempWidth = (int) (((double) surfaceHeight) / mediaHeightToWidthRatio);
             tempHeight = surfaceHeight;
         }
 

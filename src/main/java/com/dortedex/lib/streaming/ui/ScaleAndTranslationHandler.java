@@ -39,7 +39,7 @@ public class ScaleAndTranslationHandler implements View.OnTouchListener {
     private ZoomDetectionListener zoomDetectionListener;
     private ZoomListener zoomListener;
 
-    private boolean keepMinumumScaleFactorWhenRotating;
+    private boolean keepMinimumScaleFactorWhenRotating;
     private boolean hasZoomed = false;
     /**
      * Scale factor at the first onScale of a gesture; comparing against it decides PINCH_IN or
@@ -247,7 +247,7 @@ public class ScaleAndTranslationHandler implements View.OnTouchListener {
             return;
         }
         if (scaleFactor == minScaleFactor) {
-            keepMinumumScaleFactorWhenRotating = true;
+            keepMinimumScaleFactorWhenRotating = true;
         } else {
             x += ((width - oldWidth) / 2f);
             y += ((height - oldHeight) / 2f);
@@ -256,8 +256,8 @@ public class ScaleAndTranslationHandler implements View.OnTouchListener {
         //Base min zoom level on new width and height.
         adjustMinScaleFactor();
 
-        if (keepMinumumScaleFactorWhenRotating) {
-            keepMinumumScaleFactorWhenRotating = false;
+        if (keepMinimumScaleFactorWhenRotating) {
+            keepMinimumScaleFactorWhenRotating = false;
             reset();
         }
 
@@ -530,18 +530,18 @@ public class ScaleAndTranslationHandler implements View.OnTouchListener {
     }
 
     /**
-     * @param a1 x value for first pointer
-     * @param b1 y value for first pointer
-     * @param a2 x value for second pointer
-     * @param b2 y value for second pointer
+     * @param previousX x value of the pointer's previous position
+     * @param previousY y value of the pointer's previous position
+     * @param currentX x value of the pointer's current position
+     * @param currentY y value of the pointer's current position
      * @return the angle in degrees between the two vectors.
      */
-    private float angleBetweenTouches(float a1, float b1, float a2, float b2) {
+    private float angleBetweenTouches(float previousX, float previousY, float currentX, float currentY) {
         // atan2 difference in degrees, wrapped into a 360 range; a pointer moving from the +x axis
         // to the +y axis gives -90 before wrapping.
         return StreamingMathUtils.wrap360Degrees(
                 (float) (Math.toDegrees(
-                        (float) Math.atan2(b1, a1) - (float) Math.atan2(b2, a2)
+                        (float) Math.atan2(previousY, previousX) - (float) Math.atan2(currentY, currentX)
                 ) % 360d));
     }
 

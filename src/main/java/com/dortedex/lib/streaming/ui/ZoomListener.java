@@ -12,7 +12,7 @@ public interface ZoomListener {
      * Called when zoom or pan is changed.
      *
      * @param zoom the current zoom level.
-     * @param pan  the current pan.
+     * @param minScaleFactor  the smallest scale factor allowed.
      */
-    void onZoom(float zoom, float pan);
+    void onZoom(float zoom, float minScaleFactor);
 }

@@ -45,7 +45,7 @@ public class AudioRenderingClient extends AbstractClient {
   private boolean doPlay;
   private boolean catchUpMode;
 
-  private int frameRateInMicros;
+  private int framePeriodMicros;
 
   public AudioRenderingClient(VideoController videoController,
                               MediaCodec audioDecoder,
@@ -56,13 +56,13 @@ public class AudioRenderingClient extends AbstractClient {
     audioParams = audioParameters;
     audioStreamType = request.getAudioStreamType();
     // The request gives milliseconds, but decoder timestamps are in microseconds.
-    targetTimeMicros = request.getTargetTimeInMillis() * 1000L;
+    targetTimeMicros = request.getTargetTimeInMillis() * MICROS_PER_MILLIS;
 
     // A frame rate of zero would divide by zero below, so 15 fps is assumed.
     int frameRate = request.getFrameRate() == 0 ? 15 : request.getFrameRate();
     // Integer division happens before scaling, so 15 fps gives 1000 / 15 = 66, then 66000 µs, not
     // 66666.
-    frameRateInMicros =  1000 / frameRate * 1000;
+    framePeriodMicros =  1000 / frameRate * MICROS_PER_MILLIS;
 
     // Wakes any paused wait so the render loop can see the stop and exit.
     videoController.addOnStateChangedListener(new OnStateChangedListener() {
@@ -250,14 +250,14 @@ public class AudioRenderingClient extends AbstractClient {
    * mode.
    */
   private long audioCatchUpBoundary() {
-    return videoController.getMasterTimestampInMicros() - (frameRateInMicros + CATCH_UP_LIMIT_MICROS);
+    return videoController.getMasterTimestampInMicros() - (framePeriodMicros + CATCH_UP_LIMIT_MICROS);
   }
 
   /**
    * Newer than master + 216000 µs (at 15 fps) makes audio wait for video.
    */
   private long videoCatchUpBoundary() {
-    return videoController.getMasterTimestampInMicros() + (frameRateInMicros + CATCH_UP_LIMIT_MICROS);
+    return videoController.getMasterTimestampInMicros() + (framePeriodMicros + CATCH_UP_LIMIT_MICROS);
   }
 
   /**
@@ -265,7 +265,7 @@ public class AudioRenderingClient extends AbstractClient {
    * than the entry threshold and avoids toggling.
    */
   private long audioCaughtUpBoundary() {
-    return videoController.getMasterTimestampInMicros() - frameRateInMicros;
+    return videoController.getMasterTimestampInMicros() - framePeriodMicros;
   }
 
   /**

@@ -26,10 +26,10 @@ public class FFmpegMediaFormatFactory {
     private static final int H264_MIN_COMPRESSION_RATE = 2;
     private static final int H265_MIN_COMPRESSION_RATE = 4;
 
-    public MediaFormat createMediaFormat(FFmpegMediaExtractor medi, Resolution res) throws InvalidCodecException {
+    public MediaFormat createMediaFormat(FFmpegMediaExtractor mediaExtractor, Resolution res) throws InvalidCodecException {
         MediaFormat mVideoFormat = new MediaFormat();
 
-        int[] streamRes = medi.getStreamResolution();
+        int[] streamRes = mediaExtractor.getStreamResolution();
 
         // Stream dimensions win only when both are known and positive; otherwise the requested
         // resolution is used as a fallback.
@@ -45,20 +45,20 @@ public class FFmpegMediaFormatFactory {
 
         // H265 is checked before H264; any other codec name, including null, ends in
         // InvalidCodecException.
-        if (H265_DECODER_NAME.equals(medi.getVideoCodecName())) {
-           return configureH265MediaFormat(medi, mVideoFormat);
+        if (H265_DECODER_NAME.equals(mediaExtractor.getVideoCodecName())) {
+           return configureH265MediaFormat(mediaExtractor, mVideoFormat);
 
-        } else if (H264_DECODER_NAME.equals(medi.getVideoCodecName())) {
-            return configureH264MediaFormat(mVideoFormat, medi);
+        } else if (H264_DECODER_NAME.equals(mediaExtractor.getVideoCodecName())) {
+            return configureH264MediaFormat(mVideoFormat, mediaExtractor);
         }
-        AxisLog.d("Invalid codec: " + medi.getVideoCodecName());
-        throw new InvalidCodecException("Unknown Codec:" + medi.getVideoCodecName());
+        AxisLog.d("Invalid codec: " + mediaExtractor.getVideoCodecName());
+        throw new InvalidCodecException("Unknown Codec:" + mediaExtractor.getVideoCodecName());
     }
 
-    private MediaFormat configureH265MediaFormat(FFmpegMediaExtractor medi,
+    private MediaFormat configureH265MediaFormat(FFmpegMediaExtractor mediaExtractor,
                                                  MediaFormat videoFormat) {
         videoFormat.setString(MediaFormat.KEY_MIME, H265_MIME);
-        int[] streamRes = medi.getStreamResolution();
+        int[] streamRes = mediaExtractor.getStreamResolution();
         // The max input size uses the raw stream dimensions, so a fallback resolution never sizes
         // the buffer; getCodecMaxInputSize returns -1 for non-positive values.
         if (streamRes.length == 2) {
@@ -72,22 +72,22 @@ public class FFmpegMediaFormatFactory {
 
         // The H265 configuration bytes go in unchanged, with no header validation or level
         // rewrite.
-        videoFormat.setByteBuffer("csd-0", ByteBuffer.wrap(medi.getVideoCodecConfigurationParameters()));
+        videoFormat.setByteBuffer("csd-0", ByteBuffer.wrap(mediaExtractor.getVideoCodecConfigurationParameters()));
 
         return videoFormat;
     }
 
     private MediaFormat configureH264MediaFormat(MediaFormat videoFormat,
-                                                    FFmpegMediaExtractor medi) {
+                                                    FFmpegMediaExtractor mediaExtractor) {
         videoFormat.setString(MediaFormat.KEY_MIME, H264_MIME);
-        int[] streamRes = medi.getStreamResolution();
+        int[] streamRes = mediaExtractor.getStreamResolution();
         if (streamRes.length == 2) {
             int maxSize = getCodecMaxInputSize(H264_MIME, streamRes[0], streamRes[1]);
             if (maxSize != NO_VALUE) {
                 videoFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, maxSize);
             }
         }
-        byte[] confData = medi.getVideoCodecConfigurationParameters();
+        byte[] confData = mediaExtractor.getVideoCodecConfigurationParameters();
         // Validation runs before the level rewrite, so malformed data fails with
         // IllegalArgumentException instead of being modified.
         validateH264Parameters(confData);
@@ -109,35 +109,35 @@ public class FFmpegMediaFormatFactory {
      */
     private static int getCodecMaxInputSize(String mime, int width, int height) {
         if (width >= 1 && height >= 1) {
-            int bitrate;
+            int pixelCount;
             int compressionRate;
             switch (mime) {
                 case H264_MIME:
                     // && binds tighter than ||, so this matches the Bravia model alone, or an
                     // Amazon device that is also KFSOWI.
-                    if ("BRAVIA 4K 2015".equals(Build.MODEL) || "Amazon".equals(Build.MANUFACTURER)
-                            && "KFSOWI".equals(Build.MODEL)) {
-                        return -1;
+                    if (SONY_BRAVIA_MODEL.equals(Build.MODEL) || AMAZON.equals(Build.MANUFACTURER)
+                            && KINDLE_SOHO_MODEL.equals(Build.MODEL)) {
+                        return NO_VALUE;
                     }
 
                     // Rounds each side up to whole 16-pixel macroblocks, e.g. 1920x1080 becomes
                     // 1920x1088 = 2088960 pixels.
-                    bitrate = (int) (Math.ceil(width / 16.0D)
+                    pixelCount = (int) (Math.ceil(width / 16.0D)
                             * Math.ceil(height / 16.0D) * 16.0D * 16.0D);
                     compressionRate = H264_MIN_COMPRESSION_RATE;
                     break;
                 case H265_MIME:
-                    bitrate = width * height;
+                    pixelCount = width * height;
                     compressionRate = H265_MIN_COMPRESSION_RATE;
                     break;
                 default:
-                    return -1;
+                    return NO_VALUE;
             }
             // Worked example: H264 1920x1080 gives 2088960 * 3 / 4 = 1566720; H265 1920x1080 gives
             // 2073600 * 3 / 8 = 777600.
-            return bitrate * 3 / (2 * compressionRate);
+            return pixelCount * 3 / (2 * compressionRate);
         }
-        return -1;
+        return NO_VALUE;
     }
 
     private void validateH264Parameters(byte[] confData) {

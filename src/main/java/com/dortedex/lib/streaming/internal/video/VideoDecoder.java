@@ -81,7 +81,7 @@ public class VideoDecoder {
     /**
      * Waits for a surface, then configures and starts the decoder.
      */
-    public void startAndWaitForDecoder(FFmpegMediaExtractor medi) throws
+    public void startAndWaitForDecoder(FFmpegMediaExtractor mediaExtractor) throws
             InvalidCodecException, IllegalArgumentException,
             IllegalStateException, InterruptedException, IOException {
 
@@ -106,8 +106,8 @@ public class VideoDecoder {
             mediaCodec = null;
         }
 
-        AxisLog.d("Creating decoder for " + medi.getVideoCodecName());
-        MediaFormat videoFormat = new FFmpegMediaFormatFactory().createMediaFormat(medi, resolution);
+        AxisLog.d("Creating decoder for " + mediaExtractor.getVideoCodecName());
+        MediaFormat videoFormat = new FFmpegMediaFormatFactory().createMediaFormat(mediaExtractor, resolution);
 
         String mime = videoFormat.getString(MediaFormat.KEY_MIME);
         AxisLog.d("Create decoder for " + mime);

@@ -63,10 +63,9 @@ public class MjpegInputStream extends DataInputStream {
         }
 
         // Decode the input stream with the calculated options
-        Bitmap bitmap = BitmapFactory.decodeStream(this,
+        return BitmapFactory.decodeStream(this,
                 null,
                 bitmapOptions);
-        return bitmap;
     }
 
     /**
