@@ -201,17 +201,17 @@ public class Multiview extends RecyclerView {
         // on.
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
             MultiviewLayoutManager layoutManager = (MultiviewLayoutManager) getLayoutManager();
-            int fistCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+            int firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
             // -1 means no cell is fully visible, so there is nothing to step from.
-            if (fistCompletelyVisibleItemPosition == -1) {
+            if (firstCompletelyVisibleItemPosition == RecyclerView.NO_POSITION) {
                 return false;
             }
 
-            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && fistCompletelyVisibleItemPosition > 0) {
-                smoothScrollToPosition(fistCompletelyVisibleItemPosition - 1);
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && firstCompletelyVisibleItemPosition > 0) {
+                smoothScrollToPosition(firstCompletelyVisibleItemPosition - 1);
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && layoutManager.findLastCompletelyVisibleItemPosition() < getAdapter().getItemCount() - 1) {
-                View cellView = layoutManager.findViewByPosition(fistCompletelyVisibleItemPosition);
+                View cellView = layoutManager.findViewByPosition(firstCompletelyVisibleItemPosition);
                 if (cellView != null) {
                     int width = layoutManager.getDecoratedMeasuredWidth(cellView);
                     smoothScrollBy(width, 0);

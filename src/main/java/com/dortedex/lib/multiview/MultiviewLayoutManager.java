@@ -20,7 +20,7 @@ public class MultiviewLayoutManager extends GridLayoutManager {
      * built later with the single-argument constructor.
      */
     private static MultiviewLayoutConfig multiviewLayoutConfig = new MultiviewLayoutConfig();
-    private float contraSpanCount;
+    private float columnCount;
 
     public MultiviewLayoutManager(Context context) {
         super(context, multiviewLayoutConfig.getRows(context.getResources()
@@ -42,14 +42,14 @@ public class MultiviewLayoutManager extends GridLayoutManager {
     public void updateSpan(@NonNull Configuration configuration) {
         // Read before setSpanCount so the width used in the next onLayoutChildren matches the new
         // row count.
-        contraSpanCount = multiviewLayoutConfig.getColumns(configuration.orientation);
+        columnCount = multiviewLayoutConfig.getColumns(configuration.orientation);
         setSpanCount(multiviewLayoutConfig.getRows(configuration.orientation));
     }
 
     public void updateLayout(@NonNull Context context, @NonNull MultiviewLayoutConfig layoutConfig) {
         multiviewLayoutConfig = layoutConfig;
         int orientation = context.getResources().getConfiguration().orientation;
-        contraSpanCount = multiviewLayoutConfig.getColumns(orientation);
+        columnCount = multiviewLayoutConfig.getColumns(orientation);
         setSpanCount(multiviewLayoutConfig.getRows(orientation));
     }
 
@@ -60,7 +60,7 @@ public class MultiviewLayoutManager extends GridLayoutManager {
         if (childCount > 0 ) {
             // Width is the parent's measured width split over the column count, e.g. 1080 / 3 =
             // 360 px; decorations are subtracted per child below.
-            itemWidth = Math.round((float) ((View)getChildAt(0).getParent()).getMeasuredWidth() / (float) contraSpanCount);
+            itemWidth = Math.round((float) ((View)getChildAt(0).getParent()).getMeasuredWidth() / columnCount);
         }
         for (int i = 0; i < childCount; i++) {
             final View childView = getChildAt(i);

@@ -23,7 +23,7 @@ public class EventDb implements Comparable<EventDb> {
 	 * Events whose start lies within 3000 ms either side of their timebox start count as
 	 * truncated.
 	 */
-	private static final int TRUNKATE_MARGIN_MILLIS = 3000;
+	private static final int TRUNCATE_MARGIN_MILLIS = 3000;
 
 	private String id;
 	private long originalStartTimeMillis;
@@ -102,8 +102,8 @@ public class EventDb implements Comparable<EventDb> {
 			@NonNull final String serialNumber, final int vSourceId) {
 		// Events are searched per timebox; timeboxes absent from the store are skipped, and an
 		// empty list comes back when nothing matches.
-		Set<Long> timeboxIds = TimelineUtil.findTimeboxStartTimeKeys(startTimeMillis, endTimeMillis, endTimeMillis);
-		List<TimeboxDb> timeboxes = TimeboxDb.get(timeboxIds, serialNumber, vSourceId);
+		Set<Long> timeboxStartTimes = TimelineUtil.findTimeboxStartTimeKeys(startTimeMillis, endTimeMillis, endTimeMillis);
+		List<TimeboxDb> timeboxes = TimeboxDb.get(timeboxStartTimes, serialNumber, vSourceId);
 		List<EventDb> events = new ArrayList<>();
 		for (TimeboxDb timeboxDb : timeboxes) {
 			List<EventDb> eventsBetween = getAllInInterval(startTimeMillis, endTimeMillis, timeboxDb);
@@ -314,8 +314,8 @@ public class EventDb implements Comparable<EventDb> {
 	public boolean isStartTimeTruncated() {
 		AxisLog.v("timeboxDb start=" + LogFormat.millisToString(timeboxDb.getStartTimeMillis())
 				+ ", event start=" + LogFormat.millisToString(getStartTimeMillis()));
-		return timeboxDb.getStartTimeMillis() - TRUNKATE_MARGIN_MILLIS < startTimeMillis
-				&& startTimeMillis < timeboxDb.getStartTimeMillis() + TRUNKATE_MARGIN_MILLIS;
+		return timeboxDb.getStartTimeMillis() - TRUNCATE_MARGIN_MILLIS < startTimeMillis
+				&& startTimeMillis < timeboxDb.getStartTimeMillis() + TRUNCATE_MARGIN_MILLIS;
 	}
 
 	public static long toMillis(String timeString) {

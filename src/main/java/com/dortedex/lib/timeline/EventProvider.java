@@ -274,12 +274,12 @@ public class EventProvider {
 
     public void updateJumpPlaylistsAsync() {
         jumpPlaylistFinder.findPlaylistFilteredAsync(timeline.getCenterTime(),
-                getBoundedEndTime(), true, jumpPlaylistFilter, forwardJumpPLayListFinder);
+                getBoundedEndTime(), true, jumpPlaylistFilter, forwardJumpPlaylistFinder);
 
         // The backward playlist ends a margin before the center time.
         jumpPlaylistFinder.findPlaylistFilteredAsync(getBoundedStartTime(),
                 timeline.getCenterTime() - EVENT_START_TIME_MARGIN_MILLIS, false,
-                jumpPlaylistFilter, backwardJumpPlayListFinder);
+                jumpPlaylistFilter, backwardJumpPlaylistFinder);
     }
 
     /**
@@ -298,7 +298,7 @@ public class EventProvider {
     /**
      * Base that ignores the non-playlist callbacks, so each subclass handles only onPlaylistFound.
      */
-    private abstract class JumpPLayListFinder implements EventFinder.EventFinderListener {
+    private abstract class JumpPlaylistFinder implements EventFinder.EventFinderListener {
         @Override
         public void onEventToPlayFound(EventDb event) {
 
@@ -356,7 +356,7 @@ public class EventProvider {
         }
     };
 
-    private final JumpPLayListFinder forwardJumpPLayListFinder = new JumpPLayListFinder() {
+    private final JumpPlaylistFinder forwardJumpPlaylistFinder = new JumpPlaylistFinder() {
         @Override
         public void onPlaylistFound(List<EventDb> events) {
             // Filters the list handed in by the finder before copying it in, so the current event
@@ -368,7 +368,7 @@ public class EventProvider {
         }
     };
 
-    private final JumpPLayListFinder backwardJumpPlayListFinder = new JumpPLayListFinder() {
+    private final JumpPlaylistFinder backwardJumpPlaylistFinder = new JumpPlaylistFinder() {
         @Override
         public void onPlaylistFound(List<EventDb> events) {
             backwardJumpPlaylist.clear();
@@ -426,7 +426,7 @@ public class EventProvider {
                 }
 
                 @Override
-                public void onTimelineScrolled(int centerTimeDelta) {
+                public void onTimelineScrolled(int dx) {
                 }
 
                 @Override
@@ -434,7 +434,7 @@ public class EventProvider {
                 }
 
                 @Override
-                public void onTimelineClick(long centerTimeMillis, long centerTimeStampMillis) {
+                public void onTimelineClick(long centerTimeMillis, long tapToleranceMillis) {
                 }
 
 

@@ -4,7 +4,7 @@ import com.dortedex.lib.log.AxisLog;
 
 class PlayAnimationState {
 
-    private static final int TO_BIG_TIMESTAMP_FACTOR = 20;
+    private static final int TOO_BIG_TIMESTAMP_FACTOR = 20;
     private volatile long accumulatedMillis;
     private boolean stopped = false;
     private boolean addInitialMargin;
@@ -90,7 +90,7 @@ class PlayAnimationState {
 
         // Drops a jump of over 20 times the previous timestamp, for example 1000 followed by
         // 25000.
-        if (lastTimestamp != 0 && lastTimestamp * TO_BIG_TIMESTAMP_FACTOR < timestampMillis) {
+        if (lastTimestamp != 0 && lastTimestamp * TOO_BIG_TIMESTAMP_FACTOR < timestampMillis) {
             AxisLog.w("Ignoring timestamp that is bigger than excpected. timestampMillis=" + timestampMillis);
             return;
         }

@@ -31,22 +31,22 @@ public class TimeDefinition
      * no new recordings are available.
      * @param defaultExportClipDurationMillis Clip duration for default export interval.
      * @param maxExportClipDurationMillis Allowed maximum clip duration for export.
-     * @param minExportClipDurationMillis Allowed minimum visible time interval.
+     * @param minVisibleIntervalMillis Allowed minimum visible time interval.
      * @param durationDays Maximum allowed duration to access previous recordings.
      */
     public TimeDefinition(long endTimeBoundaryMillis, int defaultExportClipDurationMillis,
-                          int maxExportClipDurationMillis, int minExportClipDurationMillis,
+                          int maxExportClipDurationMillis, int minVisibleIntervalMillis,
                           int durationDays) {
-        // Centers the initial hour so the visible window ends half an hour after the end boundary,
-        // e.g. end 10:00 gives a window of 09:00 to 10:00 centered on 09:30.
+        // Centers the initial hour so the visible window ends at the end boundary, e.g. end 10:00
+        // gives a window of 09:00 to 10:00 centered on 09:30.
         this(endTimeBoundaryMillis, endTimeBoundaryMillis - (INITIAL_TIME_INTERVAL_MILLIS/2),
                 INITIAL_TIME_INTERVAL_MILLIS, defaultExportClipDurationMillis,
-                maxExportClipDurationMillis, minExportClipDurationMillis, durationDays);
+                maxExportClipDurationMillis, minVisibleIntervalMillis, durationDays);
     }
 
     public TimeDefinition(long endTimeBoundaryMillis, long centerTimeMillis,
                           long visibleTimeIntervalMillis, int defaultExportClipDurationMillis,
-                          int maxExportClipDurationMillis, int minExportClipDurationMillis,
+                          int maxExportClipDurationMillis, int minVisibleIntervalMillis,
                           int durationDays) {
         // Integer halving drops one millisecond from odd intervals, so the stored interval is
         // recomputed from the rounded edges rather than copied from the argument.
@@ -64,7 +64,7 @@ public class TimeDefinition
         this.startTimeBoundaryMillis = this.endTimeBoundaryMillis - startTimePadding;
         this.defaultClipDuration = defaultExportClipDurationMillis;
         this.maxClipDuration = maxExportClipDurationMillis;
-        this.minClipDuration = minExportClipDurationMillis;
+        this.minVisibleIntervalMillis = minVisibleIntervalMillis;
         this.currentClipDuration = defaultExportClipDurationMillis;
     }
 
@@ -107,9 +107,9 @@ public class TimeDefinition
      */
     public void updateVisibleTimeInterval(float factor) {
         // A factor above 1 zooms in and below 1 zooms out; e.g. 3600000 / 2 gives 1800000. The
-        // result is held between minClipDuration and 24 hours.
+        // result is held between minVisibleIntervalMillis and 24 hours.
         int divide = Math.round((float) visibleTimeIntervalMillis / factor);
-        int newTimeInterval = Math.max(minClipDuration, Math.min(divide, MAX_TIME_INTERVAL_MILLIS));
+        int newTimeInterval = Math.max(minVisibleIntervalMillis, Math.min(divide, MAX_TIME_INTERVAL_MILLIS));
 
         // Half of the width change is applied to each edge, so the window grows or shrinks around
         // its current center.
@@ -329,7 +329,7 @@ public class TimeDefinition
     }
 
     /**
-     * Resizes around the current center without clamping to minClipDuration or the 24 hour limit.
+     * Resizes around the current center without clamping to minVisibleIntervalMillis or the 24 hour limit.
      */
     void setVisibleTimeIntervalMillis(long visibleTimeIntervalMillis) {
         long halfInterval = visibleTimeIntervalMillis / 2;
@@ -341,6 +341,6 @@ public class TimeDefinition
 
     private int defaultClipDuration;
     private int maxClipDuration;
-    private int minClipDuration;
+    private int minVisibleIntervalMillis;
     private int currentClipDuration;
 }

@@ -45,7 +45,6 @@ public class TimelineProvider extends ContentProvider {
                                      String[] selectionArgs, String sortOrder) {
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor;
         String table;
         String[] uriSelectionArgs = null;
         String uriSelection = null;
@@ -87,10 +86,8 @@ public class TimelineProvider extends ContentProvider {
 
         selection = TextUtils.isEmpty(uriSelection) ? selection : uriSelection;
         selectionArgs = uriSelectionArgs == null ? selectionArgs : uriSelectionArgs;
-        cursor = db.query(table, projection, selection, selectionArgs, null, null, sortOrder,
+        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder,
                 limit);
-
-        return cursor;
     }
 
     @Override
@@ -126,7 +123,6 @@ public class TimelineProvider extends ContentProvider {
     public synchronized int update(Uri uri, ContentValues values, String selection,
                                    String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int rows;
         String table;
         switch (MatchUri.values()[uriMatcher.match(uri)]) {
             case TIME_BOX:
@@ -148,14 +144,12 @@ public class TimelineProvider extends ContentProvider {
             default:
                 throw new IllegalStateException("Could not match URI.");
         }
-        rows = db.update(table, values, selection, selectionArgs);
-        return rows;
+        return db.update(table, values, selection, selectionArgs);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int rows;
         String table;
 
         switch (MatchUri.values()[uriMatcher.match(uri)]) {
@@ -179,8 +173,7 @@ public class TimelineProvider extends ContentProvider {
                 throw new IllegalStateException("Could not match URI.");
         }
 
-        rows = db.delete(table, selection, selectionArgs);
-        return rows;
+        return db.delete(table, selection, selectionArgs);
     }
 
     private static final class CameraEventDatabaseHelper extends SQLiteOpenHelper {

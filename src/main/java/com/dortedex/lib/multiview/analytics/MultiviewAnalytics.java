@@ -12,10 +12,10 @@ import java.util.List;
 
 public interface MultiviewAnalytics {
     /**
-     * Error is null when playback had no error; streamCount is the number of streams shown at the
-     * time of logging.
+     * Error is null when playback had no error; numberOfRetries is the number of retries the stream
+     * needed to start.
      */
     void logVideoInfo(@NonNull StreamInfo info, @NonNull List<MeasurementInfo> measurementInfoList,
                       @Nullable VideoPlayerError error, @NonNull ConnectionInfo.StreamType type,
-                      int streamCount);
+                      int numberOfRetries);
 }

@@ -33,6 +33,6 @@ public enum MultiviewAnalyticsManager {
         public void logVideoInfo(@NonNull StreamInfo info,
                                  @NonNull List<MeasurementInfo> measurementInfoList,
                                  @Nullable VideoPlayerError error,
-                                 @NonNull ConnectionInfo.StreamType type, int streamCount) {}
+                                 @NonNull ConnectionInfo.StreamType type, int numberOfRetries) {}
     }
 }

@@ -52,34 +52,33 @@ public class CenterMarker{
      * @param timeDefinition TimeDefinition to derive date and time from.
      */
     public void draw(Canvas canvas, TimeDefinition timeDefinition){
-        float centerY = metricsHelper.getContentTop();
+        float contentTop = metricsHelper.getContentTop();
         float lineBottom = metricsHelper.getChildContentBottom();
-        // A label height rather than a coordinate: the date baseline sits one label height below
-        // the content top, the time baseline two.
-        float bottom = metricsHelper.TIME_LABEL_TEXT_HEIGHT;
+        // The date baseline sits one label height below the content top, the time baseline two.
+        float labelHeight = metricsHelper.TIME_LABEL_TEXT_HEIGHT;
 
         drawCenterLine(canvas, metricsHelper.getChildContentTop(), lineBottom);
-        drawDate(canvas, timeDefinition, centerY, bottom);
-        drawTime(canvas, timeDefinition, centerY, bottom);
+        drawDate(canvas, timeDefinition, contentTop, labelHeight);
+        drawTime(canvas, timeDefinition, contentTop, labelHeight);
     }
 
     private void drawCenterLine(Canvas canvas, float top, float bottom){
         canvas.drawLine(halfCanvasWidth, top, halfCanvasWidth, bottom, linePaint);
     }
 
-    private void drawDate(Canvas canvas, TimeDefinition timeDefinition, float centerY, float bottom){
+    private void drawDate(Canvas canvas, TimeDefinition timeDefinition, float contentTop, float labelHeight){
         //Draw date
         String date = DateTimeUtil.convertToDate(timeDefinition.getCenterTimeMillis());
         canvas.drawText(date,
-                halfCanvasWidth, centerY + bottom,
+                halfCanvasWidth, contentTop + labelHeight,
                 dateLabelPaint);
     }
 
-    private void drawTime(Canvas canvas, TimeDefinition timeDefinition, float centerY, float bottom){
+    private void drawTime(Canvas canvas, TimeDefinition timeDefinition, float contentTop, float labelHeight){
         //Draw time
         String time = DateTimeUtil.convertToTime(timeDefinition.getCenterTimeMillis());
         canvas.drawText(time,
-                halfCanvasWidth, centerY + bottom + metricsHelper.TIME_LABEL_TEXT_HEIGHT,
+                halfCanvasWidth, contentTop + labelHeight + metricsHelper.TIME_LABEL_TEXT_HEIGHT,
                 timeLabelPaint);
     }
 

@@ -13,6 +13,6 @@ public interface TimelineUserInteractionListener {
 
     void onTimelineZoomed();
 
-    void onTimelineClick(long newTime, long timeboxSize);
+    void onTimelineClick(long newTime, long tapToleranceMillis);
 
 }
