@@ -164,12 +164,12 @@ class FileLogger {
         asyncAppender.addAppender(fileAppender);
         asyncAppender.start();
 
-        ch.qos.logback.classic.Logger logcatLogger =
+        ch.qos.logback.classic.Logger rootLogger =
                 (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
         // Root is DEBUG, so Verbose messages sent to trace are filtered out and never reach the
         // file.
-        logcatLogger.setLevel(Level.DEBUG);
-        logcatLogger.addAppender(asyncAppender);
+        rootLogger.setLevel(Level.DEBUG);
+        rootLogger.addAppender(asyncAppender);
 
         ((ch.qos.logback.classic.Logger) LoggerFactory.getLogger("javax.jmdns"))
                 .setLevel(Level.OFF);
@@ -329,10 +329,10 @@ class FileLogger {
                 close(bufferedWriter, bufferedReader);
             }
 
-            File currentLogFile = new File(pathToLogsDirectory, FILENAME_COMBINED_LOG_FILE);
+            File combinedLogFile = new File(pathToLogsDirectory, FILENAME_COMBINED_LOG_FILE);
             // A zero length means no log file existed or all were empty; the empty combined file
             // is deleted and false is returned.
-            if (currentLogFile.length() == 0) {
+            if (combinedLogFile.length() == 0) {
                 deleteCombinedLog();
                 return false;
             } else {
@@ -355,14 +355,14 @@ class FileLogger {
                 appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException ignored) { /*Ignore error*/ }
 
-            String deviceInfoBuilder = "---Device info---\n" +
+            String deviceInfo = "---Device info---\n" +
                     "Manufacturer: " + Build.MANUFACTURER + "\n" +
                     "Model: " + Build.MODEL + "\n" +
                     "Android version: " + Build.VERSION.RELEASE + "\n" +
                     "Application version: " + appVersion;
             // Uses the platform default charset. No newline precedes the header, so it follows
             // straight after the last log line, which ends in "\n".
-            targetChannel.write(ByteBuffer.wrap(deviceInfoBuilder.getBytes()));
+            targetChannel.write(ByteBuffer.wrap(deviceInfo.getBytes()));
         }
 
         /**

@@ -240,16 +240,16 @@ public class MediaHelper {
     }
 
     // Stays pending (hidden from other apps) until finishCreatedFile clears the flag
-    ContentValues imageProperties = new ContentValues();
-    imageProperties.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
-    imageProperties.put(MediaStore.MediaColumns.RELATIVE_PATH,
+    ContentValues fileProperties = new ContentValues();
+    fileProperties.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
+    fileProperties.put(MediaStore.MediaColumns.RELATIVE_PATH,
             destinationDirectory + FOLDER_SEPARATOR + appName + " " + directorySuffix);
-    imageProperties.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
-    imageProperties.put(MediaStore.MediaColumns.IS_PENDING, 1);
+    fileProperties.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+    fileProperties.put(MediaStore.MediaColumns.IS_PENDING, 1);
 
     ContentResolver contentResolver = context.getContentResolver();
     // Returns null if the provider rejects the insert.
-    return contentResolver.insert(tableUri, imageProperties);
+    return contentResolver.insert(tableUri, fileProperties);
   }
 
   private static Uri finishCreatedFile(ContentResolver contentResolver, Uri uri, String appName,
@@ -264,10 +264,10 @@ public class MediaHelper {
       return uri;
     }
 
-    ContentValues imageProperties = new ContentValues();
-    imageProperties.put(MediaStore.MediaColumns.IS_PENDING, 0);
+    ContentValues fileProperties = new ContentValues();
+    fileProperties.put(MediaStore.MediaColumns.IS_PENDING, 0);
 
-    int result = contentResolver.update(uri, imageProperties, null, null);
+    int result = contentResolver.update(uri, fileProperties, null, null);
     // Exactly one row must change; any other count is treated as failure.
     if (result != 1) {
       return null;

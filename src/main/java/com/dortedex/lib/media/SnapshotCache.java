@@ -68,7 +68,7 @@ public class SnapshotCache extends LruCache<String, Snapshot> {
      */
     public void validateSnapshot(@Nullable String widgetID) {
         if (get(widgetID) == null) return;
-        if ((Long)(System.currentTimeMillis() - getSnapshot(widgetID).getTimestamp()) > CACHE_TIMEOUT_MILLIS) {
+        if (System.currentTimeMillis() - getSnapshot(widgetID).getTimestamp() > CACHE_TIMEOUT_MILLIS) {
             AxisLog.v("Snapshot has Expired   " + widgetID);
             remove(widgetID);
         }
@@ -87,11 +87,11 @@ public class SnapshotCache extends LruCache<String, Snapshot> {
             (ActivityManager) getService(context, Context.ACTIVITY_SERVICE);
 
         boolean largeHeapRequested = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_LARGE_HEAP) != 0;
-        long cacheSizeInBytes = 1024 * 1024;
+        long bytesPerMegabyte = 1024 * 1024;
         int memoryClass = largeHeapRequested ? activityManager.getLargeMemoryClass() : activityManager.getMemoryClass();
         // For example, a 192 MB memory class gives 201326592 bytes, and a seventh of that is
         // 28760941.
-        long cacheSize = cacheSizeInBytes * memoryClass;
+        long cacheSize = bytesPerMegabyte * memoryClass;
         return (int) (cacheSize / 7);
     }
 

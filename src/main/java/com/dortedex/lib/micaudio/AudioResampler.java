@@ -7,17 +7,17 @@ class AudioResampler {
 
     private static final int SAMPLE_RATE_RATIO_MATCH = 1;
 
-    static short[] resample(short[] inputBytes, int size, double sourceSampleRate, double sinkSampleRate) {
+    static short[] resample(short[] inputSamples, int size, double sourceSampleRate, double sinkSampleRate) {
 
         if (sinkSampleRate == sourceSampleRate) {
             // The input array itself is returned and size is ignored.
-            return inputBytes; // Don't do anything if the sample rates match
+            return inputSamples; // Don't do anything if the sample rates match
         }
 
         double sampleRateRatio = sinkSampleRate / sourceSampleRate;
         // The output length is truncated. For example, 100 samples from 8000 to 16000 gives ratio
         // 2.0, so 200 samples, each input repeated twice.
-        short[] resampledBytes = new short[(int) (size * sampleRateRatio)];
+        short[] resampledSamples = new short[(int) (size * sampleRateRatio)];
 
         int sinkIndex = 0;
         float n = 0;
@@ -25,14 +25,14 @@ class AudioResampler {
             n += sampleRateRatio;
             // The accumulator is a float. For ratios like 16000 to 44100, rounding can reach one
             // more sample than the truncated length allows, so writing stops at the array end.
-            while (n >= SAMPLE_RATE_RATIO_MATCH && sinkIndex < resampledBytes.length) {
-                resampledBytes[sinkIndex] = inputBytes[sourceIndex];
+            while (n >= SAMPLE_RATE_RATIO_MATCH && sinkIndex < resampledSamples.length) {
+                resampledSamples[sinkIndex] = inputSamples[sourceIndex];
                 n -= SAMPLE_RATE_RATIO_MATCH;
                 sinkIndex++;
             }
         }
 
-        return resampledBytes;
+        return resampledSamples;
     }
 
     static byte[] resample(byte[] inputBytes, int size, double sourceSampleRate, double sinkSampleRate) {

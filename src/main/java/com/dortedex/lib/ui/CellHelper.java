@@ -28,8 +28,8 @@ public class CellHelper {
 
         // One more margin than there are columns, which covers the gaps on both outer edges.
         // Example: portrait with 2 columns gives 3 px plus horizontalMargin.
-        int columnCount = (isPortrait() ? PORTRAIT_COLUMN_COUNT : LANDSCAPE_COLUMN_COUNT) + 1;
-        int totalMargin = horizontalMargin + COLUMN_PIXEL_MARGIN * columnCount;
+        int marginCount = (isPortrait() ? PORTRAIT_COLUMN_COUNT : LANDSCAPE_COLUMN_COUNT) + 1;
+        int totalMargin = horizontalMargin + COLUMN_PIXEL_MARGIN * marginCount;
 
         Point screenSize = getDisplayPixelSize();
 

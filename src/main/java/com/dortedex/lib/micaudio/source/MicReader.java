@@ -79,17 +79,16 @@ class MicReader {
       throw new IllegalStateException(
           "Audio recorder not initialized. Can't call read before start");
     }
-    // The return value counts shorts, not bytes, despite the variable name.
-    int readBytes = audioRecorder.read(buffer, offsetInShorts, sizeInShorts);
-    switch (readBytes) {
+    int shortsRead = audioRecorder.read(buffer, offsetInShorts, sizeInShorts);
+    switch (shortsRead) {
       case AudioRecord.ERROR_INVALID_OPERATION:
       case AudioRecord.ERROR_BAD_VALUE:
-        AxisLog.e("Failed to read from audio recorder with error code: " + readBytes);
+        AxisLog.e("Failed to read from audio recorder with error code: " + shortsRead);
         return READ_FAILURE;
       default:
         // Other negative error codes pass through unchanged, so only these two map to
         // READ_FAILURE.
-        return readBytes;
+        return shortsRead;
     }
   }
 

@@ -66,14 +66,14 @@ public class OkDialogFragment extends DialogFragment {
 	}
 	
 	private static OkDialogFragment newInstance(String title, String message, DialogInterface.OnClickListener callback) {
-	    OkDialogFragment service = new OkDialogFragment();
+	    OkDialogFragment dialog = new OkDialogFragment();
 	    // Fields are not saved in a Bundle, so retaining the instance is what keeps title, message
 	    // and callback alive across recreation.
-	    service.setRetainInstance(true);
-	    service.title = title;
-	    service.message = message;
-	    service.dismissCallback = callback;
-	    return service;
+	    dialog.setRetainInstance(true);
+	    dialog.title = title;
+	    dialog.message = message;
+	    dialog.dismissCallback = callback;
+	    return dialog;
 	}
 	
 }

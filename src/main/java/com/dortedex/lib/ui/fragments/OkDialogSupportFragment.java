@@ -81,15 +81,15 @@ public class OkDialogSupportFragment extends DialogFragment {
 	}
 	
 	private static OkDialogSupportFragment newInstance(String title, String message, DialogInterface.OnClickListener callback, boolean cancelOnTouchOutside) {
-	    OkDialogSupportFragment service = new OkDialogSupportFragment();
+	    OkDialogSupportFragment dialog = new OkDialogSupportFragment();
 	    // State lives in plain fields, so retention is what preserves it across configuration
 	    // changes.
-	    service.setRetainInstance(true);
-	    service.title = title;
-	    service.message = message;
-	    service.dismissCallback = callback;
-        service.cancelOnTouchOutside = cancelOnTouchOutside;
-	    return service;
+	    dialog.setRetainInstance(true);
+	    dialog.title = title;
+	    dialog.message = message;
+	    dialog.dismissCallback = callback;
+        dialog.cancelOnTouchOutside = cancelOnTouchOutside;
+	    return dialog;
 	}
 	
 }

@@ -48,15 +48,15 @@ public class OkDialogWithCheckboxFragment extends OkDialogFragment {
 	}
 
 	private static OkDialogWithCheckboxFragment newInstance(String title, String message, String checkBoxText, DialogInterface.OnClickListener callback, CompoundButton.OnCheckedChangeListener checkBoxCallback) {
-		OkDialogWithCheckboxFragment service = new OkDialogWithCheckboxFragment();
+		OkDialogWithCheckboxFragment dialog = new OkDialogWithCheckboxFragment();
 		// Like the base class, fields are held directly and rely on retention to survive
 		// recreation.
-		service.setRetainInstance(true);
-		service.title = title;
-		service.message = message;
-		service.dismissCallback = callback;
-		service.checkBoxCallback = checkBoxCallback;
-		service.checkBoxDialogText = checkBoxText;
-		return service;
+		dialog.setRetainInstance(true);
+		dialog.title = title;
+		dialog.message = message;
+		dialog.dismissCallback = callback;
+		dialog.checkBoxCallback = checkBoxCallback;
+		dialog.checkBoxDialogText = checkBoxText;
+		return dialog;
 	}
 }

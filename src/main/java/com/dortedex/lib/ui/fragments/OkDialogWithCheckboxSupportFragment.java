@@ -62,14 +62,14 @@ public class OkDialogWithCheckboxSupportFragment extends OkDialogSupportFragment
 	}
 
 	private static OkDialogWithCheckboxSupportFragment newInstance(String title, String message, String checkBoxText, DialogInterface.OnClickListener callback, CompoundButton.OnCheckedChangeListener checkBoxCallback) {
-		OkDialogWithCheckboxSupportFragment service = new OkDialogWithCheckboxSupportFragment();
+		OkDialogWithCheckboxSupportFragment dialog = new OkDialogWithCheckboxSupportFragment();
 		// Retention keeps the directly assigned fields across configuration changes.
-		service.setRetainInstance(true);
-		service.title = title;
-		service.message = message;
-		service.dismissCallback = callback;
-		service.checkBoxCallback = checkBoxCallback;
-		service.checkBoxDialogText = checkBoxText;
-		return service;
+		dialog.setRetainInstance(true);
+		dialog.title = title;
+		dialog.message = message;
+		dialog.dismissCallback = callback;
+		dialog.checkBoxCallback = checkBoxCallback;
+		dialog.checkBoxDialogText = checkBoxText;
+		return dialog;
 	}
 }

@@ -40,13 +40,11 @@ public class SingleChoiceDialogFragment extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		return new AlertDialog.Builder(getActivity())
 				.setTitle(title)
-				.setMessage(singleChoiceItems.length > 0 ? null : message)
+				.setMessage(singleChoiceItems.length == 0 ? message : null)
 				.setPositiveButton(positiveButtonText, onPositiveButtonClicked)
 				.setSingleChoiceItems(singleChoiceItems, selectedItem,  onRadioButtonSelected).create();
-		
-		return dialog;
 	}
 	
 	@Override
@@ -62,21 +60,21 @@ public class SingleChoiceDialogFragment extends DialogFragment {
 	}
 	
 	public static boolean showDialog(@Nullable String title, @Nullable String message, @NonNull CharSequence[] singleChoiceItems, int selectedItem, @Nullable String positiveButtonText, @NonNull DialogInterface.OnClickListener onClickListener, @NonNull FragmentManager fragmentManager, @NonNull String tag) {
-        SingleChoiceDialogFragment service = new SingleChoiceDialogFragment();
+        SingleChoiceDialogFragment dialog = new SingleChoiceDialogFragment();
         // Items, selection and listener live only in fields, so retention keeps them across
         // recreation.
-        service.setRetainInstance(true);
-        service.title = title;
-        service.message = message;
-        service.singleChoiceItems = singleChoiceItems;
+        dialog.setRetainInstance(true);
+        dialog.title = title;
+        dialog.message = message;
+        dialog.singleChoiceItems = singleChoiceItems;
         // Any index at or past the end becomes -1 so no item is checked; for 3 items, 3 becomes -1
         // while 2 stays.
         selectedItem = singleChoiceItems.length <= selectedItem ? -1 : selectedItem; // -1 will mean that no radiobutton is checked in this case.
-        service.selectedItem = selectedItem;
-        service.positiveButtonText = positiveButtonText;
-        service.positiveButtonListener = onClickListener;
+        dialog.selectedItem = selectedItem;
+        dialog.positiveButtonText = positiveButtonText;
+        dialog.positiveButtonListener = onClickListener;
 		try {
-			service.show(fragmentManager, tag);
+			dialog.show(fragmentManager, tag);
 			return true;
 		} catch (IllegalStateException ex) {
 			return false;

@@ -41,13 +41,11 @@ public class SingleChoiceDialogSupportFragment extends DialogFragment {
     @NonNull
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		return new AlertDialog.Builder(getActivity())
 				.setTitle(title)
 				.setMessage(singleChoiceItems.length == 0 ? message : null)
 				.setPositiveButton(positiveButtonText, onPositiveButtonClicked)
 				.setSingleChoiceItems(singleChoiceItems, selectedItem,  onRadioButtonSelected).create();
-
-		return dialog;
 	}
 
 	@Override
@@ -64,19 +62,19 @@ public class SingleChoiceDialogSupportFragment extends DialogFragment {
 	}
 
 	public static boolean showDialog(@Nullable String title, @Nullable String message, @NonNull CharSequence[] singleChoiceItems, int selectedItem, @Nullable String positiveButtonText, @NonNull DialogInterface.OnClickListener onClickListener, @NonNull FragmentManager fragmentManager, @NonNull String tag) {
-        SingleChoiceDialogSupportFragment service = new SingleChoiceDialogSupportFragment();
-        service.setRetainInstance(true);
-        service.title = title;
-        service.message = message;
-        service.singleChoiceItems = singleChoiceItems;
+        SingleChoiceDialogSupportFragment dialog = new SingleChoiceDialogSupportFragment();
+        dialog.setRetainInstance(true);
+        dialog.title = title;
+        dialog.message = message;
+        dialog.singleChoiceItems = singleChoiceItems;
         // An index beyond the list is turned into -1, leaving no radio button checked; 5 with 4
         // items becomes -1.
         selectedItem = singleChoiceItems.length <= selectedItem ? -1 : selectedItem; // -1 will mean that no radiobutton is checked in this case.
-        service.selectedItem = selectedItem;
-        service.positiveButtonText = positiveButtonText;
-        service.positiveButtonListener = onClickListener;
+        dialog.selectedItem = selectedItem;
+        dialog.positiveButtonText = positiveButtonText;
+        dialog.positiveButtonListener = onClickListener;
 		try {
-			service.show(fragmentManager, tag);
+			dialog.show(fragmentManager, tag);
 			return true;
 		} catch (IllegalStateException ex) {
 			return false;

@@ -90,16 +90,16 @@ public class TwoButtonsDialogFragment extends DialogFragment {
                                                    String negativeButtonLabel,
                                                    DialogInterface.OnClickListener positiveCallback,
                                                    DialogInterface.OnClickListener negativeCallback) {
-	    TwoButtonsDialogFragment service = new TwoButtonsDialogFragment();
+	    TwoButtonsDialogFragment dialog = new TwoButtonsDialogFragment();
 	    // Nothing is put in arguments, so without retention all labels and callbacks would be lost
 	    // on configuration change.
-	    service.setRetainInstance(true);
-	    service.title = title;
-	    service.message = message;
-	    service.positiveButtonLabel = positiveButtonLabel;
-	    service.negativeButtonLabel = negativeButtonLabel;
-	    service.positiveCallback = positiveCallback;
-	    service.negativeCallback = negativeCallback;
-	    return service;
+	    dialog.setRetainInstance(true);
+	    dialog.title = title;
+	    dialog.message = message;
+	    dialog.positiveButtonLabel = positiveButtonLabel;
+	    dialog.negativeButtonLabel = negativeButtonLabel;
+	    dialog.positiveCallback = positiveCallback;
+	    dialog.negativeCallback = negativeCallback;
+	    return dialog;
 	}
 }
