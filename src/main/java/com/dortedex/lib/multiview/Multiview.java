@@ -24,7 +24,7 @@ import com.dortedex.lib.multiview.stream.StreamViewColors;
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 /**
- * Grid of stream cells on a LinearLayoutManager subclass. Cells are 2 px apart, and D-pad
+ * Grid of stream cells on a LinearLayoutManager subclass. Cells are 4 px apart, and D-pad
  * left/right moves through them.
  */
 public class Multiview extends RecyclerView {

@@ -79,8 +79,8 @@ public class TimeboxDb {
                 if (1 < cursor.getCount())
                     throw new IllegalStateException("Timeboxes should be unique.");
 
-                // createTimeboxDb closes the cursor; the later close on line 438 then runs on an
-                // already-closed cursor.
+                // createTimeboxDb closes the cursor; the close below then runs on an already-closed
+                // cursor.
                 tBox = createTimeboxDb(cursor);
             }
 

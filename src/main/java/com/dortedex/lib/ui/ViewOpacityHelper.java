@@ -4,18 +4,18 @@ import android.view.View;
 
 /**
  * Helper to set Views to (approximately) fully faded, or fully opaque. The default values for
- * this helper is 60% opacity for disabled views, and 0% opacity for enabled views.
+ * this helper fade disabled views by 60% and enabled views by 0%.
  */
 public class ViewOpacityHelper {
 
     /**
      * Values give how faded a view is, not its alpha: 0 means fully opaque.
      */
-    private static final float DEFAULT_ENABLED_VIEW_OPACITY = 0; //0% opacity
+    private static final float DEFAULT_ENABLED_VIEW_OPACITY = 0; //0% faded
     /**
      * Gives alpha 0.4 once inverted in setOpacity.
      */
-    private static final float DEFAULT_DISABLED_VIEW_OPACITY = 0.6F; //60% opacity
+    private static final float DEFAULT_DISABLED_VIEW_OPACITY = 0.6F; //60% faded
 
     private final float enabledViewOpacity, disabledViewOpacity;
 

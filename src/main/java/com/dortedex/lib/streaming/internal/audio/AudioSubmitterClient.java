@@ -278,8 +278,8 @@ public class AudioSubmitterClient extends AbstractStreamClient {
     while (!feedMoreInputData && !videoController.isStopping()) {
       // Retries every 50 ms until an input buffer frees up or a stop begins. The frame is never
       // dropped.
-      int inputBufferIndex = audioDecoder.dequeueInputBuffer(50000);
-      if (inputBufferIndex == -1) {
+      int inputBufferIndex = audioDecoder.dequeueInputBuffer(TIMEOUT_DEQUEUE_INPUT_MICROS);
+      if (inputBufferIndex == NO_BUFFER_CURRENTLY_AVAILABLE) {
         AxisLog.v(TAG, "Failed to dequeue audio input buffer");
       } else {
         if (inputBufferIndex >= 0) {

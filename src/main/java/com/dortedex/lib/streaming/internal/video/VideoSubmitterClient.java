@@ -236,7 +236,7 @@ public class VideoSubmitterClient extends AbstractStreamClient {
 			// dequeueInputBuffer returns -1 when no buffer frees up within
 			// VIDEO_BUFFER_READ_TIMEOUT. The loop then retries until it gets one or the controller
 			// stops.
-			if (inputBufferIndex != -1) { // Readable input buffer?
+			if (inputBufferIndex != NO_BUFFER_CURRENTLY_AVAILABLE) { // Readable input buffer?
 				// The dequeued index points into the array cached in clientSetup.
 				ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
 				inputBuffer.clear();
@@ -267,7 +267,7 @@ public class VideoSubmitterClient extends AbstractStreamClient {
 							// Flag 1 marks a sync frame. The decoder is only fed once the first
 							// I-frame has been given the H264 parameters, so every frame before it
 							// is dropped.
-							if (flag == 1) { // Caution: Flag == 1 means that we got a SYNCH frame!
+							if (flag == MediaFrame.MEDIASTATUS_SYNC_FRAME) {
 								AxisLog.d(TAG, "FIRST I-FRAME.");
 								new MediaCodecConfigurator()
 										.addH264ParametersToFrameData(videoData,

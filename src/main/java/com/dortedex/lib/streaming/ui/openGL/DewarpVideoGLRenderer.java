@@ -131,7 +131,7 @@ public class DewarpVideoGLRenderer implements GLRenderer
 
         // WALL uses an offset of about pi, every other orientation about pi/2.
         lambdaOffset = dewarpInfo.getTiltOrientation() == DewarpInfo.TiltOrientation.WALL
-                ? 3.1415925f : 1.5707963f;
+                ? StreamingMathUtils.PI_FLOAT : 1.5707963f;
 
         // Native size is taken as twice the optical center, e.g. a center of (960, 540) gives
         // 1920x1080.
@@ -206,7 +206,7 @@ public class DewarpVideoGLRenderer implements GLRenderer
             SurfaceTexture.OnFrameAvailableListener listener, int width, int height )
     {
         program = shaderLoader.createProgram( vertexShader, fragmentShader );
-        if( program == 0 )
+        if( program == ShaderLoader.NO_OPEN_GL_RESOURCE )
         {
             return null;
         }
@@ -288,7 +288,7 @@ public class DewarpVideoGLRenderer implements GLRenderer
     @Override public void release()
     {
         GLES20.glDeleteProgram( program );
-        program = 0;
+        program = ShaderLoader.NO_OPEN_GL_RESOURCE;
     }
 
     public void setDewarpInfo( @NonNull DewarpInfo dewarpInfo )
