@@ -113,8 +113,8 @@ public abstract class CryptoPrefsHelper extends PrefsHelper {
             for (EncryptionStrategy strategy : prioritizedStrategies) {
                 String strategyPrefix = getStrategyPrefix(strategy);
                 if (result.startsWith(strategyPrefix)) {
-                    String strippedPrefix = result.substring(strategyPrefix.length());
-                    return CryptoHelper.decrypt(strategy, strippedPrefix);
+                    String cipherText = result.substring(strategyPrefix.length());
+                    return CryptoHelper.decrypt(strategy, cipherText);
                 }
             }
 

@@ -236,7 +236,7 @@ public class KeyStoreRsaEncryptionStrategy extends AbstractEncryptionStrategy {
         return keyStore.getCertificate(name);
     }
 
-    @TargetApi(19)
+    @TargetApi(MINIMUM_API_LEVEL)
     private void generateKeyInAndroidKeyStore(Context context, String name) throws
             NoSuchAlgorithmException, NoSuchProviderException, InvalidAlgorithmParameterException {
         if (!isSufficientApiLevel()) {

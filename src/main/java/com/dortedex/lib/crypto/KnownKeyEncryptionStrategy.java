@@ -64,8 +64,7 @@ public class KnownKeyEncryptionStrategy extends AbstractEncryptionStrategy {
         Cipher cipher = Cipher.getInstance(ALGORITHM);
         SecretKeySpec key = new SecretKeySpec(raw, ALGORITHM);
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        byte[] encrypted = cipher.doFinal(clear);
-        return encrypted;
+        return cipher.doFinal(clear);
     }
 
     private static byte[] getKeyAsRaw(byte[] password) throws NoSuchAlgorithmException {

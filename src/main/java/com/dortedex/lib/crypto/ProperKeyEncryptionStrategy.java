@@ -64,8 +64,9 @@ public class ProperKeyEncryptionStrategy extends AbstractEncryptionStrategy {
 
     @Override
     public byte[] decrypt(byte[] inBytes) throws InvalidEncryptedDataException {
-        // Only malformed input is reported as InvalidEncryptedDataException; a wrong key or
-        // corrupted bytes come back as EncryptionNotSupportedException.
+        // Malformed input, a wrong key or corrupted bytes are reported as
+        // InvalidEncryptedDataException; provider or setup failures as
+        // EncryptionNotSupportedException.
         try {
             if (secretKey != null) {
                 return decrypt(secretKey, inBytes);

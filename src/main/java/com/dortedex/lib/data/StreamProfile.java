@@ -21,13 +21,13 @@ public class StreamProfile implements Serializable, Parcelable {
     /**
      * res must not be null, because only its width and height are copied.
      */
-    public StreamProfile(int id, String name, String video, int fps, String codec, Resolution res){
+    public StreamProfile(int id, String name, String resolutionString, int fps, String codec, Resolution res){
         this.id = id;
         this.name = name;
         this.framerate = fps;
         this.videoCodec = codec;
 
-        this.resolutionString = video;
+        this.resolutionString = resolutionString;
         this.resolutionWidth = res.getWidth();
         this.resolutionHeight = res.getHeight();
     }

@@ -164,12 +164,12 @@ open class Version @JvmOverloads constructor(val major: Int, val minor: Int, val
             // Digits that overflow Int make toInt throw NumberFormatException, which is not an
             // IllegalFormatException; fromStringAllowUnknownVersion catches it separately.
             val major = matcher.group(2).toInt()
-            val min = matcher.group(3).toInt()
+            val minor = matcher.group(3).toInt()
 
             // Absent optional groups give null, which defaults to 0.
             val patch = matcher.group(4)?.toInt() ?: 0
             val release = matcher.group(5)?.toInt() ?: 0
-            return Version(major, min, patch, release, prefix)
+            return Version(major, minor, patch, release, prefix)
         }
 
         /**

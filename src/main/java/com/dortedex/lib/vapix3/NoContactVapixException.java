@@ -43,12 +43,12 @@ public class NoContactVapixException extends VapixException {
     /**
      * Construct a no contact exception with the specified HTTP status code and reason phrase.
      *
-     * @param n status code
+     * @param statusCode status code
      * @param reason status as reason
      */
-    public NoContactVapixException(int n, String reason) {
+    public NoContactVapixException(int statusCode, String reason) {
         // Builds the message from the status line, e.g. 503 and "Service Unavailable" give "HTTP
         // request failed with status 503 Service Unavailable".
-        this("HTTP request failed with status "+n+" "+reason);
+        this("HTTP request failed with status "+statusCode+" "+reason);
     }
 }

@@ -177,11 +177,9 @@ public class HttpDigestHelper {
         String ha1 = createHashedA1(username, authenticationRealm, password, messageDigest);
         String ha2 = createHashedA2(httpMethod, digestUri, messageDigest);
 
-        String responseValue = hash(joinWithColon(ha1,
+        return hash(joinWithColon(ha1,
                 joinWithColon(nonce, nc, clientNonce, qop),
                 ha2), messageDigest);
-
-        return responseValue;
     }
 
     private static String createHashedA1(String username, String authenticationRealm, String password, MessageDigest messageDigest) {

@@ -59,10 +59,10 @@ public abstract class CryptoPrefsHelper extends PrefsHelper {
 
     protected void putEncrypted(SharedPreferences.Editor editor, String name, String val) {
         // Writes always use the highest-priority strategy that passed its self-test.
-        EncryptionStrategy ppl = prioritizedStrategies.get(0);
+        EncryptionStrategy strategy = prioritizedStrategies.get(0);
         // The stored form is a strategy prefix followed by hex ciphertext, for example "PT:" +
         // hex("a") = "PT:61".
-        editor.putString(name, getStrategyPrefix(ppl) + CryptoHelper.encrypt(ppl, val));
+        editor.putString(name, getStrategyPrefix(strategy) + CryptoHelper.encrypt(strategy, val));
     }
 
     protected String getEncrypted(String name) {
@@ -75,11 +75,11 @@ public abstract class CryptoPrefsHelper extends PrefsHelper {
 
         try {
             // Decrypt with the strategy whose prefix the stored value carries
-            for (EncryptionStrategy ppl : prioritizedStrategies) {
-                String prefix = getStrategyPrefix(ppl);
+            for (EncryptionStrategy strategy : prioritizedStrategies) {
+                String prefix = getStrategyPrefix(strategy);
                 if (data.startsWith(prefix)) {
                     // Found a match!
-                    return CryptoHelper.decrypt(ppl, data.substring(prefix.length()));
+                    return CryptoHelper.decrypt(strategy, data.substring(prefix.length()));
                 }
             }
 
@@ -106,19 +106,19 @@ public abstract class CryptoPrefsHelper extends PrefsHelper {
         }
     }
 
-    private static String getStrategyPrefix(EncryptionStrategy ppl) {
+    private static String getStrategyPrefix(EncryptionStrategy strategy) {
         // These prefixes are persisted with the data. Changing one makes existing values fail to
         // match.
-        if (ppl instanceof ProperKeyEncryptionStrategy) {
+        if (strategy instanceof ProperKeyEncryptionStrategy) {
             return "PK:";
-        } else if (ppl instanceof KeyStoreRsaEncryptionStrategy) {
+        } else if (strategy instanceof KeyStoreRsaEncryptionStrategy) {
             return "KS:";
-        } else if (ppl instanceof KnownKeyEncryptionStrategy) {
+        } else if (strategy instanceof KnownKeyEncryptionStrategy) {
             return "KK:";
-        } else if (ppl instanceof PlainTextEncryptionStrategy) {
+        } else if (strategy instanceof PlainTextEncryptionStrategy) {
             return "PT:";
         } else {
-            throw new IllegalArgumentException("Unsupported strategy: " + ppl);
+            throw new IllegalArgumentException("Unsupported strategy: " + strategy);
         }
     }
 }

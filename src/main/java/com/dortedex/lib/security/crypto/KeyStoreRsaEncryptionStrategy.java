@@ -103,15 +103,13 @@ public class KeyStoreRsaEncryptionStrategy extends AbstractEncryptionStrategy {
         final Certificate certificate = createOrGetCertificate(context, keyStore, certificateAlias);
         final PublicKey publicKey = certificate.getPublicKey();
         final ByteArrayOutputStream chunksOs = new ByteArrayOutputStream();
-        int encryptedChunks = 0;
+        int bytesConsumed = 0;
         // Empty input produces no chunks and returns an empty array.
-        while (encryptedChunks < data.length) {
-            final int offset = encryptedChunks;
+        while (bytesConsumed < data.length) {
+            final int offset = bytesConsumed;
             // For example, 500 bytes are split into chunks of 245, 245 and 10.
-            final int length = Math.min(MAX_NUMBER_OF_PLAIN_TEXT_BYTES_PER_CHUNK, data.length - encryptedChunks);
-            // Despite its name, encryptedChunks counts plaintext bytes consumed so far, not
-            // chunks.
-            encryptedChunks += length;
+            final int length = Math.min(MAX_NUMBER_OF_PLAIN_TEXT_BYTES_PER_CHUNK, data.length - bytesConsumed);
+            bytesConsumed += length;
             encryptChunk(publicKey, chunksOs, data, offset, length);
         }
         return chunksOs.toByteArray();

@@ -30,9 +30,9 @@ class ResponseParser {
      * Maps every template in order with no null check, so a null entry in the response fails here,
      * unlike rules, which skip nulls.
      */
-    static List<VapixActionTemplate> parseSoapActionTemplates(final SoapActionTemplates tmp) {
-        List<VapixActionTemplate> templates = new ArrayList<>(tmp.size());
-        for (SoapActionTemplate t : tmp) {
+    static List<VapixActionTemplate> parseSoapActionTemplates(final SoapActionTemplates soapTemplates) {
+        List<VapixActionTemplate> templates = new ArrayList<>(soapTemplates.size());
+        for (SoapActionTemplate t : soapTemplates) {
             templates.add(parseSoapActionTemplate(t));
         }
         return templates;
@@ -41,9 +41,9 @@ class ResponseParser {
     /**
      * Null rule entries are dropped, so the result can be shorter than the response list.
      */
-    static List<VapixActionRule> parseSoapActionRules(final SoapActionRules tmp) throws InvalidServerResponseVapixException {
-        List<VapixActionRule> rules = new ArrayList<>(tmp.size());
-        for (SoapActionRule r : tmp) {
+    static List<VapixActionRule> parseSoapActionRules(final SoapActionRules soapRules) throws InvalidServerResponseVapixException {
+        List<VapixActionRule> rules = new ArrayList<>(soapRules.size());
+        for (SoapActionRule r : soapRules) {
             if (r != null) {
                 rules.add(parseActionRule(r));
             }
@@ -58,9 +58,9 @@ class ResponseParser {
     /**
      * Each parameter keeps only its name and type; a null parameter list or entry fails here.
      */
-    private static List<VapixActionTemplateParameter> parseSoapActionTemplateParameters(final SoapActionTemplateParameters tmp) {
-        List<VapixActionTemplateParameter> params = new ArrayList<>(tmp.size());
-        for (SoapActionTemplateParameter p : tmp) {
+    private static List<VapixActionTemplateParameter> parseSoapActionTemplateParameters(final SoapActionTemplateParameters soapParameters) {
+        List<VapixActionTemplateParameter> params = new ArrayList<>(soapParameters.size());
+        for (SoapActionTemplateParameter p : soapParameters) {
             params.add(new VapixActionTemplateParameter(p.Name, p.Type));
         }
         return params;
@@ -91,12 +91,12 @@ class ResponseParser {
      * A missing conditions element gives an empty list, never null, and null filters inside it are
      * skipped.
      */
-    private static List<VapixEventDescription> parseConditions(SoapConditions tmp) {
-        if (tmp == null) {
+    private static List<VapixEventDescription> parseConditions(SoapConditions soapConditions) {
+        if (soapConditions == null) {
             return Collections.emptyList();
         }
         List<VapixEventDescription> conditions = new ArrayList<>();
-        for (SoapFilterType c : tmp) {
+        for (SoapFilterType c : soapConditions) {
             if (c != null) {
                 conditions.add(parseEventDescription(c));
             }

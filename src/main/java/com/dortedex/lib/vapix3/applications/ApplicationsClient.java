@@ -256,7 +256,7 @@ public class ApplicationsClient {
         // A fresh factory and transformer on each call, so nothing is shared between threads.
         TransformerFactory transformerFactory = TransformerFactory.newInstance();
         ByteArrayOutputStream outputByteArrayOutputStream = null;
-        String temp = null;
+        String xml = null;
 
         try {
             Transformer transformer = transformerFactory.newTransformer();
@@ -266,7 +266,7 @@ public class ApplicationsClient {
             // The XML declaration is left out, so the body starts directly with the root element.
             transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
             transformer.transform(new DOMSource(document), streamResult);
-            temp = stringWriter.toString();
+            xml = stringWriter.toString();
 
         } catch (Exception e) {
             if (outputByteArrayOutputStream != null) {
@@ -278,6 +278,6 @@ public class ApplicationsClient {
             // The original cause is not attached; callers only get this message.
             throw new IllegalArgumentException("Could not transform configuration to String");
         }
-        return temp;
+        return xml;
     }
 }

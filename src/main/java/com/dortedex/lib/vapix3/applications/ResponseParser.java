@@ -200,11 +200,11 @@ final class ResponseParser {
             throws InvalidServerResponseVapixException, InvalidRequestVapixException {
         if (response.startsWith(ERROR_WITH_COLON)) {
             try {
-                String uploadControlerErrorMessage = response.substring(ERROR_WITH_COLON.length());
+                String uploadErrorCode = response.substring(ERROR_WITH_COLON.length());
                 // Example: "ERROR: 3" gives "Package too large"; any code not listed goes to the
                 // default branch.
-                int errorMessage = Integer.parseInt(uploadControlerErrorMessage.trim());
-                switch (errorMessage) {
+                int errorCode = Integer.parseInt(uploadErrorCode.trim());
+                switch (errorCode) {
                     case UPLOAD_APPLICATION_ERROR_PACKAGE_NOT_VALID:
                         throw new InvalidRequestVapixException("Response: Package not valid");
 

@@ -20,7 +20,7 @@ class AudioControlClient(private val cgiClient: CgiClient = CgiClient()) {
      * @return Task with [VolumeData].
      */
     fun getVolumeAsync(device: VapixDevice, ct: CancellationToken,
-                       timeout: Int = 30000): Task<VolumeData> {
+                       timeout: Int = CgiClient.STANDARD_TIMEOUT_MILLIS): Task<VolumeData> {
         // The get request carries no parameters, so the body is just the command key with an empty
         // object.
         val requestJsonBuffer = RequestBuilder.makeGetVolumeRequestBody().toString()
@@ -48,7 +48,7 @@ class AudioControlClient(private val cgiClient: CgiClient = CgiClient()) {
                        foregroundVolumeUnit: String?, foregroundVolumeValue: Int?,
                        backgroundMuteValue: Boolean?, backgroundVolumeUnit: String?,
                        backgroundVolumeValue: Int?, cancellationToken: CancellationToken,
-                       timeout: Int = 30000): Task<String> {
+                       timeout: Int = CgiClient.STANDARD_TIMEOUT_MILLIS): Task<String> {
         // Null arguments are dropped from the body, so only the non-null settings are sent to the
         // device.
         val requestJsonBuffer = RequestBuilder.makeSetVolumeRequestBody(foregroundMuteValue,
@@ -69,7 +69,7 @@ class AudioControlClient(private val cgiClient: CgiClient = CgiClient()) {
      * @return Task with [CapabilitiesData].
      */
     fun getControlCapabilitiesAsync(device: VapixDevice, cancellationToken: CancellationToken,
-                                    timeout: Int = 30000)
+                                    timeout: Int = CgiClient.STANDARD_TIMEOUT_MILLIS)
             : Task<CapabilitiesData> {
 
         // Like the get-volume body, this is the command key mapped to an empty object.

@@ -15,8 +15,7 @@ object BodyBuilder {
      */
     fun buildBodyForGetAllProperties(): ByteArray {
         // The body must carry both the API version and the method name, for example
-        // {"apiVersion":"1.0","method":"getAllProperties"}, encoded with the platform default
-        // charset.
+        // {"apiVersion":"1.0","method":"getAllProperties"}, encoded as UTF-8.
         return JSONObject(
                 mapOf(
                         API_VERSION_KEY to API_VERSION_VALUE,

@@ -11,7 +11,7 @@ public class MessageContent {
     /**
      * The XPath that is used to create a SimpleItem expression.
      */
-    private static final String COMBINE_FORMAT = "boolean(//tt:SimpleItem[@Name=\"%s\" and @Value=\"%s\"])";
+    private static final String SIMPLE_ITEM_FORMAT = "boolean(//tt:SimpleItem[@Name=\"%s\" and @Value=\"%s\"])";
 
     /**
      * Pull point message operators.
@@ -69,6 +69,6 @@ public class MessageContent {
     public static String create(String name, String value) {
         // For example create("active", "1") gives boolean(//tt:SimpleItem[@Name="active" and
         // @Value="1"]).
-        return String.format(Locale.US, COMBINE_FORMAT, name, value);
+        return String.format(Locale.US, SIMPLE_ITEM_FORMAT, name, value);
     }
 }

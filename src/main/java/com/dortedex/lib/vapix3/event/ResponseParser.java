@@ -109,10 +109,10 @@ class ResponseParser {
             }
         }
 
-        // Despite its name, this flag is true when an element marked as a topic has no message,
-        // and such a topic is dropped together with all its children.
-        boolean messageExistsWhereItShouldnt = isTopic && message == null;
-        if (messageExistsWhereItShouldnt) {
+        // An element marked as a topic that has no message is dropped together with all its
+        // children.
+        boolean topicLacksMessage = isTopic && message == null;
+        if (topicLacksMessage) {
             AxisLog.w("The alleged topic doesn't contain a message, which it should. " +
                     "You will get a nice null topic.");
             return null;

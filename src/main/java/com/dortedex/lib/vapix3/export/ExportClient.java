@@ -44,7 +44,7 @@ public class ExportClient {
             final CancellationToken token) {
         // No filename is sent, so the export request carries only ids, format and the optional
         // time window.
-        Map<String, String> requestBuilder = RequestBuilder.makeExportParameters(
+        Map<String, String> parameters = RequestBuilder.makeExportParameters(
                 recordingId,
                 diskId,
                 startTime,
@@ -53,7 +53,7 @@ public class ExportClient {
         );
         // The connection comes back open, because the body is streamed to disk here instead of
         // being buffered in memory.
-        return cgiClient.getExportConnectionAsync(device, EXPORT_CGI_PATH, requestBuilder, token)
+        return cgiClient.getExportConnectionAsync(device, EXPORT_CGI_PATH, parameters, token)
                 .onSuccess(new Continuation<HttpURLConnection, String>() {
                     @Override
                     public String then(Task<HttpURLConnection> task) throws Exception {

@@ -31,19 +31,19 @@ public class KeyValueParserHelper {
     public static Map<String, String> parseKeyValues(@NonNull final String data) {
         // Lines that do not split into exactly two parts are skipped, so a value containing "=" or
         // an empty value such as "key=" is lost.
-        final Map<String, String> parse_properties = new HashMap<>();
+        final Map<String, String> properties = new HashMap<>();
         // Splitting on "\n" alone still handles CRLF input, because trim removes the trailing
         // "\r".
         for(String line : data.split(LINE_SEPARATOR)) {
             // Only the whole line is trimmed, so spaces around "=" stay part of the key and the
             // value.
-            String[] splitted_line = line.trim().split(KEY_VALUE_SEPARATOR);
-            if(splitted_line.length == 2) {
+            String[] keyValue = line.trim().split(KEY_VALUE_SEPARATOR);
+            if(keyValue.length == 2) {
                 // When a key repeats, the last line wins.
-                parse_properties.put(splitted_line[0], splitted_line[1]);
+                properties.put(keyValue[0], keyValue[1]);
             }
         }
-        return parse_properties;
+        return properties;
     }
 
 }

@@ -54,7 +54,7 @@ class LensParamsClient(
     fun getOpticalCenterParamsAsync(device: VapixDevice, ct: CancellationToken): Task<CoordinateData?> {
         val params = Collections.singletonMap(PARAM_SCHEMA_VERSION, PARAM_SCHEMA_VERSION_VALUE)
         return cgiClient.getDataAsync(device, OPTICAL_CENTER_PATH_CGI, params, ct).onSuccess {
-            // The bytes are decoded with the platform default charset.
+            // The bytes are decoded as UTF-8.
             val responseText = String(it.result)
             val response = ResponseParser.parseGetOpticalCenterParamsResponse(responseText)
             // The coordinates are copied as they are, so either axis can be null even when the

@@ -56,8 +56,8 @@ internal class ResponseParser {
             return lensParamsResponse.lensParamsSuccess?.opticalCenter?.coordinateData
         }
 
-        private fun throwIfError(apiInfoResponse: LensParamsResponse?) {
-            apiInfoResponse?.apply {
+        private fun throwIfError(lensParamsResponse: LensParamsResponse?) {
+            lensParamsResponse?.apply {
                 error?.let {
                     val errorCode = it.generalError?.errorCode
                     val errorDescription = it.generalError?.errorDescription

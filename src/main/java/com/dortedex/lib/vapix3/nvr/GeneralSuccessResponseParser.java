@@ -20,10 +20,10 @@ public class GeneralSuccessResponseParser {
      * contains GeneralSuccess and no GeneralError.
      */
     public void validateNvrResponse(String response) throws InvalidServerResponseVapixException, InvalidRequestVapixException {
-        Serializer serilizer = new Persister();
+        Serializer serializer = new Persister();
 
         try {
-            GeneralResponseXml xmlResponse = serilizer.read(GeneralResponseXml.class, response);
+            GeneralResponseXml xmlResponse = serializer.read(GeneralResponseXml.class, response);
 
             if (xmlResponse.generalSuccessXmlRoot == null && xmlResponse.generalError == null) {
                 throw new InvalidServerResponseVapixException("Both success and error missing.");

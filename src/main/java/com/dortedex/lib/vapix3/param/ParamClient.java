@@ -62,9 +62,9 @@ public class ParamClient {
      */
     public Task<Map<String, String>> getParametersAsync(VapixDevice device,
             CancellationToken cancellationToken, Collection<String> paramGroups) {
-        // This overload uses a 30000 ms timeout. The overloads without a timeout argument for set
-        // and add rely on CgiClient's own default.
-        return getParametersAsync(device, cancellationToken, paramGroups, 30000); // Default 30s timeout
+        // This overload uses the standard 30000 ms timeout. The overloads without a timeout argument
+        // for set and add rely on CgiClient's own default.
+        return getParametersAsync(device, cancellationToken, paramGroups, CgiClient.STANDARD_TIMEOUT_MILLIS);
     }
 
     /**

@@ -95,7 +95,7 @@ public class NetworkShareClient {
                 // details. The builder also always sends port "0", which takes part in every
                 // modify request.
                 Map<String, String> parameters =
-                        RequestBuilder.makeModifyAddNetworkShareRequest(shareId, optionalNiceName,
+                        RequestBuilder.makeModifyNetworkShareRequest(shareId, optionalNiceName,
                                 optionalAddress, optionalShare, optionalUser, optionalPass);
                 return cgiClient
                         .getDataAsync(device, MODIFY_NETWORK_SHARE_CGI_PATH, parameters, cancellationToken)

@@ -100,7 +100,7 @@ class NetworkShareResponseParser {
          * Modify has no success payload; only a GeneralSuccess element counts.
          */
         static void validateModifyNetworkShareResponse(String response) throws InvalidServerResponseVapixException, InvalidRequestVapixException {
-                validateSimpleSuccessRespons(response, VALID_MODIFY_NETWORK_SHARE_RESPONSE_ERROR_CODES);
+                validateSimpleSuccessResponse(response, VALID_MODIFY_NETWORK_SHARE_RESPONSE_ERROR_CODES);
         }
 
         /**
@@ -144,14 +144,14 @@ class NetworkShareResponseParser {
          */
         static void validateUnbindNetworkShareResponse(String response)
                 throws InvalidServerResponseVapixException, InvalidRequestVapixException {
-                validateSimpleSuccessRespons(response, VALID_UNBIND_RESPONSE_ERROR_CODES);
+                validateSimpleSuccessResponse(response, VALID_UNBIND_RESPONSE_ERROR_CODES);
         }
 
         /**
          * This is shared by operations whose success is a bare GeneralSuccess element.
          * validErrorCodes decides which device errors count as invalid requests.
          */
-        private static void validateSimpleSuccessRespons(String response, Collection<String> validErrorCodes)
+        private static void validateSimpleSuccessResponse(String response, Collection<String> validErrorCodes)
                 throws InvalidServerResponseVapixException, InvalidRequestVapixException {
 
                 Serializer serializer = new Persister();

@@ -39,7 +39,7 @@ final class RequestBuilder {
                 return parameters;
         }
 
-        static Map<String, String> makeModifyAddNetworkShareRequest(String shareId, String optionalNiceName, String optionalAddress, String optionalShare, String optionalUser, String optionalPass) {
+        static Map<String, String> makeModifyNetworkShareRequest(String shareId, String optionalNiceName, String optionalAddress, String optionalShare, String optionalUser, String optionalPass) {
                 // The capacity of 6 is a hint only; a full modify request holds eight entries and
                 // the HashMap grows as needed.
                 Map<String, String> parameters = new HashMap<String, String>(6);

@@ -76,9 +76,8 @@ abstract class AbstractVapixRequest implements VapixRequest {
                 // A hostname is accepted only when it equals the host in this connection's own URL
                 // and the session is still valid; certificate trust itself is left to the trust
                 // manager.
-                final boolean result = connection.getURL().getHost().equals(hostname)
+                return connection.getURL().getHost().equals(hostname)
                         && sslSession.isValid();
-                return result;
             }
         });
         return connection;

@@ -54,12 +54,12 @@ public class CgiClient {
     /**
      *
      * Perform post request on server camera
-     * With request number
+     * With connection timeout
      *
      * @param device device
      * @param path path
      * @param queryParams query params
-     * @param requestNumber request number
+     * @param connectionTimeoutMillis connection timeout in milliseconds
      *
      * @return task which will perform the request when started
      */
@@ -68,9 +68,9 @@ public class CgiClient {
             final VapixDevice device,
             final String path,
             final Map<String, String> queryParams,
-            final int requestNumber,
+            final int connectionTimeoutMillis,
             final CancellationToken ct) {
-        return postAsync(device, path, queryParams, null, requestNumber, ct);
+        return postAsync(device, path, queryParams, null, connectionTimeoutMillis, ct);
     }
 
     /**
@@ -97,13 +97,13 @@ public class CgiClient {
     /**
      *
      * Perform post request on server camera
-     * With request number
+     * With connection timeout
      *
      * @param device device
      * @param path path
      * @param queryParams query params
      * @param data post data
-     * @param requestNumber request number
+     * @param connectionTimeoutMillis connection timeout in milliseconds
      *
      * @return task which will perform the request when started
      */
@@ -112,10 +112,10 @@ public class CgiClient {
             final String path,
             final Map<String, String> queryParams,
             final byte[] data,
-            final int requestNumber,
+            final int connectionTimeoutMillis,
             final CancellationToken ct) {
         return postAsync(device, path, queryParams, data,
-                "application/x-www-form-urlencoded", requestNumber, ct);
+                "application/x-www-form-urlencoded", connectionTimeoutMillis, ct);
     }
 
     /**
@@ -154,14 +154,14 @@ public class CgiClient {
     /**
      *
      * Perform post request on server camera
-     * With request number
+     * With connection timeout
      *
      * @param device device
      * @param path path
      * @param queryParams query params
      * @param data post data
      * @param contentType content type
-     * @param requestNumber request number
+     * @param connectionTimeoutMillis connection timeout in milliseconds
      *
      * @return task which will perform the request when started
      */
@@ -171,12 +171,12 @@ public class CgiClient {
             final Map<String, String> queryParams,
             final byte[] data,
             final String contentType,
-            final int requestNumber,
+            final int connectionTimeoutMillis,
             final CancellationToken ct) {
         final HttpPostDataVapixRequest request;
         try {
             request = new HttpPostDataVapixRequest(
-                    device, path, queryParams, data, contentType, requestNumber, ct);
+                    device, path, queryParams, data, contentType, connectionTimeoutMillis, ct);
         } catch (MalformedURLException e) {
             return Task.forError(e);
         }
@@ -192,7 +192,7 @@ public class CgiClient {
      * @param path path
      * @param queryParams query params
      * @param inputStream data input stream
-     * @param requestNumber request number
+     * @param contentLength content length
      * @return task which will perform the request when started
      */
     public Task<String> postMultipartFormDataStreamAsync(
@@ -200,12 +200,12 @@ public class CgiClient {
             final String path,
             final Map<String, String> queryParams,
             final InputStream inputStream,
-            final int requestNumber,
+            final int contentLength,
             final CancellationToken ct) {
         final HttpPostMultipartVapixRequest request;
         try {
             request = new HttpPostMultipartVapixRequest(
-                    device, path, queryParams, inputStream, requestNumber, ct);
+                    device, path, queryParams, inputStream, contentLength, ct);
         } catch (MalformedURLException e) {
             return Task.forError(e);
         }
@@ -221,8 +221,8 @@ public class CgiClient {
      * @param path path
      * @param queryParams query params
      * @param inputStream data input stream
-     * @param cameraIndex camera index
-     * @param requestNumber request number
+     * @param contentLength content length
+     * @param connectionTimeoutMillis connection timeout in milliseconds
      * @return task which will perform the request when started
      */
     public Task<String> postMultipartFormDataStreamAsync(
@@ -230,13 +230,13 @@ public class CgiClient {
             final String path,
             final Map<String, String> queryParams,
             final InputStream inputStream,
-            final int cameraIndex,
-            final int requestNumber,
+            final int contentLength,
+            final int connectionTimeoutMillis,
             final CancellationToken ct) {
         final HttpPostMultipartVapixRequest request;
         try {
             request = new HttpPostMultipartVapixRequest(
-                    device, path, queryParams, inputStream, cameraIndex, requestNumber, ct);
+                    device, path, queryParams, inputStream, contentLength, connectionTimeoutMillis, ct);
         } catch (MalformedURLException e) {
             return Task.forError(e);
         }
@@ -249,7 +249,7 @@ public class CgiClient {
      * @param device device
      * @param path path
      * @param queryParams query params
-     * @param audioSamplingRate audio sampling rate
+     * @param contentLength content length
      * @param contentType content type
      * @param audioStream audio input stream
      * @return task which will perform the request when started
@@ -259,13 +259,13 @@ public class CgiClient {
             final String path,
             final Map<String, String> queryParams,
             final InputStream audioStream,
-            final int audioSamplingRate,
+            final int contentLength,
             final String contentType,
             final CancellationToken ct) {
         final HttpPostAudioStreamVapixRequest request;
         try {
             request = new HttpPostAudioStreamVapixRequest(
-                    device, path, queryParams, audioSamplingRate, contentType, audioStream, ct);
+                    device, path, queryParams, contentLength, contentType, audioStream, ct);
         } catch (MalformedURLException e) {
             return Task.forError(e);
         }
@@ -278,10 +278,10 @@ public class CgiClient {
      * @param device device
      * @param path path
      * @param queryParams query params
-     * @param audioSamplingRate audio sampling rate
+     * @param contentLength content length
      * @param contentType content type
      * @param audioStream audio input stream
-     * @param requestNumber request number
+     * @param connectionTimeoutMillis connection timeout in milliseconds
      * @return task which will perform the request when started
      */
     public Task<String> postAudioStreamAsync(
@@ -289,14 +289,14 @@ public class CgiClient {
             final String path,
             final Map<String, String> queryParams,
             final InputStream audioStream,
-            final int audioSamplingRate,
+            final int contentLength,
             final String contentType,
-            final int requestNumber,
+            final int connectionTimeoutMillis,
             final CancellationToken ct) {
         final HttpPostAudioStreamVapixRequest request;
         try {
             request = new HttpPostAudioStreamVapixRequest(
-                    device, path, queryParams, audioSamplingRate, contentType, audioStream, requestNumber, ct);
+                    device, path, queryParams, contentLength, contentType, audioStream, connectionTimeoutMillis, ct);
         } catch (MalformedURLException e) {
             return Task.forError(e);
         }
@@ -363,12 +363,12 @@ public class CgiClient {
     /**
      *
      * Perform get request on server camera
-     * With request number
+     * With connection timeout
      *
      * @param device device
      * @param path path
      * @param queryParams query params
-     * @param requestNumber request number
+     * @param connectionTimeoutMillis connection timeout in milliseconds
      *
      * @return task which will perform the request when started
      */
@@ -376,11 +376,11 @@ public class CgiClient {
             final VapixDevice device,
             final String path,
             final Map<String, String> queryParams,
-            final int requestNumber,
+            final int connectionTimeoutMillis,
             final CancellationToken ct) {
         final HttpGetVapixRequest request;
         try {
-            request = new HttpGetVapixRequest(device, path, queryParams, requestNumber, ct);
+            request = new HttpGetVapixRequest(device, path, queryParams, connectionTimeoutMillis, ct);
         } catch (MalformedURLException e) {
             return Task.forError(e);
         }
@@ -422,13 +422,13 @@ public class CgiClient {
     /**
      *
      * Perform soap request on server camera
-     * With request number
+     * With connection timeout
      *
      * @param device device
      * @param path path
      * @param soapAction soap action
      * @param data soap data
-     * @param requestNumber request number
+     * @param connectionTimeoutMillis connection timeout in milliseconds
      *
      * @return data response
      * @throws MalformedURLException
@@ -439,11 +439,11 @@ public class CgiClient {
             final String path,
             final String soapAction,
             final byte[] data,
-            final int requestNumber,
+            final int connectionTimeoutMillis,
             final CancellationToken ct) throws MalformedURLException, VapixException {
         final String response = new MakeRequestCallable<>(
                 device,
-                new HttpPostSoapVapixRequest(device, path, soapAction, data, requestNumber, ct),
+                new HttpPostSoapVapixRequest(device, path, soapAction, data, connectionTimeoutMillis, ct),
                 StringResponseParser.forEncoding("UTF-8"),
                 ct
         ).call();
@@ -456,7 +456,7 @@ public class CgiClient {
      */
     private Task<String> postStreamRequestAsync(
             final VapixDevice device,
-            final InputStream audioStream,
+            final InputStream inputStream,
             final CancellationToken ct,
             final VapixRequest request) {
         return Task.call(
@@ -467,7 +467,7 @@ public class CgiClient {
             @Override
             public Task<String> then(final Task<String> task) {
                 try {
-                    audioStream.close();
+                    inputStream.close();
                 } catch (final IOException e) {
                     AxisLog.w("Failed to close input stream, message: " + e.getMessage());
                 }

@@ -101,7 +101,7 @@ class MakeRequestCallable<T> implements Callable<T> {
             if (!isHttpResponse2xxOk(connection)) {
                 // A 401 is told apart as a locked device or bad credentials by inspecting the
                 // challenge response.
-                if (connection.getResponseCode() == 401) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                     AxisLog.w("Unauthorized (request #" + requestId + ")");
 
@@ -117,7 +117,7 @@ class MakeRequestCallable<T> implements Callable<T> {
                     }
                 }
 
-                if (connection.getResponseCode() == 400) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     // A failure caused by cancellation is not logged as an error; the exception is
                     // still thrown.
                     if (!cancellationToken.isCancellationRequested()) {
@@ -129,7 +129,7 @@ class MakeRequestCallable<T> implements Callable<T> {
                             ", '" + connection.getResponseMessage() + "'");
                 }
 
-                if (connection.getResponseCode() == 404) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                     if (!cancellationToken.isCancellationRequested()) {
                         AxisLog.w("Not found (request #" + requestId + "): " + connection.getResponseCode() +
                                 ", '" + connection.getResponseMessage() + "'");
@@ -174,8 +174,8 @@ class MakeRequestCallable<T> implements Callable<T> {
             // Header names are matched case-insensitively; the null status-line key fails this
             // check and is skipped.
             if ("www-authenticate".equalsIgnoreCase(k)) {
-                List<String> challanges = headerFields.get(k);
-                for (String challenge : challanges) {
+                List<String> challenges = headerFields.get(k);
+                for (String challenge : challenges) {
                     if (challengeString.length() > 0) {
                         challengeString.append(", ");
                     }

@@ -7,5 +7,5 @@ import java.net.HttpURLConnection;
  * Turns a completed connection into a typed result.
  */
 interface ResponseParser<T> {
-    T parseResponse(HttpURLConnection connection, int httpLogLevel) throws IOException;
+    T parseResponse(HttpURLConnection connection, int requestNumber) throws IOException;
 }

@@ -24,7 +24,7 @@ class StringResponseParser implements ResponseParser<String> {
             return new StringResponseParser(encoding);
     }
 
-    @Override public String parseResponse(HttpURLConnection connection, int httpLogLevel) throws IOException {
+    @Override public String parseResponse(HttpURLConnection connection, int requestNumber) throws IOException {
         return readStreamAsString(connection.getInputStream());
     }
 

@@ -24,7 +24,7 @@ class VapixHttpDigestHelper {
      * @param device     device to make request against
      * @param request    prepared request object with ability to create connection, send request and log
      *                   sent request properties
-     * @param logLevel   log level for internal logging
+     * @param requestNumber number of the request, for internal logging
      * @param oldSession existing HTTP digest authentication session object, or null
      * @param token      cancellation token used for canceling the request
      * @return A {@link Pair} containing the {@link HttpURLConnection} used to make the request, and
@@ -32,7 +32,7 @@ class VapixHttpDigestHelper {
      * @throws IOException if creating or sending the request fails
      */
     static Pair<HttpURLConnection, HttpDigestAuthenticationSession> makeRequest(VapixDevice device, final VapixRequest request,
-                                                                                int logLevel,
+                                                                                int requestNumber,
                                                                                 HttpDigestAuthenticationSession oldSession,
                                                                                 CancellationToken token) throws IOException {
         // Holds the current connection so cancellation can disconnect whichever one is active,
@@ -77,7 +77,7 @@ class VapixHttpDigestHelper {
         }
 
         token.throwIfCancellationRequested();
-        VapixGlobalConfig.getLogConfigurationInstance().logRequestDetails(logLevel, connectionRef.get());
+        VapixGlobalConfig.getLogConfigurationInstance().logRequestDetails(requestNumber, connectionRef.get());
         request.makeRequest(connectionRef.get());
 
         boolean responseContainingChallenge = false;

@@ -14,5 +14,5 @@ interface VapixRequest {
 
     public void reconfigureRequestUrl();
 
-    public void logRequest(int httpLogLevel);
+    public void logRequest(int requestNumber);
 }

@@ -38,10 +38,10 @@ class ResponseParser {
      * Device entries.
      */
     List<NvrDiscoveredDeviceResponse> parseDiscoverResponse(String response) throws InvalidServerResponseVapixException, InvalidRequestVapixException {
-        Serializer serilizer = new Persister();
+        Serializer serializer = new Persister();
 
         try {
-            NvrDiscoverResponseXmlRoot xml = serilizer.read(NvrDiscoverResponseXmlRoot.class, response);
+            NvrDiscoverResponseXmlRoot xml = serializer.read(NvrDiscoverResponseXmlRoot.class, response);
 
             if (xml.discoverSuccess == null && xml.generalError == null) {
                 throw new InvalidServerResponseVapixException("Both success and error missing.");
@@ -69,10 +69,10 @@ class ResponseParser {
      * Returns normally on success, and also on error code 40 (device already exists).
      */
     void validateCreateDeviceResponse(String response) throws InvalidServerResponseVapixException, InvalidRequestVapixException {
-        Serializer serilizer = new Persister();
+        Serializer serializer = new Persister();
 
         try {
-            NvrCreateDeviceResponseXmlRoot xml = serilizer.read(NvrCreateDeviceResponseXmlRoot.class, response);
+            NvrCreateDeviceResponseXmlRoot xml = serializer.read(NvrCreateDeviceResponseXmlRoot.class, response);
 
             if (xml.generalSuccessXmlRoot == null && xml.generalError == null) {
                 throw new InvalidServerResponseVapixException("Both success and error missing.");

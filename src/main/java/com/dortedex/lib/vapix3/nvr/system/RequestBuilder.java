@@ -37,13 +37,13 @@ class RequestBuilder {
 
     static Map<String, String> makeTransferToExternalRequest(String filePath, boolean force) {
         // The capacity of 3 matches the three entries put below.
-        Map<String, String> ntpConfigurationRequestMap = new HashMap<>(3);
-        ntpConfigurationRequestMap.put(PARAM_SCHEMA_VERSION, PARAM_VALUE_SCHEMA_VERSION_1);
-        ntpConfigurationRequestMap.put(PARAM_FILE_PATH, filePath);
+        Map<String, String> transferToExternalRequestMap = new HashMap<>(3);
+        transferToExternalRequestMap.put(PARAM_SCHEMA_VERSION, PARAM_VALUE_SCHEMA_VERSION_1);
+        transferToExternalRequestMap.put(PARAM_FILE_PATH, filePath);
         // Booleans are sent as the strings "yes" or "no".
-        ntpConfigurationRequestMap.put(PARAM_FORCE_OVERWRITE, force? YES : NO);
+        transferToExternalRequestMap.put(PARAM_FORCE_OVERWRITE, force? YES : NO);
 
-        return ntpConfigurationRequestMap;
+        return transferToExternalRequestMap;
     }
 
     static Map<String, String> makeGetCapabilitiesRequest() {

@@ -42,14 +42,14 @@ public class ResponseParser {
         try {
             // The entire raw response is written to the debug log.
             AxisLog.d("Alf discover response: \n" + response);
-            NVRSystemResponseXml nvrNtpConfigurationResponseXml =
+            NVRSystemResponseXml nvrSystemResponseXml =
                     serializer.read(NVRSystemResponseXml.class, response);
-            handleErrorCode(nvrNtpConfigurationResponseXml);
+            handleErrorCode(nvrSystemResponseXml);
             // Reaching this line means no error was thrown, but discoverSuccess may still be null
             // if a different success element came back; the resulting NullPointerException is
             // wrapped below as an invalid server response.
             List<NvrDiscoveredDeviceResponse> devices =
-                    nvrNtpConfigurationResponseXml.discoverSuccess.devicesList.devices;
+                    nvrSystemResponseXml.discoverSuccess.devicesList.devices;
             // devices is optional, so an empty Devices element leaves it null; it is then
             // replaced by an empty list.
             if (devices == null) {
@@ -69,10 +69,10 @@ public class ResponseParser {
         Serializer serializer = new Persister();
 
         try {
-            NVRSystemResponseXml nvrNtpConfigurationResponseXml =
+            NVRSystemResponseXml nvrSystemResponseXml =
                     serializer.read(NVRSystemResponseXml.class, response);
             // Any success element is accepted; only its presence is checked.
-            handleErrorCode(nvrNtpConfigurationResponseXml);
+            handleErrorCode(nvrSystemResponseXml);
         } catch (InvalidRequestVapixException | InvalidServerResponseVapixException e) {
             throw e;
         } catch (Exception ex) {
@@ -85,9 +85,9 @@ public class ResponseParser {
         Serializer serializer = new Persister();
 
         try {
-            NVRSystemResponseXml nvrNtpConfigurationResponseXml =
+            NVRSystemResponseXml nvrSystemResponseXml =
                     serializer.read(NVRSystemResponseXml.class, response);
-            handleErrorCode(nvrNtpConfigurationResponseXml);
+            handleErrorCode(nvrSystemResponseXml);
         } catch (InvalidRequestVapixException | InvalidServerResponseVapixException e) {
             throw e;
         } catch (Exception ex) {
@@ -113,24 +113,24 @@ public class ResponseParser {
         }
     }
 
-    private void handleErrorCode(NVRSystemResponseXml nvrNtpConfigurationResponseXml)
+    private void handleErrorCode(NVRSystemResponseXml nvrSystemResponseXml)
             throws InvalidRequestVapixException, InvalidServerResponseVapixException {
 
         // Accepts any one of the three success elements for every method, so the check does not
         // confirm that the success matches the request.
-        if (nvrNtpConfigurationResponseXml.discoverSuccess == null
-                && nvrNtpConfigurationResponseXml.generalSuccess == null
-                && nvrNtpConfigurationResponseXml.nvrSystemCapabilitiesResponse == null
-                && nvrNtpConfigurationResponseXml.generalError == null) {
+        if (nvrSystemResponseXml.discoverSuccess == null
+                && nvrSystemResponseXml.generalSuccess == null
+                && nvrSystemResponseXml.nvrSystemCapabilitiesResponse == null
+                && nvrSystemResponseXml.generalError == null) {
             throw new InvalidServerResponseVapixException("Both discover success and error missing.");
         }
 
-        if (nvrNtpConfigurationResponseXml.generalError == null) {
+        if (nvrSystemResponseXml.generalError == null) {
             return;
         }
 
-        String errorCode = nvrNtpConfigurationResponseXml.generalError.code;
-        String errorDescription = nvrNtpConfigurationResponseXml.generalError.description;
+        String errorCode = nvrSystemResponseXml.generalError.code;
+        String errorDescription = nvrSystemResponseXml.generalError.description;
 
         // The shared handler runs first; if it returns, the code is mapped below, and every branch
         // throws.
