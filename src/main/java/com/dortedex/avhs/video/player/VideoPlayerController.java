@@ -110,6 +110,11 @@ public class VideoPlayerController {
         StreamSetupStrategy strategy = getStrategy();
         if (!strategy.initialConditionsMet()) {
             AxisLog.d("Stream not started, conditions not met in " + videoMode);
+            if (videoMode == VideoMode.PLAYBACK) {
+                // The event at the centre is looked up here, since a timebox that is already
+                // loaded reports no status change that would look it up.
+                eventProvider.findNextEventAsync();
+            }
             notifyChanged();
             return;
         }
