@@ -25,7 +25,6 @@ public class DoorStationNotificationService extends Service {
 
     private static final String INTENT_EXTRA_DOOR_STATION_NAME = "door_station_name";
     private static final String ACTION_LAUNCH = "action_launch_service";
-    private static final String ACTION_STOP = "action_stop_service";
 
     private static final Object IS_RUNNING_LOCK = new Object();
     private static boolean isRunning = false;
@@ -68,7 +67,6 @@ public class DoorStationNotificationService extends Service {
             }
 
             Intent intent = new Intent(context, DoorStationNotificationService.class);
-            intent.setAction(ACTION_STOP);
             // Stop is sent through stopService, which ends the service and removes its foreground
             // notification.
             context.stopService(intent);
@@ -97,10 +95,6 @@ public class DoorStationNotificationService extends Service {
                 case ACTION_LAUNCH:
                     AxisLog.d("Launching door station notification service");
                     launchRingingNotification(intent.getStringExtra(INTENT_EXTRA_DOOR_STATION_NAME));
-                    break;
-                case ACTION_STOP:
-                    AxisLog.d("Stopping door station notification service");
-                    stopForegroundService();
                     break;
             }
         }
@@ -152,10 +146,5 @@ public class DoorStationNotificationService extends Service {
         // A random nonzero-agnostic id is drawn for each launch; the id is never used for a later
         // update.
         startForeground(new Random(System.currentTimeMillis()).nextInt(), notification);
-    }
-
-    private void stopForegroundService() {
-        stopForeground(true);
-        stopSelf();
     }
 }
