@@ -57,11 +57,7 @@ public class TimeoutTask implements Runnable {
             // Run the scheduled task.
             runnable.run();
 
-            if (taskCounter == 0 && schedulingThread != null) {
-                AxisLog.d(TAG, "Stopping SchedulingThread. name="+name);
-                schedulingThread.getHandler().getLooper().quit();
-                schedulingThread = null;
-            }
+            quitSchedulingThreadIfUnused();
         }
     }
 
@@ -112,12 +108,19 @@ public class TimeoutTask implements Runnable {
             taskCounter--;
             timeoutState = TimeoutState.STOPPED;
 
-            // Quitting the looper also discards any other messages still queued on it.
-            if (taskCounter == 0) {
-                AxisLog.d(TAG, "Stopping SchedulingThread. name="+name);
-                schedulingThread.getHandler().getLooper().quit();
-                schedulingThread = null;
-            }
+            quitSchedulingThreadIfUnused();
+        }
+    }
+
+    /**
+     * Called with the class lock held. Quitting the looper also discards any other messages still
+     * queued on it.
+     */
+    private void quitSchedulingThreadIfUnused() {
+        if (taskCounter == 0 && schedulingThread != null) {
+            AxisLog.d(TAG, "Stopping SchedulingThread. name="+name);
+            schedulingThread.getHandler().getLooper().quit();
+            schedulingThread = null;
         }
     }
 

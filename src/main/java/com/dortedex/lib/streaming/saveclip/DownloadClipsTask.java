@@ -49,8 +49,7 @@ public class DownloadClipsTask extends AsyncTask<List<ExportEvent>, Void, Void> 
 	private TimeoutTask downloadTimeoutTask = new TimeoutTask("DownloadTimeoutTask", new Runnable() {
 		@Override
 		public void run() {
-			abort = true;
-			rtspClient.cancel();
+			abort();
 		}
 	}, DOWNLOAD_TIMEOUT_MILLIS);
 	private List<ExportEvent> eventsToDownload;
