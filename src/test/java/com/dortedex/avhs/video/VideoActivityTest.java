@@ -124,6 +124,34 @@ public class VideoActivityTest {
         waitUntil(() -> sizes().contains("640x360") && decodedFrames.get() > 0);
 
         clickBottomMenuItem(activity, R.id.video_high_resolution_action_button);
+        chooseHighProfile(activity);
+
+        // The decoder is set up again for the "High" profile, 1280x720.
+        int framesBefore = decodedFrames.get();
+        waitUntil(() -> sizes().contains("1280x720") && decodedFrames.get() > framesBefore + 5);
+    }
+
+    @Test
+    public void aStreamProfileChosenAfterTheScreenTurnedRestartsTheTurnedScreensStream() {
+        VideoActivity activity = openVideo(HEAD_OFFICE, "Entrance");
+        PortalTestSupport.deliverSurface(activity.findViewById(R.id.video_view));
+        waitUntil(() -> sizes().contains("640x360") && decodedFrames.get() > 0);
+        clickBottomMenuItem(activity, R.id.video_high_resolution_action_button);
+
+        // The picker of the turned screen's predecessor closes; the one opened again works.
+        VideoActivity turned = controller.recreate().get();
+        PortalTestSupport.deliverSurface(turned.findViewById(R.id.video_view));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(turned.getSupportFragmentManager().getFragments().isEmpty());
+        clickBottomMenuItem(turned, R.id.video_high_resolution_action_button);
+        chooseHighProfile(turned);
+
+        int framesBefore = decodedFrames.get();
+        waitUntil(() -> sizes().contains("1280x720") && decodedFrames.get() > framesBefore + 5);
+    }
+
+    /** Picks the "High" profile in the open stream profile picker. */
+    private static void chooseHighProfile(VideoActivity activity) {
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
         ListView profiles = picker.getDialog().findViewById(R.id.stream_profile_list);
         int high = -1;
@@ -133,10 +161,6 @@ public class VideoActivityTest {
             }
         }
         profiles.performItemClick(profiles.getAdapter().getView(high, null, profiles), high, high);
-
-        // The decoder is set up again for the "High" profile, 1280x720.
-        int framesBefore = decodedFrames.get();
-        waitUntil(() -> sizes().contains("1280x720") && decodedFrames.get() > framesBefore + 5);
     }
 
     @Test

@@ -16,8 +16,8 @@ import com.dortedex.avhs.data.StreamProfile;
 import java.util.List;
 
 /**
- * A bottom sheet for choosing a stream profile. Its data is set only through show(), and nothing
- * here saves it across fragment recreation.
+ * A bottom sheet for choosing a stream profile. Its data is set only through show() and belongs to
+ * the screen that called it, so a sheet that a recreated screen gets back closes.
  */
 public class StreamProfileBottomMenuFragment extends BottomMenuFragment {
     private List<StreamProfile> profiles;
@@ -26,6 +26,10 @@ public class StreamProfileBottomMenuFragment extends BottomMenuFragment {
 
     @Override
     public void setupDialog(@NonNull Dialog dialog, int style) {
+        if (callback == null) {
+            dismiss();
+            return;
+        }
         View contentView = View.inflate(getContext(), R.layout.bottom_menu_stream_profiles, null);
         dialog.setContentView(contentView);
         FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
@@ -45,6 +49,13 @@ public class StreamProfileBottomMenuFragment extends BottomMenuFragment {
         });
 
         setUpLayoutListener(contentView, dialog);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The retained sheet outlives its screen, whose callback must not be called any more.
+        callback = null;
     }
 
     /**
