@@ -1,6 +1,7 @@
 package com.dortedex.lib.data
 
 import android.os.Parcel
+import android.os.Parcelable
 
 /**
  * This version object can be used to represent versions that are unknown. It uses Int.MAX_VALUE
@@ -9,6 +10,15 @@ import android.os.Parcel
 class UnknownVersion private constructor(): Version(Int.MAX_VALUE, Int.MAX_VALUE, Int.MAX_VALUE, 0, "") {
     companion object {
         val VERSION = UnknownVersion()
+
+        /**
+         * Reads nothing, as writeToParcel writes nothing, and gives back the one unknown version.
+         */
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<UnknownVersion> {
+            override fun createFromParcel(parcel: Parcel) = VERSION
+            override fun newArray(size: Int) = arrayOfNulls<UnknownVersion>(size)
+        }
     }
 
     /**
@@ -32,8 +42,7 @@ class UnknownVersion private constructor(): Version(Int.MAX_VALUE, Int.MAX_VALUE
     }
 
     /**
-     * Nothing is written, so restoring from a parcel relies on the parent's Parcelize creator,
-     * which reads fields that were never written.
+     * Nothing is written; CREATOR restores the one instance without reading.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         //nothing to write...

@@ -64,11 +64,12 @@ open class Version @JvmOverloads constructor(val major: Int, val minor: Int, val
     }
 
     /**
-     * Any version without a prefix sorts below any version with one. Two differing non-empty
-     * prefixes are not compared; only the numbers decide.
+     * Any version without a prefix sorts below any version with one, and every version below the
+     * unknown version. Two differing non-empty prefixes are not compared; only the numbers decide.
      */
     override fun compareTo(other: Version): Int {
         var result = when {
+            other is UnknownVersion -> -1
             this.prefix.isEmpty() && other.prefix.isNotEmpty() -> -1
             this.prefix.isNotEmpty() && other.prefix.isEmpty() -> 1
             else -> this.major - other.major
