@@ -52,9 +52,8 @@ public class TextProgressBar extends ProgressBar {
      */
     public synchronized void setStartText(String startText) {
         this.startText = startText;
-        // Called so the view is redrawn with the new text; a null text would fail in onDraw on
-        // length().
-        drawableStateChanged();
+        // Redraws the view with the new text; a null text would fail in onDraw on length().
+        invalidate();
     }
 
     /**
@@ -69,7 +68,7 @@ public class TextProgressBar extends ProgressBar {
      */
     public synchronized void setEndText(String endText) {
         this.endText = endText;
-        drawableStateChanged();
+        invalidate();
     }
 
     /**
