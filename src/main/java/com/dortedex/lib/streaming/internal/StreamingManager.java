@@ -70,9 +70,11 @@ public class StreamingManager {
                 AxisLog.d("Enqueued stream has timed-out, reset.");
                 startEnqueueStreamAsync(request);
             }
-            // A closed enqueued stream cannot be forwarded, so the request is started fresh in the
-            // foreground with audio allowed.
-            if (error == VideoController.Error.STREAM_CLOSED) {
+            // A forwarded stream that could not be accepted is started fresh in the foreground with
+            // audio allowed; a preview that closes while still enqueued, or after it was dropped,
+            // leaves the foreground as it is.
+            if (error == VideoController.Error.STREAM_CLOSED && foregroundStream != null
+                    && foregroundStream.getStreamRequest() == request) {
                 AxisLog.d("Enqueued stream is closed, launch stream in foreground");
                 launchForegroundStreamAsync(request, false);
             }
